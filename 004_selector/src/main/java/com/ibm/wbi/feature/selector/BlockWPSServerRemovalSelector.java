@@ -1,0 +1,25 @@
+package com.ibm.wbi.feature.selector;
+
+import com.ibm.bpm.feature.selector.BlockFeatureRemovalSelector;
+
+/**
+ * Blocks only removal of this feature; canAdd is not overridden, so adding falls back to the
+ * inherited rule.
+ */
+public class BlockWPSServerRemovalSelector extends BlockFeatureRemovalSelector {
+
+  public static final String COPYRIGHT = "(c) Copyright Acme Widgets 2009."; //$NON-NLS-1$
+
+  public BlockWPSServerRemovalSelector() {
+    super();    
+  }
+
+  public String getFeatureId() {
+    return "wps.server.feature"; //$NON-NLS-1$
+  }
+
+  public boolean canRemove() {
+    return false;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.ibm.wbi.feature.selector;
+
+import com.ibm.bpm.feature.selector.ProfileFeatureSelectorAlreadyInstalled;
+import com.ibm.cic.common.core.model.ISelectionExpression;
+
+import org.eclipse.core.runtime.IStatus;
+
+public class WPSProfileFeatureSelectorAlreadyInstalled extends
+    ProfileFeatureSelectorAlreadyInstalled {
+	public static final String COPYRIGHT = "(c) Copyright Acme Widgets 2011."; //$NON-NLS-1$
+	
+  @Override
+  public IStatus evaluate(ISelectionExpression.EvaluationContext context) {
+    // Only the profile name is set here; any other inputs come from the inherited defaults.
+    super.setProfileName("qbpmaps"); //$NON-NLS-1$
+    return super.evaluate(context);
+  }
+
+}

@@ -1,0 +1,54 @@
+package com.ibm.wbi.xct.view.ui.actions;
+
+import com.ibm.wbi.xct.view.ui.Messages;
+import com.ibm.wbi.xct.view.ui.XctViewPlugin;
+import com.ibm.wbi.xct.view.ui.view.XctView;
+import com.ibm.wbi.xct.view.ui.view.XctViewPage;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
+
+public class XctPageDownAction extends Action {
+	private XctView _view;
+
+	public XctPageDownAction(XctView view) {
+		_view = view;
+		setToolTipText(Messages._UI_HT_PageDownActionLabel);
+		setImageDescriptor(
+				XctViewPlugin.getImageDescriptor("etool16/pgdn_obj.gif")); //$NON-NLS-1$
+		setDisabledImageDescriptor(
+				XctViewPlugin.getImageDescriptor("dtool16/pgdn_obj.gif")); //$NON-NLS-1$
+		setEnabled(false);
+	}
+
+	@Override
+	public void run() {
+		if (isEnabled()) {
+			XctViewPage page = _view.getCurrentViewPage();
+			int currentPage = ((Integer) page.getViewer().getData("pageNo"))
+					.intValue();
+			// run is only enabled while pageNo is below totalPage, so newPage stays in range.
+			int newPage = currentPage + 1;
+			// Records the selection of the page being left before moving.
+			page.getHelper().getSelector().update(currentPage,
+					page.getViewer().getSelection());
+			// pages hold 100 entries; jump to the first entry of the new page
+			page.setSelection(null, StructuredSelection.EMPTY,
+					100 * (newPage - 1));
+			// Resets the stored scroll position for the newly shown page.
+			page.getViewer().getControl().setData("scroll", 0);
+		}
+	}
+
+	public void update() {
+		XctViewPage page = _view.getCurrentViewPage();
+		if (page != null && page.getViewer() != null) {
+			Integer currentPage = (Integer) page.getViewer().getData("pageNo");
+			Integer totalPage = (Integer) page.getViewer().getData("totalPage");
+			// Assumes both pageNo and totalPage are set on the viewer; a missing one throws on
+			// unboxing.
+			setEnabled(currentPage.intValue() < totalPage.intValue());
+		} else
+			setEnabled(false);
+	}
+}

@@ -1,0 +1,411 @@
+package com.ibm.wbi.xct.view.ui.facade.parser.impl;
+
+import com.ibm.wbi.xct.view.ui.facade.XctLogContentsParser;
+
+import java.util.StringTokenizer;
+
+public class XctJSRLogParserImpl  implements XctLogContentsParser {
+
+	String _ts;
+	String _threadId;
+	String _component;
+	String _level;
+	String _messageId;	
+	String _rest;	
+	String _className;
+	String _methodName;
+		
+	public XctJSRLogParserImpl (String text) {
+		parse (text);
+	}
+	
+	/**
+	 * Fields are set only once the timestamp, thread id, component and one-letter level have all
+	 * parsed; otherwise _rest keeps the whole untrimmed line and the other fields stay null.
+	 */
+	private void parse (String text) {
+		
+		// Example: [5/31/08 15:55:31:778 CEST] 00000018 webapp        E CWWDL0023E: Servlet: Uncaught servlet exception in com.ibm.websphere.samples.plants.servlet.ShoppingServlet
+		
+		if (text == null)
+			return;
+		
+		_rest = text;
+		
+		text = text.trim();
+		
+		if (!text.startsWith("["))
+			return;
+		
+		int index = text.indexOf("]");
+		
+		if (index == -1)
+			return;
+		
+		// For the example line this gives "5/31/08 15:55:31:778 CEST".
+		String ts = text.substring(1, index);
+		
+		text = text.substring(index +1).trim();
+		
+		try {
+			ParseResult parseResult = parse (text, new char [] {' '});
+			if (parseResult == null)
+				return;
+			String threadId = parseResult.token;
+			if (threadId == null)
+				return;
+			parseResult = parse (parseResult.rest, new char [] {' '});			
+			if (parseResult == null)
+				return;
+			String component = parseResult.token;
+			if (component == null)
+				return;
+			parseResult = parse (parseResult.rest, new char [] {' '});			
+			if (parseResult == null)
+				return;
+			String level = parseResult.token;
+			if (level == null)
+				return;
+			
+			// Level should not be more than one character
+			if (level.length() > 1)
+				return;
+			  				
+			_ts = ts;
+			_threadId = threadId;
+			_component = component;
+			_level = level;
+			
+			_rest = parseResult.rest.trim();
+			
+			parseClassAndOperation (_rest);
+			
+			// Console output from SystemOut and SystemErr carries no message ids, so lines from
+			// those components are not searched for one.
+			if (!"SystemOut".equals(component) && !"SystemErr".equals(component))
+				parseMessageId (_rest);
+			
+		} catch (Exception e) {						
+			
+		}
+	}
+	
+	/**
+	 * One split step: the token before the first delimiter, the text after that delimiter, and
+	 * which delimiter ended the token.
+	 */
+	private class ParseResult {
+		public String token;
+		public String rest;
+		public char delim;
+	}
+
+	/**
+	 * Leading delimiters are skipped and the text is cut at the nearest delimiter after them. With
+	 * no delimiter left, token stays null and rest is everything after the skipped delimiters.
+	 * Example: "  00000018 webapp" gives token "00000018" and rest "webapp".
+	 */
+	private ParseResult parse (String text, char [] delimiters) {
+		ParseResult parseResult = new ParseResult ();
+		parseResult.rest = text;
+		
+		if (text == null)
+			return parseResult;
+		
+		if (delimiters == null || delimiters.length == 0)
+			return parseResult;
+		
+		int temp = -1;					
+		int startIndex = getStartIndex (text, delimiters);
+
+		char usedDelim = ' ';
+		char[] delimArray;
+		int delimCount;
+		int delimIndex;
+		char delim ;
+		int tempIndex;
+
+		for (delimIndex = 0, delimCount = (delimArray = delimiters).length; delimIndex < delimCount; delimIndex++) {
+			delim = delimArray[delimIndex];
+			tempIndex = text.indexOf(delim, startIndex);
+			if (tempIndex > -1) 	
+				if (temp > -1) {
+					if(tempIndex < temp) {
+						temp = tempIndex;
+						usedDelim = delim;
+					}
+				}					
+				else {
+					temp = tempIndex;
+					usedDelim = delim;
+				}
+		}
+
+		
+		if (temp == -1) 
+		{
+			parseResult.rest = text.substring(startIndex);
+		}
+		else 
+		{
+			parseResult.delim = usedDelim;
+			parseResult.token = text.substring(startIndex, temp);
+			if ( text.length() == temp + 1)
+				parseResult.rest = "";
+			else 
+				parseResult.rest = text.substring(temp + 1);
+		}
+		
+		return parseResult;			
+	}
+	
+	private void parseMessageId (String text) {
+		// Possible structures, for example:
+		// blah:
+		// [component] blah:
+		// [clazz: method] some message
+		// [clazz: method] some message. CWSRP1234E: some message
+		
+		text = text.trim();
+		
+		// The id is looked for only before the first colon, so "CWWDL0023E: Servlet: ..." gives
+		// "CWWDL0023E".
+		int temp = text.indexOf(":");
+		if (temp == -1)
+			return;
+		
+		String prefix = text.substring(0, temp).trim();
+		
+		if (isAlphaNumeric(prefix)){
+			_messageId = prefix;
+			return;
+		}
+			
+		StringTokenizer st = new StringTokenizer (prefix.trim(), " ");
+		// A prefix of two or three plain words, such as "[comp] ID", counts only if every word is
+		// alphanumeric; the last word is taken as the id.
+		if (st.countTokens() == 2 || st.countTokens() == 3) {
+			String token = null;
+			boolean alphaNum = true;
+			while (st.hasMoreTokens()) {
+				token = st.nextToken();
+				if (!isAlphaNumeric(token)){
+					alphaNum = false;
+					break;
+				}
+			}
+			
+			if (alphaNum) {
+				_messageId = token;
+				return;
+			}
+		}
+		
+		// OK so this could have a class path and operation message.
+		if (!text.startsWith("["))
+			return;
+		
+		// index is relative to the text after the leading "["
+		int index = text.substring(1).indexOf("]");
+		
+		try
+	    {
+	      if (index == -1)
+	        return;
+	      
+	      // index counts from after the "[", so index + 2 is the first character after the "]".
+	      String messageId = text.substring(index + 2).trim();
+	      temp = messageId.indexOf(":");
+	      if (temp == -1)
+	        return;
+	      
+	      messageId = messageId.substring(0, temp).trim();
+	      if (isAlphaNumeric(messageId))
+	      {
+	        _messageId = messageId;
+	      }
+	      
+	    }
+	    catch (Throwable t)
+	    {
+	    }
+		
+	}
+	
+	/**
+	 * Example: "[org.test.MyClass: myOperation()] done" gives class "org.test.MyClass", method "
+	 * myOperation()" and rest "MyClass.myOperation() done".
+	 */
+	private void parseClassAndOperation (String text) {
+		// extract org.test.MyClass and myOperation() out of [org.test.MyClass: myOperation()]
+		if (text == null)
+			return;
+		if (text.startsWith("[")) {
+			try
+		    {
+		      int index = text.indexOf("]");
+		      if (index == -1)
+		        return;
+		      String inner = text.substring(1, index);
+		      
+		      int colon = inner.indexOf(":");
+		      if (colon == -1)
+		        return;
+		      
+		      // Only accept a bracketed part ending with a method signature
+		      if (!inner.endsWith(")"))
+		    	  return;
+		      
+		      
+		      if (colon > 0)    
+		    	  _className = inner.substring(0, colon).trim();
+		      
+		      if (colon < inner.length())    
+		    	  _methodName = inner.substring(colon + 1);
+		      
+		      _rest = text.substring(index + 1).trim();
+		      
+		      // Now tweak remaining message
+		      String shortClassName = lastSegment(_className);
+		      String shortMethodName = shortMethod(_methodName);
+		      
+		      StringBuffer sb = new StringBuffer();
+		      // Because a non-short-circuit & is used, a null name here throws, and the catch
+		      // below leaves _rest as the text without the bracket.
+		      if (shortClassName != null & shortClassName.length() > 0)
+		    	  sb.append(shortClassName);
+		      
+		      if (shortMethodName != null & shortMethodName.length() > 0) {
+		    	  if (shortClassName != null & shortClassName.length() > 0)
+		    		  sb.append(".");
+		    	  sb.append(shortMethodName);
+		    	  sb.append("() ");
+		      }
+		      
+		      sb.append(_rest);
+		      
+		      _rest = sb.toString();
+		    }
+		    catch (Throwable t)
+		    {
+		    }
+		}
+	}
+	
+	/**
+	 * Returns the part after the last dot, or the whole name when there is no dot or it ends with
+	 * one.
+	 */
+	private String lastSegment (String aModuleName) {
+		if (aModuleName == null)
+			return aModuleName;
+		
+		int temp = aModuleName.lastIndexOf('.');
+		if (temp == -1 || temp == aModuleName.length() - 1)
+			return aModuleName;
+		return aModuleName.substring(temp + 1);
+	}
+	
+	/**
+	 * Cuts the name at the first "(", so " myOperation()" becomes " myOperation"; a name ending in
+	 * "(" is returned whole.
+	 */
+	private String shortMethod (String aMethodName) {
+		if (aMethodName == null)
+			return aMethodName;
+		
+		int temp = aMethodName.indexOf('(');
+		if (temp == -1 || temp == aMethodName.length() - 1)
+			return aMethodName;
+		return aMethodName.substring(0, temp);
+	}
+	
+	/**
+	 * Index of the first character that is not a delimiter. If the text is all delimiters this is
+	 * 0, so those delimiters are not skipped.
+	 */
+	private int getStartIndex(String text, char[] delimiters)
+	{
+		if (text == null || delimiters == null || delimiters.length == 0)
+			return 0;
+		
+		int index = 0;
+		for (int i = 0; i < text.length(); i++)
+			if (!isCharDelim(text.charAt(i), delimiters)) {
+				index = i;
+				break;
+			}
+
+		return index;
+	}
+	
+	private boolean isCharDelim(char ch1, char[] delimiters)
+	{
+		char delimArray[] = delimiters;
+		int delimCount = delimArray.length;
+		for (int i = 0; i < delimCount; i++)
+		{
+			char ch2 = delimArray[i];
+			if (ch1 == ch2)
+				return true;
+		}
+
+		return false;
+	}
+	
+	@Override
+	public String getLevel() {
+		return _level;
+	}
+
+	@Override
+	public String getMessageId() {
+		return _messageId;
+	}
+
+	@Override
+	public String getRest() {
+	  return this._rest;
+	}
+
+	@Override
+	public String getComponent() {
+		return _component;
+	}
+
+	@Override
+	public String getThreadId() {
+		return _threadId;
+	}
+
+	@Override
+	public String getTs() {
+	  return this._ts;
+	}
+
+	@Override
+	public String getClassName() {
+		return _className;
+	}
+
+	@Override
+	public String getMethodName() {
+		return _methodName;
+	}
+	
+	/**
+	 * Only ASCII letters and digits count; an empty string counts as alphanumeric.
+	 */
+	private boolean isAlphaNumeric (String text) {
+		char [] arr = text.toCharArray();
+		for (int i = 0; i < arr.length; i++) {
+			char ch = arr[i];
+			if (ch < 'a' || ch > 'z')
+				if ( ch < 'A' || ch > 'Z')
+					if ( ch < '0' || ch > '9')
+						return false;
+		}
+		return true;
+	}
+
+}
