@@ -1,6 +1,7 @@
 package com.ibm.wbi.xct.view.ui.actions;
 
 import com.ibm.wbi.xct.view.ui.Messages;
+import com.ibm.wbi.xct.view.ui.facade.XctLocation;
 import com.ibm.wbi.xct.view.ui.facade.XctServer;
 import com.ibm.wbi.xct.view.ui.facade.XctServerLoadLocation;
 import com.ibm.wbi.xct.view.ui.view.XctView;
@@ -44,7 +45,7 @@ public class LoadFromServerConsoleAction extends Action {
 		// Connects to the console before its file location is read. That single file is loaded
 		// with the server's locale and charset.
 		_server.connectToConsole(true);
-		List<String> fileList = Collections.singletonList(_server.getConsoleFileLocation());
+		List<XctLocation> fileList = Collections.singletonList(_server.getConsoleFileLocation());
 		XctServerLoadLocation input = _view.getCurrentHelper().createServerLoadLocation(_server, 
 				fileList, true, _server.getLocale(), _server.getCharset());
 		_view.loadHorizontalTrace(input);

@@ -44,9 +44,11 @@ import org.eclipse.core.runtime.SubProgressMonitor;
 
 public class XctHelperImpl implements XctHelper
 {
-  private static final IPath XCT_PATH = Platform.getStateLocation(XctViewPlugin.getDefault().getBundle());
-
-  private static final IPath XCT_FILE_PATH = XCT_PATH.append("/testclient.xct.txt");
+  /** The history file in the plug-in's state folder, looked up when used so the helper loads outside a workbench */
+  private static IPath getXctFilePath()
+  {
+    return Platform.getStateLocation(XctViewPlugin.getDefault().getBundle()).append("/testclient.xct.txt");
+  }
 
   /**
    * The history evicts its oldest entry once it holds exactly this many locations and a new one is
@@ -158,7 +160,7 @@ public class XctHelperImpl implements XctHelper
     {
       // The state file holds the Stack written by saveLoadLocations. A missing file, a stale class
       // or a failed cast all leave an empty history and raise no error.
-      this._loadLocations = (Stack<XctLoadLocation>) new ObjectInputStream(new FileInputStream(XCT_FILE_PATH.toOSString())).readObject();
+      this._loadLocations = (Stack<XctLoadLocation>) new ObjectInputStream(new FileInputStream(getXctFilePath().toOSString())).readObject();
     }
     catch(Exception archiveIOE)
     {
@@ -465,7 +467,7 @@ public class XctHelperImpl implements XctHelper
   {
     try
     {
-      File archiveFile = new File(XCT_FILE_PATH.toOSString());
+      File archiveFile = new File(getXctFilePath().toOSString());
       if (archiveFile.exists() == true)
       {
         archiveFile.delete();
@@ -499,7 +501,7 @@ public class XctHelperImpl implements XctHelper
     try
     {
       // Only the state file is removed. The in-memory history is left as it is.
-      File archiveFile = new File(XCT_FILE_PATH.toOSString());
+      File archiveFile = new File(getXctFilePath().toOSString());
       if (archiveFile.exists() == true)
         archiveFile.delete();
     }
