@@ -259,6 +259,21 @@ class ThreadImpl implements Thread {
 		currentComputation.add(log);
 	}
 
+	/**
+	 * A STATE marker goes to the computation it names, else where a plain record would go.
+	 */
+	public void addStateMarker(Marker marker, UUID pid, UUID cid) {
+		Computation computation = getInventory().getComputation(cid);
+		if (computation == null) {
+			if (currentComputation == null) {
+				currentComputation = makeComputation();
+				currentComputation.begin();
+			}
+			computation = currentComputation;
+		}
+		computation.add(marker);
+	}
+
 	public Inventory getInventory() {
 		TraceImpl trace = getTrace();
 		return trace == null ? null : trace.getInventory();

@@ -120,8 +120,10 @@ class TraceImpl implements Comparable<TraceImpl>, TraceBuilder, Trace {
 			t.addBeginComputation(new Marker(t, id, position), pid, cid);
 		} else if ("END".equals(type)) {
 			t.addEndComputation(new Marker(t, id, position), pid, cid);
+		} else if ("STATE".equals(type)) {
+			t.addStateMarker(new Marker(t, id, position), pid, cid);
 		} else {
-			// Any type other than BEGIN or END is rejected.
+			// Any type other than BEGIN, END or STATE is rejected.
 			throw new IllegalArgumentException();
 		}
 	}
@@ -156,6 +158,28 @@ class TraceImpl implements Comparable<TraceImpl>, TraceBuilder, Trace {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Parses what was appended since the last parse; a file that got shorter cannot be refreshed.
+	 */
+	synchronized void refresh() throws IOException {
+		if (reader.length() < reader.getFilePointer())
+			throw new IllegalStateException("File:" + file + " got shorter");
+		TraceParser.TraceParser_2.parse(reader, this);
+	}
+
+	void close() {
+		try {
+			reader.close();
+		} catch (IOException e) {
+			// Closing a file only read from loses nothing.
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		return file.hashCode();
 	}
 
 	@Override

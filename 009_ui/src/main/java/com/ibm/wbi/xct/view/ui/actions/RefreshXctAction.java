@@ -216,8 +216,8 @@ public class  RefreshXctAction extends Action implements IMenuCreator {
 		 * Each source entry is matched at most once, since it is removed on its first match, and
 		 * the walk stops early once all source lists are empty.
 		 */
-		public boolean visit(Computation comp) {
-			if (!shouldVisit()) return false;
+		public void visit(Computation comp) {
+			if (!shouldVisit()) return;
 
 			Iterator i = sourceSaves.iterator(); 
 			
@@ -263,12 +263,10 @@ public class  RefreshXctAction extends Action implements IMenuCreator {
 				Progress progress = (Progress) it.next();
 				if (shouldVisit()) accept(progress);
 			}
-
-			return true;
 		}
 
-		public boolean visit(SCA sca) {
-			if (!shouldVisit()) return false;
+		public void visit(SCA sca) {
+			if (!shouldVisit()) return;
 
 			if (shouldVisit() && sca.getBegin() != null) visit(sca.getBegin());
 			if (shouldVisit() && sca.getEnd() != null) visit(sca.getEnd());
@@ -277,13 +275,11 @@ public class  RefreshXctAction extends Action implements IMenuCreator {
 				Progress progress = (Progress) it.next();
 				if (shouldVisit()) accept(progress);
 			}
-
-			return true;
 		}
 		
 		
-		public boolean visit(LogMessage message) {
-			return internalVisit(message);
+		public void visit(LogMessage message) {
+			internalVisit(message);
 		}
 
 		public boolean visit(Marker marker) {

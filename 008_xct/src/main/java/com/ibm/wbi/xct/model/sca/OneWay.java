@@ -1,0 +1,5 @@
+package com.ibm.wbi.xct.model.sca;
+
+public interface OneWay extends Call {
+
+}

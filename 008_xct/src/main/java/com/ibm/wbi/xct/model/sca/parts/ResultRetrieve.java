@@ -1,0 +1,7 @@
+package com.ibm.wbi.xct.model.sca.parts;
+
+import com.ibm.wbi.xct.model.sca.SCA;
+
+public interface ResultRetrieve extends SCA {
+
+}
