@@ -19,7 +19,7 @@ public enum TraceParser {
 	 * Parses from the file's position to its end and leaves the position there.
 	 */
 	public void parse(RandomAccessFile reader, TraceBuilder builder) throws IOException {
-		LineReader in = new LineReader(reader, reader.getFilePointer());
+		LineReader in = new LineReader(reader, reader.getFilePointer(), 65536);
 		long position = -1;
 		String thread = null;
 		List<String> lines = null;
@@ -44,7 +44,7 @@ public enum TraceParser {
 	 * The lines of the record that starts at the file's position.
 	 */
 	public List<String> getLogEntryContent(RandomAccessFile reader) throws IOException {
-		LineReader in = new LineReader(reader, reader.getFilePointer());
+		LineReader in = new LineReader(reader, reader.getFilePointer(), 1024);
 		List<String> lines = new ArrayList<String>();
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			if (!lines.isEmpty() && getThread(line) != null)
@@ -77,14 +77,15 @@ public enum TraceParser {
 	 */
 	private static class LineReader {
 		private final RandomAccessFile file;
-		private final byte[] buffer = new byte[8192];
+		private final byte[] buffer;
 		private long bufferStart;
 		private int length;
 		long position;
 		long lineStart;
 
-		LineReader(RandomAccessFile file, long position) {
+		LineReader(RandomAccessFile file, long position, int size) {
 			this.file = file;
+			this.buffer = new byte[size];
 			this.position = position;
 			this.bufferStart = position;
 		}
