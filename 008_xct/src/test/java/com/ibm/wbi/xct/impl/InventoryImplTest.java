@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -169,6 +170,22 @@ class InventoryImplTest {
 		assertEquals("mmId", wbm.getAnnotations().get(0).getType());
 		assertEquals(Arrays.asList("OrderMonitor"), wbm.getAnnotations().get(0).getStringValues());
 		assertEquals(2, c1.getAnnotations().size());
+	}
+
+	@Test
+	void recordsAreAddressedByByteOffsetAndDecodedWithTheCharset(@TempDir Path dir) throws IOException {
+		Files.write(dir.resolve("SystemOut.log"), Arrays.asList("preamble",
+				"[1/1/26 10:00:00:000 UTC] 0000000a SystemOut O caf\u00e9 \u00fcber", "  na\u00efve",
+				"[1/1/26 10:00:01:000 UTC] 0000000a SystemOut O second"), StandardCharsets.UTF_8);
+		InventoryImpl inventory = new InventoryImpl();
+		inventory.setCharset(StandardCharsets.UTF_8);
+		inventory.add(dir.toFile(), new File("SystemOut.log"));
+		List<LogMessage> messages = inventory.getQuery().getLogMessages();
+		assertEquals(Arrays.asList("[1/1/26 10:00:00:000 UTC] 0000000a SystemOut O caf\u00e9 \u00fcber", "  na\u00efve"),
+				messages.get(0).getTraceLines());
+		assertEquals(9 + 68, messages.get(1).getFp());
+		assertEquals("1/1/26 10:00:01:000 UTC", messages.get(1).getTimestamp());
+		assertEquals("0000000a", messages.get(1).getThreadID());
 	}
 
 	@Test
