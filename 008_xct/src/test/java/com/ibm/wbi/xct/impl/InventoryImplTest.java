@@ -189,14 +189,18 @@ class InventoryImplTest {
 	}
 
 	@Test
-	void refreshReadsWhatWasAppendedAndFailsOnAShorterFile(@TempDir Path dir) throws IOException {
+	void refreshReadsCompletedLinesAppendedAndFailsOnAShorterFile(@TempDir Path dir) throws IOException {
 		Path log = dir.resolve("SystemOut.log");
 		Files.write(log, Arrays.asList(marker(1, "BEGIN", 1, 0), "[1/1/26 10:00:00:000 UTC] 0000000a SystemOut O one"));
 		InventoryImpl inventory = new InventoryImpl();
 		inventory.add(dir.toFile(), new File("SystemOut.log"));
 		Computation c1 = computation(inventory, 1);
 		LogMessage one = (LogMessage) c1.getProgress().get(0);
-		Files.write(log, Arrays.asList("\tat continued.Line(A.java:1)", marker(2, "END", 1, 0)), StandardOpenOption.APPEND);
+		String end = marker(2, "END", 1, 0);
+		Files.writeString(log, "\tat continued.Line(A.java:1)\n" + end.substring(0, 30), StandardOpenOption.APPEND);
+		inventory.refresh();
+		assertNull(c1.getEnd());
+		Files.writeString(log, end.substring(30) + "\n", StandardOpenOption.APPEND);
 		inventory.refresh();
 		assertSame(c1, computation(inventory, 1));
 		assertSame(one, c1.getProgress().get(0));

@@ -16,14 +16,15 @@ public enum TraceParser {
 	TraceParser_2;
 
 	/**
-	 * Parses from the file's position to its end and leaves the position there.
+	 * Parses from the file's position to its end and leaves the position there, or at the start of
+	 * a last line that has no line end yet, so that a refresh reads that line once it is complete.
 	 */
 	public void parse(RandomAccessFile reader, TraceBuilder builder) throws IOException {
 		LineReader in = new LineReader(reader, reader.getFilePointer(), 65536);
 		long position = -1;
 		String thread = null;
 		List<String> lines = null;
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
+		for (String line = in.readLine(); line != null && in.terminated; line = in.readLine()) {
 			String t = getThread(line);
 			if (t != null) {
 				if (lines != null)
@@ -37,7 +38,7 @@ public enum TraceParser {
 		}
 		if (lines != null)
 			builder.addLogMessage(position, thread, lines);
-		reader.seek(in.position);
+		reader.seek(in.terminated ? in.position : in.lineStart);
 	}
 
 	/**
@@ -82,6 +83,7 @@ public enum TraceParser {
 		private int length;
 		long position;
 		long lineStart;
+		boolean terminated;
 
 		LineReader(RandomAccessFile file, long position, int size) {
 			this.file = file;
@@ -100,16 +102,20 @@ public enum TraceParser {
 					bufferStart = position;
 					length = Math.max(0, file.read(buffer));
 					i = 0;
-					if (length == 0)
-						return position == lineStart ? null : trim(line);
+					if (length == 0) {
+						terminated = position == lineStart;
+						return terminated ? null : trim(line);
+					}
 				}
 				int j = i;
 				while (j < length && buffer[j] != '\n')
 					j++;
 				line.append(new String(buffer, i, j - i, StandardCharsets.ISO_8859_1));
 				position = bufferStart + Math.min(j + 1, length);
-				if (j < length)
+				if (j < length) {
+					terminated = true;
 					return trim(line);
+				}
 			}
 		}
 
