@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -172,14 +173,34 @@ class InventoryImplTest {
 	}
 
 	@Test
-	void refreshReadsWhatWasAppendedAndFailsOnAShorterFile(@TempDir Path dir) throws IOException {
+	void recordsAreAddressedByByteOffsetAndDecodedWithTheCharset(@TempDir Path dir) throws IOException {
+		Files.write(dir.resolve("SystemOut.log"), Arrays.asList("preamble",
+				"[1/1/26 10:00:00:000 UTC] 0000000a SystemOut O caf\u00e9 \u00fcber", "  na\u00efve",
+				"[1/1/26 10:00:01:000 UTC] 0000000a SystemOut O second"), StandardCharsets.UTF_8);
+		InventoryImpl inventory = new InventoryImpl();
+		inventory.setCharset(StandardCharsets.UTF_8);
+		inventory.add(dir.toFile(), new File("SystemOut.log"));
+		List<LogMessage> messages = inventory.getQuery().getLogMessages();
+		assertEquals(Arrays.asList("[1/1/26 10:00:00:000 UTC] 0000000a SystemOut O caf\u00e9 \u00fcber", "  na\u00efve"),
+				messages.get(0).getTraceLines());
+		assertEquals(9 + 68, messages.get(1).getFp());
+		assertEquals("1/1/26 10:00:01:000 UTC", messages.get(1).getTimestamp());
+		assertEquals("0000000a", messages.get(1).getThreadID());
+	}
+
+	@Test
+	void refreshReadsCompletedLinesAppendedAndFailsOnAShorterFile(@TempDir Path dir) throws IOException {
 		Path log = dir.resolve("SystemOut.log");
 		Files.write(log, Arrays.asList(marker(1, "BEGIN", 1, 0), "[1/1/26 10:00:00:000 UTC] 0000000a SystemOut O one"));
 		InventoryImpl inventory = new InventoryImpl();
 		inventory.add(dir.toFile(), new File("SystemOut.log"));
 		Computation c1 = computation(inventory, 1);
 		LogMessage one = (LogMessage) c1.getProgress().get(0);
-		Files.write(log, Arrays.asList("\tat continued.Line(A.java:1)", marker(2, "END", 1, 0)), StandardOpenOption.APPEND);
+		String end = marker(2, "END", 1, 0);
+		Files.writeString(log, "\tat continued.Line(A.java:1)\n" + end.substring(0, 30), StandardOpenOption.APPEND);
+		inventory.refresh();
+		assertNull(c1.getEnd());
+		Files.writeString(log, end.substring(30) + "\n", StandardOpenOption.APPEND);
 		inventory.refresh();
 		assertSame(c1, computation(inventory, 1));
 		assertSame(one, c1.getProgress().get(0));
