@@ -231,7 +231,6 @@ public class XctViewPage implements IViewPage {
 			}
 			_viewer = table;
 		}
-		_viewer.setUseHashlookup(true);
 		_viewer.getControl().setLayoutData(new GridData(GridData.FILL_BOTH));
 		_viewer.setContentProvider(new com.ibm.wbi.xct.view.ui.view.provider.XctTreeContentProvider(
 				_helper, _comparator));
