@@ -1,10 +1,6 @@
 package com.ibm.wbi.xct.view.ui.smoke;
 
-import com.ibm.wbi.xct.view.ui.actions.FilterXctAction;
-import com.ibm.wbi.xct.view.ui.actions.SortXctContentsAction;
-import com.ibm.wbi.xct.view.ui.actions.SortXctThreadAction;
-import com.ibm.wbi.xct.view.ui.actions.SortXctTimeAction;
-import com.ibm.wbi.xct.view.ui.actions.SortXctTypeAction;
+import com.ibm.wbi.xct.view.ui.Messages;
 import com.ibm.wbi.xct.view.ui.facade.XctFilter;
 import com.ibm.wbi.xct.view.ui.facade.XctHelper;
 import com.ibm.wbi.xct.view.ui.facade.XctLoadLocation;
@@ -27,9 +23,10 @@ import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -51,7 +48,7 @@ import org.eclipse.ui.PlatformUI;
 /**
  * Smoke test of the XCT view in a running workbench (a test bundle, kept out of the product). Opens
  * the view, loads the log -Dsmoke.log through the view's loadHorizontalTrace, checks that rows
- * appear, runs each sort action and each entry of the view's filter menu, writes -Dsmoke.result
+ * appear, runs each entry of Sort in the view menu and of the view's Filter drop-down, writes -Dsmoke.result
  * (RESULT=OK or RESULT=FAIL) and closes the workbench. -Dsmoke.screenshot=FILE saves a PNG.
  */
 public class XctSmokeStartup implements IStartup {
@@ -96,29 +93,15 @@ public class XctSmokeStartup implements IStartup {
         int rows = ui(() -> rows(view));
         write("loaded=" + log + " rows=" + rows);
         check(rows > 0, "no rows after the load");
-        String shot = System.getProperty("smoke.screenshot");
-        if (shot != null) {
-            Thread.sleep(1000);
-            write(ui(() -> screenshot(shot)));
-        }
-
-        String[] columns = { "type", "time", "thread", "contents" };
-        for (int column = 0; column < columns.length; column++) {
-            List<String> ascending = sort(view, column, XctView.ASCENDING);
-            List<String> descending = sort(view, column, XctView.DESCENDING);
-            write("sort " + columns[column] + " rows=" + ascending.size() + "/" + descending.size());
-            check(new HashSet<String>(ascending).size() < 2 || !ascending.equals(descending),
-                    "sort " + columns[column] + " gives the same order both ways");
-        }
 
         Set<String> switched = new HashSet<String>();
+        int[] fullest = { 0, -1 };
         int entries = ui(() -> menuEntries(view).size());
         for (int i = 0; i < entries; i++) {
             final int index = i;
             String result = ui(() -> {
                 MenuItem item = menuEntries(view).get(index);
-                item.setSelection(true);
-                item.notifyListeners(SWT.Selection, new Event());
+                select(item);
                 XctFilter current = view.getCurrentHelper().getCurrentFilter();
                 switched.add(current.getId());
                 boolean sub = item.getParent().getParentItem() != null;
@@ -130,24 +113,51 @@ public class XctSmokeStartup implements IStartup {
                 }
                 Control control = view.getCurrentViewPage().getViewer().getControl();
                 check(current.isHierarchy() == control instanceof Tree, "viewer of " + current.getId());
+                if (rows(view) > fullest[1]) {
+                    fullest[0] = index;
+                    fullest[1] = rows(view);
+                }
                 return "filter " + (sub ? expected + " > " : "") + item.getText() + " rows=" + rows(view);
             });
             write(result);
         }
         int filters = helper.getFilters().size();
         check(filters > 0 && switched.size() == filters, "switched " + switched.size() + " of " + filters + " filters");
+
+        // the sorts run on the filter entry that shows the most rows
+        write(ui(() -> {
+            MenuItem item = menuEntries(view).get(fullest[0]);
+            select(item);
+            return "sorting under " + item.getText() + " rows=" + rows(view);
+        }));
+        String[] columns = { Messages._UI_HT_TypeTableColumn, Messages._UI_HT_TimeTableColumn,
+                Messages._UI_HT_ThreadTableColumn, Messages._UI_HT_DataTableColumn };
+        for (int column = 0; column < columns.length; column++) {
+            List<String> ascending = sort(view, columns[column], column, XctView.ASCENDING);
+            List<String> descending = sort(view, columns[column], column, XctView.DESCENDING);
+            write("sort " + columns[column] + " rows=" + ascending.size() + "/" + descending.size()
+                    + (ascending.isEmpty() ? "" : " first " + ascending.get(0) + " | " + descending.get(0)));
+            check(new HashSet<String>(ascending).size() < 2 || !ascending.equals(descending),
+                    "sort " + columns[column] + " gives the same order both ways");
+        }
+
+        String shot = System.getProperty("smoke.screenshot");
+        if (shot != null) {
+            Thread.sleep(500);
+            write(ui(() -> screenshot(shot)));
+        }
     }
 
-    /** Runs the view's sort action for column and order; returns the top-level texts of that column. */
-    private List<String> sort(XctView view, int column, int order) throws Exception {
+    /** Runs Sort › label › Ascending or Descending of the view menu; returns the top-level texts of the column. */
+    private List<String> sort(XctView view, String label, int column, int order) throws Exception {
         return ui(() -> {
-            Action action = column == 0 ? new SortXctTypeAction("", order, view)
-                    : column == 1 ? new SortXctTimeAction("", order, view)
-                    : column == 2 ? new SortXctThreadAction("", order, view)
-                    : new SortXctContentsAction("", order, view);
-            action.run();
             XctViewPage page = view.getCurrentViewPage();
-            check(page.getSortColumn() == column && page.getSortOrder() == order, "sort " + column + " " + order);
+            MenuManager manager = (MenuManager) view.getViewSite().getActionBars().getMenuManager();
+            Menu menu = manager.createContextMenu(page.getViewer().getControl());
+            Menu sortMenu = item(menu, Messages._UI_HT_xctSortManagerLabel).getMenu();
+            select(item(item(sortMenu, label).getMenu(),
+                    order == XctView.ASCENDING ? Messages._UI_HT_SortXctAscending : Messages._UI_HT_SortXctDescending));
+            check(page.getSortColumn() == column && page.getSortOrder() == order, "sort " + label + " " + order);
             List<String> texts = new ArrayList<String>();
             Control control = page.getViewer().getControl();
             if (control instanceof Tree) {
@@ -163,16 +173,32 @@ public class XctSmokeStartup implements IStartup {
         });
     }
 
-    /** The entries of the view's filter drop-down, built as the toolbar builds it, submenus opened. */
-    private static List<MenuItem> menuEntries(XctView view) {
-        FilterXctAction filterAction = null;
-        for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
-            if (item instanceof ActionContributionItem
-                    && ((ActionContributionItem) item).getAction() instanceof FilterXctAction) {
-                filterAction = (FilterXctAction) ((ActionContributionItem) item).getAction();
+    /** The item of the menu, shown as a person opens it, whose text is label. */
+    private static MenuItem item(Menu menu, String label) {
+        menu.notifyListeners(SWT.Show, new Event());
+        for (MenuItem item : menu.getItems()) {
+            if (item.getText().replace("&", "").equals(label)) {
+                return item;
             }
         }
-        Menu menu = filterAction.getMenu(view.getCurrentViewPage().getViewer().getControl());
+        throw new IllegalStateException("no menu item " + label);
+    }
+
+    private static void select(MenuItem item) {
+        item.setSelection(true);
+        item.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** The entries of the view's Filter drop-down, built as the toolbar builds it, submenus opened. */
+    private static List<MenuItem> menuEntries(XctView view) {
+        IAction filterAction = null;
+        for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
+            if (item instanceof ActionContributionItem && Messages._UI_HT_FilterHTButtonActionName
+                    .equals(((ActionContributionItem) item).getAction().getToolTipText())) {
+                filterAction = ((ActionContributionItem) item).getAction();
+            }
+        }
+        Menu menu = filterAction.getMenuCreator().getMenu(view.getCurrentViewPage().getViewer().getControl());
         menu.notifyListeners(SWT.Show, new Event());
         List<MenuItem> entries = new ArrayList<MenuItem>();
         for (MenuItem item : menu.getItems()) {
