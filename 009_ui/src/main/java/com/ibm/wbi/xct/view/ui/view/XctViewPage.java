@@ -15,6 +15,8 @@ import com.ibm.wbi.xct.view.ui.facade.XctServer;
 import com.ibm.wbi.xct.view.ui.facade.XctServerLoadLocation;
 import com.ibm.wbi.xct.view.ui.internal.extensions.ExtensionPointHelper;
 import com.ibm.wbi.xct.view.ui.internal.extensions.XctActionExtension;
+import com.ibm.wbi.xct.view.ui.view.provider.XctTreeContentProvider;
+import com.ibm.wbi.xct.view.ui.view.provider.XctTreeLabelProvider;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -232,9 +234,8 @@ public class XctViewPage implements IViewPage {
 			_viewer = table;
 		}
 		_viewer.getControl().setLayoutData(new GridData(GridData.FILL_BOTH));
-		_viewer.setContentProvider(new com.ibm.wbi.xct.view.ui.view.provider.XctTreeContentProvider(
-				_helper, _comparator));
-		_viewer.setLabelProvider(new com.ibm.wbi.xct.view.ui.view.provider.XctTreeLabelProvider(_helper));
+		_viewer.setContentProvider(new XctTreeContentProvider(_helper, _comparator));
+		_viewer.setLabelProvider(new XctTreeLabelProvider(_helper));
 
 		Control control = _viewer.getControl();
 		control.addKeyListener(_view);
