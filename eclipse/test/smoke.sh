@@ -20,8 +20,9 @@ ECLIPSE_EXTRA_PLUGINS=$JAR ECLIPSE_WORKSPACE=$OUT/workspace ECLIPSE_TIMEOUT=300 
 JAVA_OPTS="-Dsmoke.log=$LOG -Dsmoke.result=$OUT/result.txt -Dsmoke.screenshot=$OUT/screenshot.png" \
   timeout 360 "$E/run.sh" > "$OUT/eclipse.log" 2>&1 || rc=$?
 cat "$OUT/result.txt" 2>/dev/null || true
-if [ $rc -eq 0 ] && grep -q '^RESULT=OK' "$OUT/result.txt" && grep -q '^close-returned=true' "$OUT/result.txt"; then
+logged=0; grep -A2 -E '^!ENTRY (com.ibm.wbi|wbi.stubs)[^ ]* 4 ' "$OUT/eclipse.log" && logged=1 # errors the bundles logged
+if [ $rc -eq 0 ] && [ $logged -eq 0 ] && grep -q '^RESULT=OK' "$OUT/result.txt" && grep -q '^close-returned=true' "$OUT/result.txt"; then
   echo "smoke: ok"
 else
-  tail -40 "$OUT/eclipse.log"; echo "smoke: FAILED (workbench exit $rc; log $OUT/eclipse.log)"; exit 1
+  tail -40 "$OUT/eclipse.log"; echo "smoke: FAILED (workbench exit $rc, errors logged $logged; log $OUT/eclipse.log)"; exit 1
 fi
