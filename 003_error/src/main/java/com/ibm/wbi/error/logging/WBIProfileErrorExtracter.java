@@ -104,12 +104,11 @@ public class WBIProfileErrorExtracter {
 				//add <log> in the beginning of the file
 				Vector v = new Vector();
 				v.add("<log>");
-				// Only an opening <log> is prepended; no closing tag is appended, so the file is
-				// rewritten on every run that finds no declaration.
 				v.add(line);
 				while ((line = in.readLine()) != null){
 					v.add(line);
 				}
+				v.add("</log>");
 				in.close();
 				//delete the original file and write the new one
 				File f = new File(path);
@@ -151,9 +150,8 @@ public class WBIProfileErrorExtracter {
 		
 		// else we have name and type - now attempt to verify contents
 		profileName = args[0];
-		// Mode is kept as typed; verifyParameters accepts any case of AUGMENT or CREATE, and that
-		// same spelling is used in the log file name.
-		profileMode = args[1];
+		// verifyParameters accepts any case of AUGMENT or CREATE; the log file name uses lower case.
+		profileMode = args[1].toLowerCase();
 		
 		System.out.println(WBIErrorLoggingNonMessagesUtil.getLocaleString("profile.name") +
 				" " + profileName);

@@ -24,6 +24,6 @@ public class WBIErrorLoggingPIIMessages_cs extends ListResourceBundle {
          "CWPEL0030I: Příkaz logProfileErrors vyžaduje následující "
          + "argumenty:\n<NÁZEV_PROFILU>\n<REŽIM_PROFILU>\nNapříklad v "
          + "systémech Linux:\nlogProfileErrors.sh ProcSrv01 create\n\n"
-         + "Platné režimy profilu:\n <create|augment>\");"}
+         + "Platné režimy profilu:\n <create|augment>"}
 	};
 }

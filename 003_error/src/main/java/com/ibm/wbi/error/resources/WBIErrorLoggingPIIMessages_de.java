@@ -27,6 +27,6 @@ public class WBIErrorLoggingPIIMessages_de extends ListResourceBundle {
          "CWPEL0030I: Für den Befehl logProfileErrors sind die folgenden "
          + "Argumente erforderlich:\n<PROFILNAME>\n<PROFILMODUS>\nBeispiel - "
          + "auf Linux-Systemen: \nlogProfileErrors.sh ProcSrv01 create\n\n"
-         + "Folgende Profilmodi sind gültig:\n <create|augment>\");"}
+         + "Folgende Profilmodi sind gültig:\n <create|augment>"}
 	};
 }

@@ -25,6 +25,6 @@ public class WBIErrorLoggingPIIMessages_en extends ListResourceBundle {
          "CWPEL0030I: The logProfileErrors command requires the following "
          + "arguments:\n<PROFILE_NAME>\n<PROFILE_MODE>\nFor example, on Linux "
          + "systems:\nlogProfileErrors.sh ProcSrv01 create\n\n"
-         + "Valid profile modes are:\n <create|augment>\");"}
+         + "Valid profile modes are:\n <create|augment>"}
 	};
 }

@@ -25,6 +25,6 @@ public class WBIErrorLoggingPIIMessages_es extends ListResourceBundle {
          "CWPEL0030I: El mandato logProfileErrors requiere los siguientes "
          + "argumentos:\n<NOMBRE_PERFIL>\n<MODALIDAD_PERFIL>\nPor ejemplo, en "
          + "sistemas Linux:\nlogProfileErrors.sh ProcSrv01 create\n\n"
-         + "Las modalidades de perfil válidas son:\n <create|augment>\");"}
+         + "Las modalidades de perfil válidas son:\n <create|augment>"}
 	};
 }

@@ -29,6 +29,6 @@ public class WBIErrorLoggingPIIMessages_fr extends ListResourceBundle {
          "CWPEL0030I: La commande logProfileErrors nécessite les arguments "
          + "suivants :\n<PROFILE_NAME>\n<PROFILE_MODE>\nPar exemple, sur les "
          + "systèmes Linux :\nlogProfileErrors.sh ProcSrv01 create\n\nLes "
-         + "modes de profil valides sont les suivants :\n <create|augment>\");"}
+         + "modes de profil valides sont les suivants :\n <create|augment>"}
 	};
 }

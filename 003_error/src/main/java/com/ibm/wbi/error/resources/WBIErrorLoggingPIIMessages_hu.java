@@ -24,6 +24,6 @@ public class WBIErrorLoggingPIIMessages_hu extends ListResourceBundle {
          "CWPEL0030I: A logProfileErrors parancs a következő argumentumokat "
          + "igényli:\n<PROFIL_NEVE>\n<PROFIL_MÓDJA>\nPéldául Linux "
          + "rendszereken:\nlogProfileErrors.sh ProcSrv01 create\n\nAz "
-         + "érvényes profilmódok a következők:\n <create|augment>\");"}
+         + "érvényes profilmódok a következők:\n <create|augment>"}
 	};
 }

@@ -26,6 +26,6 @@ public class WBIErrorLoggingPIIMessages_it extends ListResourceBundle {
          "CWPEL0030I: Il comando logProfileErrors richiede i seguenti "
          + "argomenti:\n<PROFILE_NAME>\n<PROFILE_MODE>\nAd esempio, sui "
          + "sistemi Linux:\nlogProfileErrors.sh ProcSrv01 create\n\nLe "
-         + "modalità di profilo valide sono:\n <create|augment>\");"}
+         + "modalità di profilo valide sono:\n <create|augment>"}
 	};
 }

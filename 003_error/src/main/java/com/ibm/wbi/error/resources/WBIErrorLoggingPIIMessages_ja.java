@@ -22,6 +22,6 @@ public class WBIErrorLoggingPIIMessages_ja extends ListResourceBundle {
         {"profile.error.log.notfound",
          "CWPEL0020E: 指定されたモードのプロファイル・ログが存在しません。"},                
         {"profile.help.msg",
-         "CWPEL0030I: logProfileErrors コマンドには、以下の引数が必要です。\n<PROFILE_NAME>\n<PROFILE_MODE>\n例えば、Linux システムでは、次のようにします。\nlogProfileErrors.sh ProcSrv01 create\n\n有効なプロファイル・モードは以下のとおりです。\n <create|augment>\");"}
+         "CWPEL0030I: logProfileErrors コマンドには、以下の引数が必要です。\n<PROFILE_NAME>\n<PROFILE_MODE>\n例えば、Linux システムでは、次のようにします。\nlogProfileErrors.sh ProcSrv01 create\n\n有効なプロファイル・モードは以下のとおりです。\n <create|augment>"}
 	};
 }

@@ -26,6 +26,6 @@ public class WBIErrorLoggingPIIMessages_pl extends ListResourceBundle {
          "CWPEL0030I: Komenda logProfileErrors wymaga następujących "
          + "argumentów:\n<NAZWA_PROFILU>\n<TRYB_PROFILU>\nNa przykład w "
          + "systemach Linux:\nlogProfileErrors.sh ProcSrv01 create\n\n"
-         + "Poprawne tryby profilu to:\n<create|augment>);"}
+         + "Poprawne tryby profilu to:\n<create|augment>"}
 	};
 }

@@ -25,6 +25,6 @@ public class WBIErrorLoggingPIIMessages_pt_BR extends ListResourceBundle {
          "CWPEL0030I: O comando logProfileErrors requer os seguintes "
          + "argumentos:\n<PROFILE_NAME>\n<PROFILE_MODE>\nPor exemplo, em "
          + "sistemas Linux:\nlogProfileErrors.sh ProcSrv01 create\n\n"
-         + "Os modos de perfil válidos são:\n <create|augment>\");"}
+         + "Os modos de perfil válidos são:\n <create|augment>"}
 	};
 }

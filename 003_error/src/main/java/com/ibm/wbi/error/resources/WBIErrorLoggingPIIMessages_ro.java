@@ -24,6 +24,6 @@ public class WBIErrorLoggingPIIMessages_ro extends ListResourceBundle {
          "CWPEL0030I: Comanda logProfileErrors necesită următoarele "
          + "argumente:\n<PROFILE_NAME>\n<PROFILE_MODE>\nDe exemplu, la "
          + "sistemele Linux:\nlogProfileErrors.sh ProcSrv01 create\n\nModurile "
-         + "de profil valide sunt:\n <create|augment>\");"}
+         + "de profil valide sunt:\n <create|augment>"}
 	};
 }

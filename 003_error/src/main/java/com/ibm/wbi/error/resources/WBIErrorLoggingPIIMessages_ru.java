@@ -26,6 +26,6 @@ public class WBIErrorLoggingPIIMessages_ru extends ListResourceBundle {
          "CWPEL0030I: Для команды logProfileErrors требуются следующие "
          + "аргументы:\n<имя_профайла>\n<режим_профайла>\nНапример, в системах "
          + "Linux:\nlogProfileErrors.sh ProcSrv01 create\n\nДопустимые режимы "
-         + "профайлов:\n <create|augment>\");"}
+         + "профайлов:\n <create|augment>"}
 	};
 }
