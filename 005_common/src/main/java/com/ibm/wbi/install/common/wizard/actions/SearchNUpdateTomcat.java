@@ -28,8 +28,7 @@ public class SearchNUpdateTomcat extends WizardAction
     private boolean javaOptsPresent = false;
     
     /**
-     * Lines build up across calls, so a second execute on the same instance writes the earlier
-     * content again.
+     * The lines of the file as rewritten; cleared at each execute.
      */
     private Vector v = new Vector();
     
@@ -39,6 +38,8 @@ public class SearchNUpdateTomcat extends WizardAction
     
     public void execute(WizardBeanEvent event){
         String s;
+        v.clear();
+        javaOptsPresent = false;
         // The file name may hold wizard variables, so it is resolved before use; a missing file is
         // left as is.
         File file = new File(resolveString(filename));
@@ -69,6 +70,7 @@ public class SearchNUpdateTomcat extends WizardAction
                         if (s.indexOf("-Dcom.ibm.CORBA.Debug.Output")==-1)
                         s = s + " -Dcom.ibm.CORBA.Debug.Output=stdout";                        
                     } else if (!(javaOptsPresent || s.indexOf(END)==-1)) {
+                           javaOptsPresent = true;
                            v.add("set JAVA_OPTS=-DFEM_HOME=" + file.getPath().substring(0,file.getPath().indexOf(file.getName())) + "..\\webapps\\FailedEvents"  
                                    + " -DORBNamingProvider=CosNaming -Dorg.omg.CORBA.ORBClass=com.ibm.CORBA.iiop.ORB"
 									+ " -Dorg.omg.CORBA.ORBInitialPort=" + resolveString(port) + " -Dorg.omg.CORBA.ORBInitialHost=" + resolveString(hostname)
@@ -84,6 +86,7 @@ public class SearchNUpdateTomcat extends WizardAction
                         if (s.indexOf("-Dorg.omg.CORBA.ORBSingletonClass")==-1)                       
                         s = s + " -Dorg.omg.CORBA.ORBSingletonClass=com.inprise.vbroker.orb.ORBSingleton";
                     } else if (!(javaOptsPresent || s.indexOf(END)==-1)) {
+                           javaOptsPresent = true;
                            v.add("set JAVA_OPTS=-DFEM_HOME=" + file.getPath().substring(0,file.getPath().indexOf(file.getName())) + "..\\webapps\\FailedEvents"  
                                    + " -Dorg.omg.CORBA.ORBClass=com.inprise.vbroker.orb.ORB"
                                    + " -Dorg.omg.CORBA.ORBSingletonClass=com.inprise.vbroker.orb.ORBSingleton");
