@@ -50,7 +50,7 @@ public class SamplesFeatureSelectorWas85 implements ISelectionExpression {
             // Error code 1 under PLUGIN_ID identifies this blocked-samples error.
             int code = 1;
             return new Status(severity, PLUGIN_ID, code,
-                    NLS.bind(Messages.block_add_samples_feature_message, featureName), null);
+                    NLS.bind(Messages.block_add_samples_feature_message, featureName != null ? featureName : "Samples"), null); //$NON-NLS-1$
         }
     }
 
@@ -114,13 +114,13 @@ public class SamplesFeatureSelectorWas85 implements ISelectionExpression {
 
     /**
      * Obtains the value of the name attribute of the "WPS Samples" or "WESB
-     * Samples" feature from the given <code>group</code>. If the "WPS Samples"
-     * or "WESB Samples" feature is not found, return "Samples" by default.
+     * Samples" feature from the given <code>group</code> or its sub-groups, or
+     * null if it is not found there.
      * 
      * @param group
      *            the feature group to search
      * @return String value of the name attribute of "WPS Samples" or "WESB
-     *         Samples" feature or "Samples" by default
+     *         Samples" feature or null
      */
     private String getFeatureName(IFeatureGroup group) {
         if (group != null) {
@@ -138,7 +138,7 @@ public class SamplesFeatureSelectorWas85 implements ISelectionExpression {
                 }
             }
         }
-        return "Samples"; //$NON-NLS-1$
+        return null;
     }
 
     /**
