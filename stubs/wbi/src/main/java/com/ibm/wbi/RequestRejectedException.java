@@ -1,0 +1,11 @@
+// Stand-in for the proxy framework's exception by which a plugin declines a request.
+package com.ibm.wbi;
+
+public class RequestRejectedException extends Exception {
+    public RequestRejectedException() {
+    }
+
+    public RequestRejectedException(String message) {
+        super(message);
+    }
+}
