@@ -38,8 +38,10 @@ public class ImageElement {
         return false;
     }
 
-    /** The link that fetches url through the phantom generator, scaled if scale is given. */
+    /** The link that fetches url through the phantom generator, scaled if scale is given; a phantom link stays. */
     public static String generatePhantomGeneratorLink(RequestEvent event, String url, String scale, String baseHref) {
+        if (url.contains(PHANTOM_MARKER))
+            return url;
         if (baseHref != null && !url.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
             try {
                 url = new URI(baseHref).resolve(url).toString();

@@ -71,8 +71,7 @@ public class HTMLMutator
       {
         // The header date is always written in GMT, whatever the server's zone.
         TimeZone timeZone = new SimpleTimeZone(0, "GMT");
-        // The pattern uses hh, a 12-hour field with no AM/PM marker, so 14:05 is written as 02:05.
-        DateFormat formatter = new SimpleDateFormat ("EEE,dd MMM yyyy hh:mm:ss z");
+        DateFormat formatter = new SimpleDateFormat ("EEE,dd MMM yyyy HH:mm:ss z");
         formatter.setTimeZone(timeZone);
 
         String expiresStr = formatter.format (expires);

@@ -145,7 +145,7 @@ public class MetaMutator extends WMLMutator
       parentCard.setAttribute("ONTIMER", href);
       Document document = parentCard.getOwnerDocument();
       Element timer = document.createElement("TIMER");
-      timer.setAttribute("VALUE", Integer.toString(timeout));
+      timer.setAttribute("VALUE", Integer.toString(timeout * 10));
       Node first = parentCard.getFirstChild();
       parentCard.insertBefore(timer, first);
     }
