@@ -14,7 +14,7 @@ public class Logger implements Gate {
     }
 
     /** Mask 4 marks an error message; every other mask is trace detail. */
-    public static Level level(long mask) {
+    private static Level level(long mask) {
         return (mask & 4L) != 0 ? Level.SEVERE : Level.FINE;
     }
 

@@ -4,8 +4,4 @@ package com.ibm.wbi;
 public class RequestRejectedException extends Exception {
     public RequestRejectedException() {
     }
-
-    public RequestRejectedException(String message) {
-        super(message);
-    }
 }

@@ -15,10 +15,4 @@ public class HttpHeaderAscii {
     public String get(String name) {
         return fields.get(name);
     }
-
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        fields.forEach((k, v) -> sb.append(k).append(": ").append(v).append("\r\n"));
-        return sb.toString();
-    }
 }
