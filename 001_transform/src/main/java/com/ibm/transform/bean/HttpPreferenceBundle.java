@@ -18,10 +18,6 @@ public class HttpPreferenceBundle {
     public HttpPreferenceBundle() {
     }
 
-    public String getContentType() {
-        return contentType;
-    }
-
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }

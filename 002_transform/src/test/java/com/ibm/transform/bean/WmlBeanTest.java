@@ -46,7 +46,7 @@ class WmlBeanTest {
 
     /** The device profile of the install dir, changed by the pairs key, value. */
     private static String wml(String html, String... prefs) throws Exception {
-        Properties p = HttpPreferenceBundle.class.cast(WmlBean.generatePreferenceBundle()).getPreferences();
+        Properties p = WmlBean.generatePreferenceBundle().getPreferences();
         for (int i = 0; i < prefs.length; i += 2) p.setProperty(prefs[i], prefs[i + 1]);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new WMLTranscoder().handleRequest(new RequestEvent("http://h/page.html",
