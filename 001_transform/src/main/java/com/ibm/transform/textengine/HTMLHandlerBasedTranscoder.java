@@ -4,6 +4,7 @@ import com.ibm.transform.textengine.mutator.DOMMutator;
 import com.ibm.transform.textengine.mutator.DOMPrinter;
 import com.ibm.transform.textengine.mutator.HTMLHandler;
 import com.ibm.transform.textengine.mutator.MutatorContext;
+import com.ibm.transform.textengine.mutator.TextClipper;
 import com.ibm.wbi.RequestEvent;
 import com.ibm.wbi.RequestRejectedException;
 import com.ibm.wbi.SystemContext;
@@ -70,6 +71,9 @@ public abstract class HTMLHandlerBasedTranscoder {
         String charset = info.getOutputMIMECharacterSet();
         printer.setCharacterSet(charset);
         String page = printer.printNodes(doc, true);
+        // left for the clippers that run after the transcoder on this request
+        TextClipper.setTranscodedDOM(event, doc);
+        event.getMegContext().setMegResource(TextClipper.INPUT_PAGE, page);
         // the printer may have chosen its own character set
         charset = printer.getCharacterSet() == null ? "UTF-8" : printer.getCharacterSet();
         byte[] bytes = page.getBytes(charset);

@@ -176,4 +176,39 @@ public class DOMUtilities {
         }
         return sb.toString();
     }
+
+    /** The first child of parent whose text, trimmed, matches pattern ('*' stands for any text). */
+    public static Node findChildWithNodeMatchingPattern(Node parent, String pattern, boolean caseSensitive) {
+        return matchFrom(parent.getFirstChild(), pattern, caseSensitive);
+    }
+
+    /** The first sibling after start whose text, trimmed, matches pattern ('*' stands for any text). */
+    public static Node findSiblingWithNodeMatchingPattern(Node start, String pattern, boolean caseSensitive) {
+        return matchFrom(start.getNextSibling(), pattern, caseSensitive);
+    }
+
+    private static Node matchFrom(Node node, String pattern, boolean caseSensitive) {
+        String regex = "\\Q" + pattern.replace("*", "\\E.*\\Q") + "\\E";
+        java.util.regex.Pattern p = java.util.regex.Pattern.compile(regex,
+            java.util.regex.Pattern.DOTALL | (caseSensitive ? 0 : java.util.regex.Pattern.CASE_INSENSITIVE));
+        for (; node != null; node = node.getNextSibling())
+            if (p.matcher(textOf(node).trim()).matches())
+                return node;
+        return null;
+    }
+
+    private static String textOf(Node node) {
+        if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE)
+            return node.getNodeValue();
+        StringBuilder sb = new StringBuilder();
+        for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling())
+            sb.append(textOf(c));
+        return sb.toString();
+    }
+
+    /** Removes every sibling before node. */
+    public static void removeSiblingsBefore(Node node) {
+        while (node.getPreviousSibling() != null)
+            node.getParentNode().removeChild(node.getPreviousSibling());
+    }
 }

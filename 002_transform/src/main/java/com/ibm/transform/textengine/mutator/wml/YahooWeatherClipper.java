@@ -194,7 +194,7 @@ System.out.println("+++atPos is "+ atTag);
 			    // Start at an enclosing <strong> tag when there is one
 			    boolean found = false;
 			    for (int h=g-1; h > start && !found; h--) {
-                             if (outputString.charAt(g) == '<' &&
+                             if (outputString.charAt(h) == '<' &&
                             	 outputString.substring(h).startsWith("<strong>")) {
 	                          g = h;
 	                          found = true;
@@ -242,8 +242,7 @@ System.out.println("+++found strong");
 				        dewPos = gtPos + 1;
 				    }
 				}
-				String doToken = "<do type=\"prev\"";
-				int doPos = outputString.indexOf(doToken, dewPos);
+				int doPos = outputString.lastIndexOf("<do ", outputString.indexOf("type=\"prev\"", dewPos));
 				if (doPos > 0) {
 				    // Text between the dewpoint value and the "prev" do element is removed.
 				    outputString = outputString.substring(0, dewPos) + s_nl + outputString.substring(doPos);
@@ -342,7 +341,7 @@ System.out.println("Found the url: "+ url);
 				    }
                                 }
                             }
-			    int doPos = outputString.indexOf("<do type=\"prev\"", inputEnd);
+			    int doPos = outputString.lastIndexOf("<do ", outputString.indexOf("type=\"prev\"", inputEnd));
 			    if (doPos > 0) {
 				// The page keeps only the card start, the text from linkIndex, the input through
 				// its "</do>", and everything from the "prev" do element.
