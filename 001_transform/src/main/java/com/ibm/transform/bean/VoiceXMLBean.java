@@ -83,7 +83,7 @@ public class VoiceXMLBean extends HtmlHandlerBasedPluginBean
 
     public static void main(String[] args)
     {
-	// With no arguments main does nothing; checking the arguments is left to the driver.
+	// With no arguments only the syntax summary is printed; checking the arguments is left to the driver.
 	if (args.length > 0)
 	{
 	    VoiceXMLBean bean = new VoiceXMLBean(); 
@@ -92,5 +92,6 @@ public class VoiceXMLBean extends HtmlHandlerBasedPluginBean
 		new FileBasedTextMegEditorBeanDriver(bean, generatePreferenceBundle());
 	    driver.process(args);
 	}
+	else showSyntax();
     }
 }

@@ -89,8 +89,8 @@ public class EndOfFileMutator extends VoiceXMLMutator {
      
        try {
 	   boolean				 doNavigate = VoiceXMLUtilities.shouldNavigate();
-	   Node                  filled = DOMUtilities.findNodeOfTypes(theNode, types);
-	   // no navigation for an error response without a FILLED node
+	   Node                  filled = DOMUtilities.findNodeOfTypes(VoiceXMLUtilities.getAncestorOfType(theNode,"VOICEXMLFORM").getFirstChild(), types);
+	   // no navigation for an error response without the menu's FILLED node
 	   if ((source.getResponseCode() != 200) && (filled == null)){
 			doNavigate = false;
 		}

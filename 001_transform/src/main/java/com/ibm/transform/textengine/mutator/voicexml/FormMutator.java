@@ -283,11 +283,9 @@ public class FormMutator extends VoiceXMLMutator {
 								Element selectNode = (Element) currentNode;
 
 								if (allLabels.size() > 0 && labelIndex < allLabels.size()) {
-									// Cloned so the entry in allLabels stays where it is;
-									// processRadioOrCheckboxNodes appends entries of the same
-									// vector directly, starting again from index zero.
-									formLabel = ((Node) allLabels.elementAt(labelIndex)).cloneNode(true);
-									labelIndex++;
+									// Taken off the list, as processRadioOrCheckboxNodes takes its
+									// labels, so the next control starts at the next label.
+									formLabel = (Node) allLabels.remove(labelIndex);
 								}
 								// Keep the OPTION children of the SELECT as well.
 								scrunch.addElement(OPTION_ELEMENT_TAG_NAME);
@@ -336,10 +334,10 @@ public class FormMutator extends VoiceXMLMutator {
 							// Only radio inputs become FIELDs. Every other INPUT type, including
 							// checkbox and text, is removed.
 							if (currentType.equalsIgnoreCase(RADIO_ATTR_VALUE)) {
-								// handoffNode is replaced by the node where the group ended. It is
-								// null when no option was made or when nothing follows the group.
+								// handoffNode is replaced by the node where the group ended, null when
+								// nothing follows; the FIELD was made if the input went into an OPTION.
 								handoffNode = processRadioOrCheckboxNodes(inputNode_current, fieldname, v_Type, allLabels);
-								if (handoffNode != null) {
+								if (handoffNode != null || inputNode_current.getParentNode() == null) {
 									action_matches_server = 1;
 								}
 
@@ -461,7 +459,7 @@ public class FormMutator extends VoiceXMLMutator {
 		// order.
 		if (v_label.size() > 0 && v_label.size() + 1 <= q) {
 
-			answerNode = (Node) v_label.elementAt(v_Label_index++);
+			answerNode = (Node) v_label.remove(v_Label_index);
 		}
 
 		Node promptCreatedNode = VoiceXMLUtilities.createNodeAndAppend("PROMPT", field);
@@ -513,7 +511,7 @@ public class FormMutator extends VoiceXMLMutator {
 							anOption.setAttribute(VALUE_ATTR_NAME, inputNode_current.getAttribute(VALUE_ATTR_NAME));
 
 							if (v_Label_index < v_label.size()) {
-								anOption.appendChild((Node) v_label.elementAt(v_Label_index++));
+								anOption.appendChild((Node) v_label.remove(v_Label_index));
 							}
 
 							// The next node is looked up before the current input is removed,

@@ -91,7 +91,7 @@ public class TableMutator extends VoiceXMLMutator
 
     // Check whether the first child is a comment mentioning "row"
     Node firstChild = root.getFirstChild();
-    short firstChildType = firstChild.getNodeType();
+    short firstChildType = firstChild == null ? 0 : firstChild.getNodeType();
     int pos = 0;
     if (firstChildType == Node.COMMENT_NODE)
     {
@@ -746,6 +746,7 @@ public class TableMutator extends VoiceXMLMutator
         }
 
         Node contents = cn.getFirstChild();
+        Node afterTable = tableNode.getNextSibling();
         while ( contents != null )
         {
           Node contentsNextSibling = contents.getNextSibling();
@@ -755,7 +756,7 @@ public class TableMutator extends VoiceXMLMutator
           // the table and the first of them becomes the result; otherwise they go right after the
           // table.
           if ( beforeTable )
-            cn_parent.insertBefore(contents,tableNode.getNextSibling());
+            cn_parent.insertBefore(contents,afterTable);
           else
           {
             if ( result == null ) 
@@ -831,9 +832,8 @@ public class TableMutator extends VoiceXMLMutator
           ras.trcLog().
             text(524288L,this,"replaceTHNodes","mutate","Inserting TD in place of TH in" + DOMUtilities.dumpSubtree(parent));
 
-        // Under an existing TR the state holds that TR, so the new TD goes to the end of the row
-        // rather than where the TH stood.
-        state.getParent().appendChild(replaceNode);
+        // Under an existing TR the new TD takes the place of the TH; loose THs collect in the new TR.
+        state.getParent().insertBefore(replaceNode, state.getParent() == parent ? nextSibling : null);
         
         // Make the recursion catch all contained nodes
         root = replaceNode;
