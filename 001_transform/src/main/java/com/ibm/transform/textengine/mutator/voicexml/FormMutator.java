@@ -338,6 +338,7 @@ public class FormMutator extends VoiceXMLMutator {
 								// nothing follows; the FIELD was made if the input went into an OPTION.
 								handoffNode = processRadioOrCheckboxNodes(inputNode_current, fieldname, v_Type, allLabels);
 								if (handoffNode != null || inputNode_current.getParentNode() == null) {
+									namelist_Value = namelist_Value + fieldname + " ";
 									action_matches_server = 1;
 								}
 
