@@ -430,6 +430,8 @@ public class FormMutator extends VoiceXMLMutator {
 		boolean labeled = false;
 
 		Document graftPoint = currentNode.getOwnerDocument();
+		// Looked up now: the last input of the group may be detached when the group ends the form.
+		Node whereToAttachThis = VoiceXMLUtilities.getAncestorOfType(currentNode, "VOICEXMLFORM");
 
 		String currentType = currentNode.getAttribute(TYPE_ATTR_NAME);
 
@@ -668,7 +670,6 @@ public class FormMutator extends VoiceXMLMutator {
 		// The FIELD is attached only when at least one OPTION was made. Otherwise null is
 		// returned, which makes mutate stop scanning this form.
 		if (labeled) {
-			Node whereToAttachThis = VoiceXMLUtilities.getAncestorOfType(current_element, "VOICEXMLFORM");
 			whereToAttachThis.appendChild(field);
 			VoiceXMLUtilities.appendGoto(field, fieldName);
 
