@@ -77,7 +77,7 @@ class InventoryImplTest {
 		}
 		String s = bytes.toString();
 		assertTrue(s.contains("\t\t\tBEGIN Computation cccccccc-0000-0000-0000-000000000013 thread:0000002b\n"
-				+ "\t\t\t[12/17/26 10:00:01:500 UTC] 0000002b SystemOut     O   Reserving stock for order 4712\n"
+				+ "\t\t\t[12/17/08 10:00:01:500 UTC] 0000002b SystemOut     O   Reserving stock for order 4712\n"
 				+ "\t\t\t\tBEGIN Computation cccccccc-0000-0000-0000-000000000014 thread:0000002b\n"), s);
 		assertFalse(s.contains("connection reset") || s.contains("FFDC0001W"), s);
 	}
