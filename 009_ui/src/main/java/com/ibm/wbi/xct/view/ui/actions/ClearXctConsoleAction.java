@@ -92,7 +92,7 @@ public class ClearXctConsoleAction extends Action {
 				} catch (Exception e) {
 					// Any failure while clearing is reported as the job's error status. The
 					// finally block still calls done on the monitor.
-					return new Status(IStatus.ERROR, "com.ibm.wbit.comptest.ui", 0, Messages._UI_HT_LoadJobCannotLoadTraceError, e);
+					return new Status(IStatus.ERROR, "com.ibm.wbi.xct.view.ui", 0, Messages._UI_HT_LoadJobCannotLoadTraceError, e);
 				} finally {
 					m.done();
 				}

@@ -598,7 +598,7 @@ public class  RefreshXctAction extends Action implements IMenuCreator {
 		
 			return Status.OK_STATUS;
 		} catch (Exception ex) {
-			return new Status(IStatus.ERROR, "com.ibm.wbit.comptest.ui", 0, Messages._UI_HT_LoadJobCannotLoadTraceError, ex);
+			return new Status(IStatus.ERROR, "com.ibm.wbi.xct.view.ui", 0, Messages._UI_HT_LoadJobCannotLoadTraceError, ex);
 		} finally {
 			preMonitor.done();			
 			// Cleared in finally so that a failed refresh does not block later ones.

@@ -6,6 +6,7 @@ import com.ibm.wbi.xct.view.ui.view.XctView;
 import com.ibm.wbi.xct.view.ui.view.XctViewPage;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Event;
@@ -40,9 +41,9 @@ public class XctFindAction extends Action {
 	}
 
 	public void runWithEvent(Event event) {
-		// F3 with an open dialog repeats the search
+		// F3 with an open dialog repeats the search, Shift+F3 backwards
 		if (_findDialog != null && event.keyCode == 16777228)
-			_findDialog.performFind();
+			_findDialog.performFind((event.stateMask & SWT.SHIFT) != 0);
 		else
 			run();
 	}

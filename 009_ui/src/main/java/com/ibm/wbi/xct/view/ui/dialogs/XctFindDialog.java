@@ -400,6 +400,18 @@ public class XctFindDialog extends XctPropertiesDialog {
 		createButton(parent, IDialogConstants.OK_ID, IDialogConstants.CLOSE_LABEL, false);
 	}
 
+	/** Repeats the search in the chosen direction, or backwards. */
+	public void performFind(boolean backward) {
+		int direction = _findTarget.getDirection();
+		if (backward)
+			_findTarget.setDirection(1);
+		try {
+			performFind();
+		} finally {
+			_findTarget.setDirection(direction);
+		}
+	}
+
 	// Support method to perform the find call.
 	public void performFind() {
 		// Records the string in the history first, so failed searches are remembered too.

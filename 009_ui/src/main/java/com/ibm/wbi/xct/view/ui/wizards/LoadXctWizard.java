@@ -9,6 +9,7 @@ import com.ibm.wbi.xct.view.ui.view.XctView;
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.Wizard;
@@ -81,8 +82,10 @@ public class LoadXctWizard extends Wizard
         // get the load location
         XctLoadLocation loc = _page.getLoadLocation();
 
-        // call the view to load the trace
-        _view.loadHorizontalTrace(loc, true, monitor);
+        // call the view to load the trace; a failed load keeps the wizard open with its error
+        IStatus status = _view.loadHorizontalTrace(loc, true, monitor);
+        if (status.getSeverity() == IStatus.ERROR)
+          throw new InvocationTargetException(status.getException(), status.getMessage());
       }
     };
 

@@ -181,13 +181,15 @@ public class XctPropertyMapImpl implements XctPropertyMap {
 				return begin;
 			} else {
 				List<Progress> pList = XctModelUtils.getSafeProgressList(comp);
-				// Returns on the first child that is a message or computation, even if that
-				// computation yields null; later children are not tried.
+				// The first child that is a message, or a computation that yields one.
 				for (Progress pgs: pList) {
 					if (pgs instanceof LogMessage)
 						return (LogMessage)pgs;
-					else if (pgs instanceof Computation)
-						return getLogMessage((Computation)pgs);
+					else if (pgs instanceof Computation) {
+						LogMessage message = getLogMessage((Computation)pgs);
+						if (message != null)
+							return message;
+					}
 				}
 			}
 		}
