@@ -17,7 +17,7 @@ cp "$HERE/smoke/plugin.xml" "$OUT/classes/"
 jar --create --file "$JAR" --manifest "$HERE/smoke/META-INF/MANIFEST.MF" -C "$OUT/classes" .
 rc=0
 ECLIPSE_EXTRA_PLUGINS=$JAR ECLIPSE_WORKSPACE=$OUT/workspace ECLIPSE_TIMEOUT=300 \
-JAVA_OPTS="-Dsmoke.log=$LOG -Dsmoke.result=$OUT/result.txt -Dsmoke.screenshot=$OUT/screenshot.png" \
+JAVA_OPTS="-Dsmoke.log=$LOG -Dxct.server.dir=$OUT/server1 -Dsmoke.result=$OUT/result.txt -Dsmoke.screenshot=$OUT/screenshot.png" \
   timeout 360 "$E/run.sh" > "$OUT/eclipse.log" 2>&1 || rc=$?
 cat "$OUT/result.txt" 2>/dev/null || true
 logged=0; grep -A2 -E '^!ENTRY (com.ibm.wbi|wbi.stubs)[^ ]* 4 ' "$OUT/eclipse.log" && logged=1 # errors the bundles logged

@@ -53,7 +53,7 @@ import org.eclipse.ui.PlatformUI;
  */
 public class XctSmokeStartup implements IStartup {
 
-    private Display display;
+    Display display;
 
     private final StringBuilder failures = new StringBuilder();
 
@@ -84,7 +84,7 @@ public class XctSmokeStartup implements IStartup {
         write("view-opened=" + view.getViewSite().getId());
 
         File log = new File(System.getProperty("smoke.log")).getAbsoluteFile();
-        XctHelper helper = view.getCurrentHelper();
+        XctHelper helper = ui(() -> view.getCurrentHelper());
         List<XctLocation> locations = new ArrayList<XctLocation>();
         locations.add(helper.createLocation(log.getParentFile(), new File(log.getName())));
         XctLoadLocation location = helper.createLoadLocation(locations, Locale.US, StandardCharsets.UTF_8);
@@ -141,6 +141,7 @@ public class XctSmokeStartup implements IStartup {
                     "sort " + columns[column] + " gives the same order both ways");
         }
 
+        new XctJobsSmoke(this, view).run();
         String shot = System.getProperty("smoke.screenshot");
         if (shot != null) {
             Thread.sleep(500);
@@ -174,7 +175,7 @@ public class XctSmokeStartup implements IStartup {
     }
 
     /** The item of the menu, shown as a person opens it, whose text is label. */
-    private static MenuItem item(Menu menu, String label) {
+    static MenuItem item(Menu menu, String label) {
         menu.notifyListeners(SWT.Show, new Event());
         for (MenuItem item : menu.getItems()) {
             if (item.getText().replace("&", "").equals(label)) {
@@ -184,13 +185,13 @@ public class XctSmokeStartup implements IStartup {
         throw new IllegalStateException("no menu item " + label);
     }
 
-    private static void select(MenuItem item) {
+    static void select(MenuItem item) {
         item.setSelection(true);
         item.notifyListeners(SWT.Selection, new Event());
     }
 
     /** The entries of the view's Filter drop-down, built as the toolbar builds it, submenus opened. */
-    private static List<MenuItem> menuEntries(XctView view) {
+    static List<MenuItem> menuEntries(XctView view) {
         IAction filterAction = null;
         for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
             if (item instanceof ActionContributionItem && Messages._UI_HT_FilterHTButtonActionName
@@ -219,7 +220,7 @@ public class XctSmokeStartup implements IStartup {
         return control instanceof Tree ? ((Tree) control).getItemCount() : ((Table) control).getItemCount();
     }
 
-    private <T> T ui(Callable<T> task) throws Exception {
+    <T> T ui(Callable<T> task) throws Exception {
         List<Object> result = new ArrayList<Object>();
         display.syncExec(() -> {
             try {
@@ -236,7 +237,7 @@ public class XctSmokeStartup implements IStartup {
         return value;
     }
 
-    private String screenshot(String file) {
+    String screenshot(String file) {
         Rectangle bounds = display.getBounds();
         Image image = new Image(display, bounds.width, bounds.height);
         GC gc = new GC(display);
@@ -252,14 +253,14 @@ public class XctSmokeStartup implements IStartup {
         }
     }
 
-    private synchronized void check(boolean ok, String failure) {
+    synchronized void check(boolean ok, String failure) {
         if (!ok) {
             failures.append(" [").append(failure).append(']');
             write("failed: " + failure);
         }
     }
 
-    private static synchronized void write(String line) {
+    static synchronized void write(String line) {
         System.out.println("[smoke] " + line);
         String file = System.getProperty("smoke.result");
         if (file != null) {

@@ -13,6 +13,7 @@ import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.part.ViewPart;
 
 /** A view whose pages are the tabs of a tab folder. */
@@ -108,9 +109,14 @@ public abstract class MultiPageViewPart extends ViewPart {
 		if (container == null || container.isDisposed()) {
 			return null;
 		}
+		if (Display.getCurrent() == null) { // the view's jobs ask for the page off the UI thread
+			Object[] page = new Object[1];
+			container.getDisplay().syncExec(() -> page[0] = getSelectedPage());
+			return page[0];
+		}
 		CTabItem item = container.getSelection();
 		// a tab being closed still shows as selected while its page is already removed
-		return item == null || !pages.contains(item.getData()) ? null : item.getData();
+		return item == null || item.isDisposed() || !pages.contains(item.getData()) ? null : item.getData();
 	}
 
 	public Iterator<IViewPage> getPageIterator() {
