@@ -20,7 +20,9 @@ ECLIPSE_EXTRA_PLUGINS=$JAR ECLIPSE_WORKSPACE=$OUT/workspace ECLIPSE_TIMEOUT=300 
 JAVA_OPTS="-Dsmoke.log=$LOG -Dxct.server.dir=$OUT/server1 -Dsmoke.result=$OUT/result.txt -Dsmoke.screenshot=$OUT/screenshot.png" \
   timeout 360 "$E/run.sh" > "$OUT/eclipse.log" 2>&1 || rc=$?
 cat "$OUT/result.txt" 2>/dev/null || true
-logged=0; grep -A2 -E '^!ENTRY (com.ibm.wbi|wbi.stubs)[^ ]* 4 ' "$OUT/eclipse.log" && logged=1 # errors the bundles logged
+expected=$(sed -n 's/^expected-errors=//p' "$OUT/result.txt" 2>/dev/null) # errors the test causes on purpose
+logged=$(( $(grep -c -E '^!ENTRY (com.ibm.wbi|wbi.stubs)[^ ]* 4 ' "$OUT/eclipse.log" || true) - ${expected:-0} )) # errors the bundles logged
+[ $logged -eq 0 ] || grep -A2 -E '^!ENTRY (com.ibm.wbi|wbi.stubs)[^ ]* 4 ' "$OUT/eclipse.log"
 if [ $rc -eq 0 ] && [ $logged -eq 0 ] && grep -q '^RESULT=OK' "$OUT/result.txt" && grep -q '^close-returned=true' "$OUT/result.txt"; then
   echo "smoke: ok"
 else

@@ -173,6 +173,12 @@ class XctJobsSmoke {
             });
             waitFor("wizard complete", () -> all(wizard, "Finish").get(0).getEnabled());
             shot("v2-wizard");
+            // a failed load (the file went away) shows its error and keeps the wizard open
+            File log = new File(metadata, "wizard.log"), moved = new File(metadata, "wizard.moved");
+            smoke.check(log.renameTo(moved), "move wizard.log");
+            dialog(() -> click(all(wizard, "Finish").get(0)), error -> click(error, "OK"));
+            smoke.write("expected-errors=1");
+            smoke.check(moved.renameTo(log) && !ui(() -> wizard.isDisposed()), "wizard closed on a failed load");
             click(wizard, "Finish");
         });
         waitFor("wizard page", () -> location().getFullName().endsWith("wizard.log"));
