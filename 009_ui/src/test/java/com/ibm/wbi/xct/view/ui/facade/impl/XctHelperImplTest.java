@@ -48,6 +48,10 @@ class XctHelperImplTest {
 
 	/** A page's helper with a loaded sample, as the view builds it */
 	private XctSubHelperImpl load(String sample) throws Exception {
+		return load(new File(SAMPLES, sample));
+	}
+
+	private XctSubHelperImpl load(File base) throws Exception {
 		for (XctFilter filter : new XctFilter[] { new XctCallSequenceFilterImpl(), new XctAllLogAndSequenceFilterImpl(),
 				new XctAllLogRecordsFilterImpl(), new XctExceptionFilterImpl(), new XctFfdcFilterImpl(),
 				new XctScaStartFilterImpl(), new XctScaStopFilterImpl(), new XctScaFailureFilterImpl() }) {
@@ -56,7 +60,7 @@ class XctHelperImplTest {
 		main.setCurrentFilter(XctCallSequenceFilterImpl.ID);
 		XctSubHelperImpl helper = new XctSubHelperImpl(main);
 		XctLoadLocation location = helper.createLoadLocation(
-				Collections.singletonList(helper.createLocation(new File(SAMPLES, sample), new File("server1/SystemOut.log"))),
+				Collections.singletonList(helper.createLocation(base, new File("server1/SystemOut.log"))),
 				Locale.US, StandardCharsets.UTF_8);
 		helper.loadBaseXctModel(location, new NullProgressMonitor());
 		assertSame(location, helper.getCurrentLocation());
@@ -168,6 +172,20 @@ class XctHelperImplTest {
 
 		SCAMarker start = (SCAMarker) rows(helper, XctScaStartFilterImpl.ID)[0];
 		assertEquals("Calling Shipping:ship in module OrderModule", map.getXlatedContents(start).get(0));
+	}
+
+	@Test
+	void beginlessComputationTakesTheFirstChildThatHasAMessage(@TempDir Path dir) throws Exception {
+		// computation 9 is never begun; its first child only ends, its second one begins at 10:00:02
+		String marker = "[12/17/08 10:00:0%d:000 UTC] 0000002b XCT           I   d378ec96-26a5-4292-aad9-d872c0dc2a97 "
+				+ "aaaaaaaa-0000-0000-0000-00000000000%1$d %s cccccccc-0000-0000-0000-00000000000%s 99999999-0000-0000-0000-000000000009%n";
+		Files.createDirectory(dir.resolve("server1"));
+		Files.writeString(dir.resolve("server1/SystemOut.log"), String.format(marker, 1, "END", "a")
+				+ String.format(marker, 2, "BEGIN", "b") + String.format(marker, 3, "END", "b"));
+		XctSubHelperImpl helper = load(dir.toFile());
+		Computation parent = helper.getBaseXctModel().getRootComputations().get(0);
+		assertEquals(2, parent.getProgress().size());
+		assertTrue(helper.getPropertyMap().getTimestampText(parent).contains("10:00:02"), helper.getPropertyMap().getTimestampText(parent));
 	}
 
 	@Test
