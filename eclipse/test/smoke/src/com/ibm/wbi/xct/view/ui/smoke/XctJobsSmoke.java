@@ -6,6 +6,7 @@ import com.ibm.wbi.xct.view.ui.XctViewPlugin;
 import com.ibm.wbi.xct.view.ui.extensions.XctWelcomePage;
 import com.ibm.wbi.xct.view.ui.facade.XctLoadLocation;
 import com.ibm.wbi.xct.view.ui.facade.XctServerLoadLocation;
+import com.ibm.wbi.xct.view.ui.facade.impl.XctHelperImpl;
 import com.ibm.wbi.xct.view.ui.view.XctView;
 import com.ibm.wbi.xct.view.ui.view.XctViewPage;
 
@@ -44,6 +45,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 
 /**
@@ -67,10 +69,14 @@ class XctJobsSmoke {
     }
 
     void run() throws Exception {
+        exec(() -> view.getSite().getPage().setPartState(view.getSite().getPage().getReference(view), IWorkbenchPage.STATE_MAXIMIZED));
         Files.createDirectories(server.toPath());
         Files.copy(new File(System.getProperty("smoke.log")).toPath(), new File(server, "SystemOut.log").toPath());
         // V16, V18: the contributed welcome tab, toolbar action, menubar action under its menu
         smoke.check(ui(() -> view.getPage(0).getId().equals(XctWelcomePage.PAGE_ID)), "no welcome page");
+        exec(() -> view.setActivePage(0));
+        shot("v16-welcome");
+        exec(() -> view.setActivePage(1));
         ui(() -> !smoke.item(viewMenu(), Messages._UI_HT_ShowWelcomePageActionName).getEnabled() || fail("welcome shown twice"));
         run("Smoke toolbar", true);
         select(() -> smoke.item(smoke.item(viewMenu(), "Smoke menu").getMenu(), "Smoke menubar"));
@@ -85,12 +91,12 @@ class XctJobsSmoke {
             tree.setSelection(tree.getItem(0));
             tree.notifyListeners(SWT.Selection, event(tree.getItem(0)));
             action(Messages._UI_HT_ExpandAction_Name, false).run();
-            smoke.check(tree.getItem(0).getExpanded() && tree.getItem(0).getItem(0).getItemCount() > 0
-                    && tree.getItem(0).getItem(0).getExpanded(), "expand all");
-            shot("v11-expanded");
-            action(Messages._UI_HT_CollapseAllAction_Name, false).run();
-            return tree.getItem(0).getExpanded() && fail("collapse all");
+            return tree.getItem(0).getExpanded() && tree.getItem(0).getItem(0).getItemCount() > 0
+                    && tree.getItem(0).getItem(0).getExpanded() || fail("expand all");
         });
+        shot("v11-expanded");
+        run(Messages._UI_HT_CollapseAllAction_Name, false);
+        smoke.check(!ui(() -> ((Tree) control()).getItem(0).getExpanded()), "collapse all");
 
         // V19: a registered xct.DateTimeService formats the pages loaded after it
         ServiceFactory.INSTANCE.getDefaultServiceDomainManager().registerService("soa.test.GlobalDomain",
@@ -191,8 +197,8 @@ class XctJobsSmoke {
         // V7: Load > the recent paging.log location; the history is saved in the plug-in's state
         select(() -> smoke.item(loadMenu(), name("paging.log")));
         waitFor("recent location", () -> location().getFullName().endsWith("paging.log"));
-        smoke.check(new File(Platform.getStateLocation(XctViewPlugin.getDefault().getBundle()).toFile(), "testclient.xct.txt")
-                .length() > 0, "history not saved");
+        File history = new File(Platform.getStateLocation(XctViewPlugin.getDefault().getBundle()).toFile(), "testclient.xct.txt");
+        waitFor("history saved", () -> history.length() > 0);
 
         // V5: the started stand-in server's log folder
         File state = new File(server, "server.state");
@@ -241,6 +247,11 @@ class XctJobsSmoke {
             smoke.check(ui(() -> page().getId().equals(consoleId)) == console, "auto console load " + console);
         }
         smoke.write("V6 auto console load on starting: " + ui(() -> page().getId()));
+        // V7: a restarted view reads the recent locations back (a server log folder among them)
+        XctHelperImpl restarted = new XctHelperImpl();
+        smoke.write("V7 history after restart: " + restarted.getLoadLocations().size() + " of " + view.getCurrentHelper().getLoadLocations().size());
+        smoke.check(restarted.getLoadLocations().size() == ui(() -> view.getCurrentHelper().getLoadLocations().size()), "history read back");
+        restarted.dispose();
     }
 
     private <T> T ui(Callable<T> task) throws Exception {
@@ -564,6 +575,7 @@ class XctJobsSmoke {
     private void shot(String name) throws Exception {
         String file = System.getProperty("smoke.screenshot");
         if (file != null) {
+            Thread.sleep(300); // lets the display paint
             ui(() -> smoke.screenshot(new File(new File(file).getParentFile(), name + ".png").getPath()));
         }
     }
