@@ -195,7 +195,8 @@ class XctJobsSmoke {
         });
         waitFor("files page", () -> location().getFullName().endsWith("files.log"));
         // V7: Load > the recent paging.log location; the history is saved in the plug-in's state
-        select(() -> smoke.item(loadMenu(), name("paging.log")));
+        select(() -> smoke.item(loadMenu(), view.getCurrentHelper().getLoadLocations().stream()
+                .filter(location -> location.getFullName().endsWith("paging.log")).findFirst().get().getShortName()));
         waitFor("recent location", () -> location().getFullName().endsWith("paging.log"));
         File history = new File(Platform.getStateLocation(XctViewPlugin.getDefault().getBundle()).toFile(), "testclient.xct.txt");
         waitFor("history saved", () -> history.length() > 0);
@@ -215,8 +216,8 @@ class XctJobsSmoke {
         waitFor("console page", () -> location() instanceof XctServerLoadLocation && ((XctServerLoadLocation) location()).isFromConsole());
         String consoleId = ui(() -> page().getId());
         filter("All log records", "All");
-        smoke.write("V6 console " + consoleId + ": " + ui(() -> rows()) + " rows, " + ui(() -> labels()));
-        smoke.check(ui(() -> labels().contains(server.getName() + ": " + Messages._UI_HT_xctServerStateStarted)), "server state shown");
+        smoke.write("V6 console " + consoleId + ": " + ui(() -> rows()) + " rows, " + ui(() -> texts((Composite) page().getControl())));
+        smoke.check(ui(() -> texts((Composite) page().getControl()).contains(server.getName() + ": " + Messages._UI_HT_xctServerStateStarted)), "server state shown");
         shot("v6-console");
         int before = ui(() -> rows());
         append("appended 1", "appended 2");
@@ -454,14 +455,7 @@ class XctJobsSmoke {
 
     /** Clicks the button as a person does; a radio button deselects its siblings */
     private void click(Shell shell, String text) throws Exception {
-        click(shell, text, 0);
-    }
-
-    private void click(Shell shell, String text, int index) throws Exception {
-        ui(() -> {
-            click(all(shell, text).get(index));
-            return null;
-        });
+        ui(() -> click(all(shell, text).get(0)));
     }
 
     private static List<Button> all(Composite composite, String text) {
@@ -528,40 +522,14 @@ class XctJobsSmoke {
         return null;
     }
 
-    /** The texts of the shell's text fields */
-    private static String texts(Shell shell) {
-        StringBuilder texts = new StringBuilder();
-        collect(shell, Text.class, texts);
-        return texts.toString();
-    }
-
-    /** The labels of the current page (server and XCT state, refresh rate) */
-    private String labels() {
-        StringBuilder texts = new StringBuilder();
-        collect((Composite) page().getControl(), Label.class, texts);
-        return texts.toString();
-    }
-
-    private static void collect(Composite composite, Class<?> type, StringBuilder texts) {
+    /** The texts of the text fields and labels under the composite */
+    private static String texts(Composite composite) {
+        String texts = "";
         for (Control child : composite.getChildren()) {
-            if (child instanceof Text && type == Text.class) {
-                texts.append(((Text) child).getText()).append('|');
-            } else if (child instanceof Label && type == Label.class) {
-                texts.append(((Label) child).getText()).append('|');
-            } else if (child instanceof Composite) {
-                collect((Composite) child, type, texts);
-            }
+            texts += child instanceof Text ? ((Text) child).getText() + "|" : child instanceof Label ? ((Label) child).getText() + "|"
+                    : child instanceof Composite ? texts((Composite) child) : "";
         }
-    }
-
-    /** The text of the Load drop-down's history entry of the file */
-    private String name(String file) {
-        for (XctLoadLocation location : view.getCurrentHelper().getLoadLocations()) {
-            if (location.getFullName().endsWith(file)) {
-                return location.getShortName();
-            }
-        }
-        return file;
+        return texts;
     }
 
     private void append(String... lines) throws Exception {
