@@ -6,9 +6,7 @@ set -euo pipefail
 HERE=$(cd "$(dirname "$0")" && pwd); E=$(dirname "$HERE"); OUT=$E/target/smoke
 JAR=$OUT/com.ibm.wbi.xct.view.ui.smoke.jar
 rm -rf "$OUT"; mkdir -p "$OUT/classes"
-# the sample is dated 12/17/26; the view shows a timestamp later than now as raw text, unsortable: date it 2008
 cp -r "$(dirname "$E")/008_xct/src/test/resources/xct/logs-sync" "$OUT/logs"
-sed -i 's#^\[12/17/26 #[12/17/08 #' "$OUT/logs/server1/SystemOut.log"
 LOG=$(realpath "${1:-$OUT/logs/server1/SystemOut.log}")
 "$E/run.sh" --prepare
 javac --release 17 -nowarn -encoding UTF-8 -cp "$(ls "$E"/target/eclipse/plugins/*.jar | tr '\n' :)" \
