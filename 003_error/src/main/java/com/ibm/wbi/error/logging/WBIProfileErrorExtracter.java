@@ -110,17 +110,18 @@ public class WBIProfileErrorExtracter {
 				}
 				v.add("</log>");
 				in.close();
-				//delete the original file and write the new one
+				//write the new file beside the original, then replace the original with it
 				File f = new File(path);
-				// The whole file is held in memory before deletion; if the write below fails, the
-				// original content is lost.
-				f.delete();
-				BufferedWriter out = new BufferedWriter(new FileWriter(path));
+				// If the write below fails, the original is left as it was.
+				File fixed = new File(path + ".tmp");
+				BufferedWriter out = new BufferedWriter(new FileWriter(fixed));
 				for (int i=0; i<v.size(); i++){
 					// Lines are rejoined with "\n" whatever the platform separator was.
 					out.write(v.elementAt(i).toString() + "\n");
 				}
 				out.close();
+				f.delete();
+				fixed.renameTo(f);
 			}
 			else{
 				in.close();

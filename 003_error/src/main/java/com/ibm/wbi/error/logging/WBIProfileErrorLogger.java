@@ -95,11 +95,14 @@ public class WBIProfileErrorLogger {
 		if(oldFile != null && oldFile.exists() && !oldFile.isDirectory()) {
 			//Get the contents of the old file
 			tmpFileContents = FileToString(oldFile.toString());
+			// An unreadable temp file is kept and the failure reaches the caller.
+			if (tmpFileContents == null)
+				throw new IllegalStateException("Cannot read " + oldFile);
 			//Now write that string to new file
 			StringToFile(tmpFileContents, newFile.toString());
 		}
 		
-		// The temp file is removed even when the copy failed.
+		// The temp file is removed even when the write failed.
 		if(oldFile != null && oldFile.exists()) 
 			oldFile.delete();		
 	}
@@ -143,7 +146,7 @@ public class WBIProfileErrorLogger {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
-			// A null result is passed to StringToFile by the move, whose write then throws.
+			// A null result makes the move fail and keep the temp file.
 			return null;
 		}
 	}
@@ -176,8 +179,8 @@ public class WBIProfileErrorLogger {
 		for(int i=0; i<traceElements.length; i++) {
 			String line = traceElements[i].toString();
 			try {
-				// Trace lines are written without separators and not flushed.
-				logger.write("\t\t"+ line);
+				// Trace lines are written one a line and not flushed.
+				logger.write("\t\t"+ line + System.getProperty("line.separator"));
 			} catch (Throwable e1) {
 				e1.printStackTrace();
 			}

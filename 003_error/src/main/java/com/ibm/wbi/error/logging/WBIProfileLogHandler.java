@@ -39,6 +39,8 @@ public class WBIProfileLogHandler extends DefaultHandler {
 	 */
 	private static String profileErrorLogPath = null;
 	private static WSProfileProperties wasProfileProperties = null;
+	/** The text of the current <message>, gathered over all its chunks. */
+	private final StringBuilder message = new StringBuilder();
 	
 	/*******************************************************************************
 	 * private defines
@@ -86,11 +88,14 @@ public class WBIProfileLogHandler extends DefaultHandler {
         
         //start the error logging
         WBIProfileErrorLogger.openLogger();
-        //parse the file for the validation and configuration errors
-        saxParser.parse(new File(profileLogPath), handler);
-        //save the error log file to the profile home
-        String errorLog = getErrorLogPath(profileLogPath);
-        WBIProfileErrorLogger.closeLoggerAndMoveLogToProfileHome(errorLog);
+        try {
+        	//parse the file for the validation and configuration errors
+        	saxParser.parse(new File(profileLogPath), handler);
+        } finally {
+        	//save the error log file to the profile home, also when parsing failed
+        	String errorLog = getErrorLogPath(profileLogPath);
+        	WBIProfileErrorLogger.closeLoggerAndMoveLogToProfileHome(errorLog);
+        }
 	}
 
 	public static void setErrorLogFile(String logFilePath) {
@@ -178,12 +183,19 @@ public class WBIProfileLogHandler extends DefaultHandler {
 
 	 @Override
 	 public void characters(char buf[], int offset, int len)throws SAXException {		
-		
-		// characters may be called several times per element, so a match split across chunks is
-		// missed.
-		if (isMessageElem)		
+		// characters may be called several times per element, so the chunks are gathered and
+		// matched once the message ends.
+		if (isMessageElem)
+			message.append(buf, offset, len);
+	 }
+
+	 @Override
+	 public void endElement(String uri, String localName, String qName) throws SAXException {
+		if (qName.equals(ELEMENT_NAME_MESSAGE))		
 		{
-			String s = new String(buf, offset, len);
+			isMessageElem = false;
+			String s = message.toString();
+			message.setLength(0);
 			
 			// check for Configuration failure
 			Pattern p = Pattern.compile(CONFIG_FAILURE);
@@ -249,8 +261,8 @@ public class WBIProfileLogHandler extends DefaultHandler {
 		 // find index of 'ARGUMENT_STRING_BEGIN' in the string, start looking from the end of the line
 		 int startIndexTemp = s.lastIndexOf(ARGUMENT_STRING_BEGIN);
 		 // Skips "Argument" plus one space. Example: "Argument enableAdmin passed" yields
-		 // "enableAdmin ".
-		 int startIndex = startIndexTemp + ARGUMENT_STRING_BEGIN.length() + 1;
+		 // "enableAdmin ". Without "Argument" the text before "passed" is taken whole.
+		 int startIndex = startIndexTemp < 0 ? 0 : startIndexTemp + ARGUMENT_STRING_BEGIN.length() + 1;
 		 
 		 // find index of 'ARGUMENT_STRING_END' in the string, start looking after the argument start
 		 int endIndex = s.indexOf(ARGUMENT_STRING_END, startIndex);

@@ -53,6 +53,15 @@ class WBIProfileErrorExtracterTest {
 	}
 
 	@Test
+	void reportsActionOfValidationWithoutArgument() throws Exception {
+		Files.writeString(home.resolve("Doc_create.log"), "<?xml version=\"1.0\"?>\n<log>\n<record><message>"
+				+ "Configuration for action /p/ANTAction-logbackup.xml... passed validation? false</message></record>\n</log>\n");
+		run(0, "Doc", "create");
+		String errors = Files.readString(home.resolve("Doc_create_error.log"));
+		assertTrue(errors.contains("Invalid parameter: Configuration for action /p/ANTAction-logbackup.xml..."), errors);
+	}
+
+	@Test
 	void wrapsLogWithoutDeclarationAndParsesIt() throws Exception {
 		Files.writeString(home.resolve("Srv_augment.log"), RECORDS);
 		run(0, "Srv", "augment");
