@@ -132,7 +132,8 @@ public class InventoryPrintWithSCAVisitor {
 		s += sca.getType();  s += " ";
 		s += sca.getModuleName(); s += " ";
 		Call call = sca.getCall();
-		s += call.getComponentName()+" element:"+call.getOperationName();
+		// A part that joined no call, e.g. a retrieve of an unknown ticket, prints "unknown".
+		s += call==null?"unknown":call.getComponentName()+" element:"+call.getOperationName();
 		String callerComponent;
 		try
 		{

@@ -44,7 +44,13 @@ class TraceImpl implements Comparable<TraceImpl>, TraceBuilder, Trace {
 
 		// The whole file is parsed during construction, so the threads and inventory are filled
 		// before the constructor returns.
-		TraceParser.TraceParser_2.parse(reader, this);
+		try {
+			TraceParser.TraceParser_2.parse(reader, this);
+		} catch (IOException | RuntimeException e) {
+			// A trace that fails to parse is never returned, so its file is closed here.
+			close();
+			throw e;
+		}
 	}
 
 	@Override
