@@ -9,6 +9,7 @@ import com.ibm.wbi.install.common.wizard.actions.SearchNUpdateTomcat;
 import com.ibm.wbi.install.common.wizard.actions.SetUserInputPropertyAction;
 import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBuilderSupport;
+import com.installshield.product.ProductException;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizardx.panels.UserInputField;
@@ -66,9 +67,15 @@ class CommonActionsTest {
     }
 
     @Test
-    void missingZipIsReportedNotThrown() throws Exception {
-        zipAction(dir.resolve("missing.zip")).install(new ProductActionSupport());
+    void missingZipOrFailedWriteFailsTheInstall() throws Exception {
+        assertThrows(ProductException.class, () -> zipAction(dir.resolve("missing.zip")).install(new ProductActionSupport()));
         assertFalse(Files.exists(dir.resolve("out")));
+        Path zip = dir.resolve("payload.zip");
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("top.txt"));
+        }
+        Files.writeString(dir.resolve("out"), "a file where the folder goes");
+        assertThrows(ProductException.class, () -> zipAction(zip).install(new ProductActionSupport()));
     }
 
     @Test

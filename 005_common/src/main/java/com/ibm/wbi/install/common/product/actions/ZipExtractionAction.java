@@ -119,10 +119,9 @@ public class ZipExtractionAction extends ProductAction {
 		  String zipLogFile = zipFileLocal.substring(1 + (Math.max(zipFileLocal.lastIndexOf('/'), zipFileLocal.lastIndexOf('\\')))) + ".log";
 
 		  //Create the log of files in the zip
-		 PrintWriter output = new PrintWriter(new FileWriter(pathOfUninst + zipLogFile));
-
+		 try (PrintWriter output = new PrintWriter(new FileWriter(pathOfUninst + zipLogFile));
          // Open the ZIP file
-          ZipFile zipFile = new ZipFile(zipFileLocal);
+              ZipFile zipFile = new ZipFile(zipFileLocal)) {
 
           // Get the contents of the ZIP file
           Enumeration items = zipFile.entries();
@@ -168,8 +167,9 @@ public class ZipExtractionAction extends ProductAction {
           //flush and close the log
           output.flush();
           // The archive is deleted only after the whole loop succeeds; any exception skips
-          // deletion and is only printed.
+          // deletion and reaches the engine as a ProductException.
           output.close();
+         }
 
          //delete the zip file, if we have been told to do so
          if (deleteZipFileAfterExtraction) {
@@ -177,9 +177,9 @@ public class ZipExtractionAction extends ProductAction {
          }
 
       } catch (IOException e) {
-         System.out.println(e.toString());
+         throw new ProductException(e.toString());
       } catch (Exception e) {
-          System.out.println(e.toString());
+          throw new ProductException(e.toString());
       }
   }
 
@@ -195,10 +195,9 @@ public class ZipExtractionAction extends ProductAction {
       	 // found and nothing is removed.
       	 String path = resolveString("$P(absoluteInstallLocation)/_uninstZip/");
 
-         FileInputStream fis = new FileInputStream(path + logFileName);
+         try (FileInputStream fis = new FileInputStream(path + logFileName);
          InputStreamReader isr = new InputStreamReader(fis);
-
-         BufferedReader reader = new BufferedReader(isr);
+         BufferedReader reader = new BufferedReader(isr)) {
 
          String file = reader.readLine(); 
          while (file != null) {
@@ -217,6 +216,7 @@ public class ZipExtractionAction extends ProductAction {
          reader.close();
          isr.close();
          fis.close();
+         }
          //delete the log
 		 (new File(path + logFileName)).delete();
 		 //delete the dir
@@ -260,6 +260,7 @@ public class ZipExtractionAction extends ProductAction {
     byte[] buffer = new byte[1024]; // the copy buffer
     int len; // the copy length
 
+    try (in; out) {
       // While not at the end of the input stream
       while ((len = in.read(buffer)) >= 0)
       {
@@ -275,6 +276,7 @@ public class ZipExtractionAction extends ProductAction {
 
       // Close the output stream
       out.close();
+    }
   }
 
 //Quicksort by descending path length, so nested entries are deleted before their directories

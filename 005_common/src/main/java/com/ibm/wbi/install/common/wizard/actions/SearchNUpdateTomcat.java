@@ -48,7 +48,7 @@ public class SearchNUpdateTomcat extends WizardAction
         	return; 
         }
         try{
-            BufferedReader r = new BufferedReader(new FileReader(file));
+            try (BufferedReader r = new BufferedReader(new FileReader(file))) {
             while ((s=r.readLine()) != null){
                 // icsVer must be set before execute runs; the 4.2.2 branch adds IBM ORB settings
                 // with the configured port and host, the other branch VisiBroker classes.
@@ -97,17 +97,19 @@ public class SearchNUpdateTomcat extends WizardAction
                 v.add(s);
             }
             r.close();
+            }
             
             // The file is overwritten in place, with platform line endings from newLine.
-            BufferedWriter w = new BufferedWriter(new FileWriter(file));
+            try (BufferedWriter w = new BufferedWriter(new FileWriter(file))) {
             for(int i=0; i<v.size(); i++){
                 w.write((String)v.elementAt(i));
                 w.newLine();
             }
             w.close();
+            }
         }
         catch(Exception e){
-            e.printStackTrace();
+            logEvent(this, "err", e);
         }
     }
     
