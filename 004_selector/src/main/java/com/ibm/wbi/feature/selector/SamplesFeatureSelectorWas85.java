@@ -62,9 +62,10 @@ public class SamplesFeatureSelectorWas85 implements ISelectionExpression {
      * @return whether Samples is installed
      */
     private boolean isWASSamplesInstalled(EvaluationContext context, IAgent agent) {
-        // getProfile can return null, and that null is dereferenced on the next line.
+        // getProfile returns null where there is no profile yet, as on a fresh install: nothing is
+        // installed then.
         IProfile profile = getProfile(context);
-        IOffering[] allOfferingsInProfile = profile.getInstalledOfferings();
+        IOffering[] allOfferingsInProfile = profile != null ? profile.getInstalledOfferings() : null;
         if (allOfferingsInProfile != null) {
             for (int i = 0; i < allOfferingsInProfile.length; i++) {
                 // Only ND or BASE v85 offerings are searched, and the first matching samples

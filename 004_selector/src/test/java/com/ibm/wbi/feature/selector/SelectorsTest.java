@@ -73,6 +73,9 @@ class SelectorsTest {
     assertEquals(IStatus.ERROR, eval(new SamplesFeatureSelectorWas85(), p, job, new AgentJob("modify", nd, f("samples"))));
     assertEquals(IStatus.OK, eval(new SamplesFeatureSelectorWas85(), p, job,
         new AgentJob("install", new Offering("com.ibm.websphere.BASE.v85", "8.5", null), f("samples"))));
+    // a fresh install: no profile yet
+    assertEquals(IStatus.ERROR, eval(new SamplesFeatureSelectorWas85(), null, job));
+    assertEquals(IStatus.OK, eval(new SamplesFeatureSelectorWas85(), null, job, new AgentJob("install", nd, f("samples"))));
     p.install(nd, f("core"), f("samples"));
     assertEquals(IStatus.OK, eval(new SamplesFeatureSelectorWas85(), p, job));
   }
