@@ -1058,9 +1058,6 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
     }
 
     private void fireViewDisposed() {
-        if (getCurrentViewPage() == null) {
-            return;
-        }
         Object[] listeners = this.disposeListeners.getListeners();
         for (int i = 0; i < listeners.length; i++) {
             final XctViewDisposeListener listener = (XctViewDisposeListener) listeners[i];

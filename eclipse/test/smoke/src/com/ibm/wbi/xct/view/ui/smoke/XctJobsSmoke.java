@@ -253,6 +253,12 @@ class XctJobsSmoke {
         smoke.write("V7 history after restart: " + restarted.getLoadLocations().size() + " of " + view.getCurrentHelper().getLoadLocations().size());
         smoke.check(restarted.getLoadLocations().size() == ui(() -> view.getCurrentHelper().getLoadLocations().size()), "history read back");
         restarted.dispose();
+        // V1: the view closed on its welcome page tells its dispose listeners
+        boolean[] disposed = { false };
+        exec(() -> view.addViewDisposeListener(() -> disposed[0] = true));
+        exec(() -> view.setActivePage(0));
+        exec(() -> view.getSite().getPage().hideView(view));
+        smoke.check(disposed[0], "dispose listeners not told on the welcome page");
     }
 
     private <T> T ui(Callable<T> task) throws Exception {
