@@ -919,10 +919,12 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
             // A server that already has a console load job queued is skipped, so repeated state
             // events for it do not start a second load. The id is removed in the job's finally
             // block, so a failed or cancelled load does not block later requests.
-            if (serverIds.contains(serverId)) {
-                return;
+            synchronized (serverIds) {
+                if (serverIds.contains(serverId)) {
+                    return;
+                }
+                serverIds.add(serverId);
             }
-            serverIds.add(serverId);
             final XctServer xctServer = event.getServer();
             xctServer.connectToConsole(true);
             final XctServerLoadLocation location = helper.createServerLoadLocation(xctServer,
@@ -936,7 +938,9 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
                         }
                         return loadHorizontalTrace(location, bringToTop, monitor);
                     } finally {
-                        serverIds.remove(serverId);
+                        synchronized (serverIds) {
+                            serverIds.remove(serverId);
+                        }
                     }
                 }
             };
