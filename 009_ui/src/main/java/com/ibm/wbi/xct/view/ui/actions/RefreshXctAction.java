@@ -492,18 +492,22 @@ public class  RefreshXctAction extends Action implements IMenuCreator {
 		if (_view == null || _location == null) {
 			return Status.OK_STATUS;
 		}
-		if (_refreshing == true) {
-			return Status.OK_STATUS;
+		final XctViewPage section;
+		final XctHelper helper;
+		synchronized (this) {
+			if (_refreshing == true) {
+				return Status.OK_STATUS;
+			}
+			
+			section = _view.getCurrentViewPage();
+			
+			if (section == null) {
+				return Status.OK_STATUS;
+			}
+			
+			helper = section.getHelper();
+			_refreshing = true;
 		}
-		
-		final XctViewPage section = _view.getCurrentViewPage();
-		
-		if (section == null) {
-			return Status.OK_STATUS;
-		}
-		
-		final XctHelper helper = section.getHelper();
-		_refreshing = true;
 		// 200 units in total: 100 for reloading the model and 100 for selecting the newest record
 		// or restoring state.
 		IProgressMonitor preMonitor = monitor != null ? monitor : new NullProgressMonitor();		
