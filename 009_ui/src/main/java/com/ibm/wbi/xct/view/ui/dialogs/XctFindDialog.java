@@ -187,6 +187,7 @@ public class XctFindDialog extends XctPropertiesDialog {
 					keystroke, null);
 			_assistAdapter.setPropagateKeys(true);
 			_assistAdapter.setProposalAcceptanceStyle(ContentProposalAdapter.PROPOSAL_INSERT);
+			_assistAdapter.setEnabled(false);
 		} catch (ParseException e) {
 			History.logException(e.getMessage(), e);
 		}
