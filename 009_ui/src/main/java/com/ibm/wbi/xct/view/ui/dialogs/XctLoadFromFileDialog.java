@@ -411,7 +411,7 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
 
 
     /**
-     * Returns early until the size field exists. Sums available() of each checked file. A file
+     * Returns early until the size field exists. Sums the size of each checked file. A file
      * that cannot be opened is logged and left out of the total.
      */
     protected void setTotalSize(){
@@ -424,7 +424,7 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
                     try {
                         FileInputStream fin = new FileInputStream(file);
                         try {
-                            totalSize += fin.available();
+                            totalSize += fin.getChannel().size();
                         } finally {
                             fin.close();
                         }
