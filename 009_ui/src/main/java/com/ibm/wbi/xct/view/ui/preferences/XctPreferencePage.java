@@ -41,12 +41,13 @@ public class XctPreferencePage extends PreferencePage implements IWorkbenchPrefe
   
   /**
    * Must run after createConsoleGroup has created the buttons. Setting a selection in code fires
-   * no selection event, so bring-to-top stays enabled even when use-as-console loads unchecked.
+   * no selection event, so the enabled state of bring-to-top is set here as well.
    */
   protected void initializeValues()
   {
     _useConsole.setSelection(getPreferenceStore().getBoolean(XctPreferences.USE_AS_CONSOLE));
     _bringToTop.setSelection(getPreferenceStore().getBoolean(XctPreferences.BRING_TO_TOP));
+    _bringToTop.setEnabled(_useConsole.getSelection());
   }
   
   /**
