@@ -74,9 +74,13 @@ public class XctTreeContentProvider implements ITreeContentProvider
       _viewer.setData("totalRecords", totalRecords);
     }
 
-    // return immediately if there is no children
+    // return immediately if there is no children; a root without children has no pages
     if(children.length == 0)
+    {
+      if(parentElement == _input)
+        _viewer.setData("totalPage", 0);
       return children;
+    }
 
     // sort
     if(_comparator != null)
