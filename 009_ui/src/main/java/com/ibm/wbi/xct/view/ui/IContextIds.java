@@ -80,7 +80,7 @@ public interface IContextIds
 	
 	public static final String HT_LOAD_LOG_DIALOG_VIEWER= PREFIX_ID + "xctl0005";
 	
-	public static final String HT_LOAD_WORKSPACE_DIALOG_VIEWER= PREFIX_ID + "xctw0005";
+	public static final String HT_LOAD_WORKSPACE_DIALOG_VIEWER= PREFIX_ID + "xctw0065";
 
 	
 	/** 

@@ -104,7 +104,7 @@ public class XctLoadFromWorkspaceDialog extends TitleAreaDialog {
 		});
 		
 		PlatformUI.getWorkbench().getHelpSystem()
-			.setHelp(_checkFile.getControl(), "com.ibm.wbi.xct.view.ui.xctw0005");
+			.setHelp(_checkFile.getControl(), "com.ibm.wbi.xct.view.ui.xctw0065");
 
 		Composite groupParent = new Composite(fParent, SWT.NONE);
 		groupParent.setLayout(new GridLayout(2, false));
