@@ -3,6 +3,8 @@ package com.ibm.transform.bean;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.transform.textengine.VoiceXMLTranscoder;
+import com.ibm.transform.textengine.mutator.voicexml.VoiceXMLMutator;
+import com.ibm.transform.textengine.mutator.voicexml.VoiceXMLUtilities;
 import com.ibm.wbi.RequestEvent;
 import com.ibm.wbi.SystemContext;
 import com.ibm.wbi.persistent.Section;
@@ -19,6 +21,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 class VoiceXMLBeanTest {
 
@@ -145,5 +150,27 @@ class VoiceXMLBeanTest {
         assertTrue(v.contains("<option value=\"a\">A </option><option value=\"b\">B </option>"), v);
         assertTrue(v.contains("<option value=\"c\">C </option><option value=\"d\">D </option>"), v);
         assertTrue(v.contains("<submit method=\"get\" namelist=\"r s\" next=\"http://x/s\"/>"), v);
+    }
+
+    @Test
+    void blankHeadingTextRootRelativeLinksAndImageLinksWithoutAlt() throws Exception {
+        navigation(true);
+        String v = vxml("<head><base href='http://x/d/e/'></head><h1>\n<b>Hi</b> there</h1>"
+            + "<p><a href='/b.html'>B</a> <a href='http://x/c.html'><img src='i.png'>Cee</a>");
+        assertFalse(v.contains("<option value=\"blk"), v);
+        assertTrue(v.contains("Hi  there"), v);
+        assertTrue(v.contains("<choice next=\"http://x/b.html\">B </choice>"), v);
+        assertTrue(v.contains("<choice next=\"http://x/c.html\">c.html </choice>"), v);
+    }
+
+    @Test
+    void postfieldExpressionAndAdjacentSymbols() throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element value = (Element) new VoiceXMLMutator("X") {
+            public Node mutate(Object c, Node n) { return generatePostfield("n", "e", doc); }
+        }.mutate(null, null);
+        assertEquals("e", value.getAttribute("EXPR"));
+        assertEquals("acd", VoiceXMLUtilities.replaceNonAlphaNumeric("ab-cd"));
+        assertEquals("cd", VoiceXMLUtilities.replaceNonAlphaNumeric("ab--cd"));
     }
 }

@@ -124,7 +124,7 @@ public class HnMutator extends VoiceXMLMutator
 
           textValue = DOMUtilities.replaceText(RETURN_STRING, "", textValue);
 
-          if ((textValue != null) && (!textValue.equalsIgnoreCase(NBSP_STRING)))
+          if ((textValue != null) && (textValue.trim().length() > 0) && (!textValue.equalsIgnoreCase(NBSP_STRING)))
           {
             // Use at most the first three words as the option text
             if (spaceIndex > 0)
@@ -227,7 +227,7 @@ public class HnMutator extends VoiceXMLMutator
             result = block;
           }
           else
-            result = DOMUtilities.moveChildrenInPlaceOf(toMutate); //Note : text is null or is a non-breaking space
+            result = DOMUtilities.moveChildrenInPlaceOf(toMutate); //Note : text is null, blank or a non-breaking space
         }
         else //Note : no text node found
           result = DOMUtilities.moveChildrenInPlaceOf(toMutate);

@@ -154,7 +154,8 @@ public class LinkMutator extends VoiceXMLMutator {
 
           if (baseHref != null) {
             if (href.startsWith("/")) {
-              href = baseHref + href.substring(1);
+              // A root-relative href goes after the base's scheme and host only.
+              href = baseHref.replaceFirst("^([^:/?#]+:)?(//[^/?#]*)?.*", "$1$2") + href;
             } else {
               href = baseHref + href;
             }
@@ -339,7 +340,7 @@ public class LinkMutator extends VoiceXMLMutator {
           if (nodeName.equalsIgnoreCase(IMAGE_ELEMENT_TAG_NAME)) {
             // Use ALT
             String altText = ((Element) child).getAttribute(ALTERNATE_ATTR_NAME);
-            if (altText != null) {
+            if (altText != null && altText.trim().length() > 0) {
               linkContext = altText;
             }
             childNode = document.createTextNode(linkContext);

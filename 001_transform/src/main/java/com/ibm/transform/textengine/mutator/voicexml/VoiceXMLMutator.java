@@ -104,7 +104,7 @@ public abstract class VoiceXMLMutator extends DOMMutator
   {
     Element choiceField = doc.createElement( VoiceXMLElements.VALUE_ELEMENT_TAG_NAME );
 
-    choiceField.setAttribute( EXPR_ATTR_NAME, name );
+    choiceField.setAttribute( EXPR_ATTR_NAME, expr );
 
     return( choiceField );
   }

@@ -294,8 +294,8 @@ public class VoiceXMLUtilities
         if (i - 1 >= 0 && i + 1 < len)
         {
           text = text.substring(0,i - 1) + text.substring(i + 1);
-          // Two characters were removed, so i is stepped back to offset the loop's i++.
-          i--;
+          // Two characters were removed, so i is stepped back two to offset them and the loop's i++.
+          i -= 2;
         }
         else if (i - 1 < 0 && i + 1 >= len)
         {
