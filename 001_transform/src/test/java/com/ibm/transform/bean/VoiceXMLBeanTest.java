@@ -141,6 +141,9 @@ class VoiceXMLBeanTest {
         v = vxml("<table><tr><td>1</td><td>2</td><td>3</td><td>4</td></tr></table>");
         assertFalse(v.contains("<table"), v);
         assertTrue(v.contains("1 ") && v.contains("4 "), v);
+        // a line break in a cell of a simple table stays in the cell, and the page goes on after it
+        v = vxml("<table><tr><td>a</td><td>x<br>y</td></tr></table><p>after");
+        assertTrue(v.contains("<td>x y </td></table>") && v.contains(">after <goto"), v);
     }
 
     @Test

@@ -382,7 +382,7 @@ public class TableMutator extends VoiceXMLMutator
 
   public Node removeInvalidNodes (Node root)
   {
-    // Taken before any removal, so the caller's walk goes on even after a BREAK is removed.
+    // Taken before any removal, so the caller's walk goes on even after a BR is removed.
     Node nextSibling = root.getNextSibling();
 
     try {
@@ -393,12 +393,13 @@ public class TableMutator extends VoiceXMLMutator
           ras.trcLog().
             text(524288L,this,"removeInvalidNodes","Moving up data for " + DOMUtilities.dumpSubtree(root));
         // The first child is taken before the move so the caller's loop continues into the
-        // paragraph's former contents.
-        nextSibling = root.getFirstChild();
+        // paragraph's former contents; an empty paragraph keeps its next sibling.
+        if (root.getFirstChild() != null)
+          nextSibling = root.getFirstChild();
         moveChildrenInPlaceOf(root);
 
       } 
-      else if ( root.getNodeName().equalsIgnoreCase("BREAK") )
+      else if ( root.getNodeName().equalsIgnoreCase("BR") )
       {
         // Remove this node entirely from the document tree
         if (isTracing(524288L))
