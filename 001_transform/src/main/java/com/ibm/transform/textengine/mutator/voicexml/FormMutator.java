@@ -364,9 +364,10 @@ public class FormMutator extends VoiceXMLMutator {
 
 					} catch (Exception e) {
 						// An exception ends the scan for this form. FIELDs already appended stay,
-						// and mutate goes on to build the BLOCK.
+						// and mutate goes on to build the BLOCK, but without the SUBMIT of a partial form.
 						e.printStackTrace();
 						currentNode = null;
+						action_matches_server = 0;
 					}
 				}
 
