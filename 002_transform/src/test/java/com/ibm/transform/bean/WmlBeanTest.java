@@ -107,6 +107,15 @@ class WmlBeanTest {
     }
 
     @Test
+    void formGroupsKeepEachFieldOnceAndEveryCheckedBox() throws Exception {
+        String wml = wml("<form action='/s'><table><tr><td><input name=q></td><td><input type=radio name=r value=x>X"
+            + "<input type=radio name=r value=y>Y</td><td><input name=z></td></tr></table>"
+            + "<input type=checkbox name=c value=a checked>A<input type=checkbox name=c value=b checked>B</form>");
+        assertEquals(wml.indexOf("<postfield name=\"q\""), wml.lastIndexOf("<postfield name=\"q\""), wml);
+        assertTrue(wml.contains("<select multiple=\"true\" name=\"c\" value=\"a;b\">"), wml);
+    }
+
+    @Test
     void linksAndImages() throws Exception {
         String page = "<a href='a.html'><img src='a.gif' alt='A'></a><a href='javascript:x()'>js</a>"
             + "<img src='w.wbmp' onclick='x()'><img src='n.png' alt='N'>";

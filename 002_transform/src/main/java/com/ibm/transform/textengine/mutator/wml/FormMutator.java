@@ -736,10 +736,11 @@ public class FormMutator extends WMLMutator
 
                 // third, check for selection and if so make that the value of the select
                 Attr checkedAttr = tInputNode.getAttributeNode( "CHECKED" );
-                // Every checked input overwrites the SELECT's VALUE, so the last checked input in
-                // the group wins.
+                // In a radio group the last checked input wins; checked boxes of a checkbox group
+                // are joined with ";", as for a MULTIPLE select.
                 if ( checkedAttr != null )
-                  select.setAttribute( VALUE_ATTR_NAME, valueValue );
+                  select.setAttribute( VALUE_ATTR_NAME, ( select.hasAttribute( MULTIPLE_ATTR_NAME ) &&
+                    select.hasAttribute( VALUE_ATTR_NAME ) ) ? select.getAttribute( VALUE_ATTR_NAME ) + ";" + valueValue : valueValue );
                 // More controls under the same form child keep the walk inside that child.
                 node = DOMUtilities.findNextNodeOfTypes(currentNode, formNode, controlTypes);
                 if ( node != null )
@@ -792,17 +793,17 @@ public class FormMutator extends WMLMutator
               else
               {
                 // A control that does not belong to the group stops the walk. The outer loop
-                // restarts at the form child that holds it, so that control is processed normally.
+                // restarts at that control, so it is processed normally.
                 stillGoing = false;
                 stillADirectChild = false;
-                nextStartPoint = formNode;
+                nextStartPoint = currentNode;
               }
             }
             else
             {
               stillGoing = false;
               stillADirectChild = false;
-              nextStartPoint = formNode;
+              nextStartPoint = currentNode;
             }
           }
           else
