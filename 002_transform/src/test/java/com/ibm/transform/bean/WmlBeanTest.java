@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -136,5 +137,16 @@ class WmlBeanTest {
         new WMLTranscoder().handleRequest(ev);
         assertEquals("Tue,15 Dec 2026 14:05:00 GMT", ((DocumentInfo) ev.getRequestInfo()).getHttpResponseHeader().get("Expires"));
         assertTrue(wml("<p>a &amp; b &lt;c&gt; $1 &copy;").contains("a &amp; b &lt;c&gt; $$1 &#169;"));
+    }
+
+    @Test
+    void expiresIsEnglishInAnyLocale() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            textIsEscapedAndExpiresKeepsTheHour();
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.ibm.wbi.protocol.http.HttpResponseHeader;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -69,9 +70,9 @@ public class HTMLMutator
       Date expires = TextEngineCommon.getExpiresDate(ownerDocument);
       if (expires != null)
       {
-        // The header date is always written in GMT, whatever the server's zone.
+        // The header date is always in GMT and English, whatever the server's zone and locale.
         TimeZone timeZone = new SimpleTimeZone(0, "GMT");
-        DateFormat formatter = new SimpleDateFormat ("EEE,dd MMM yyyy HH:mm:ss z");
+        DateFormat formatter = new SimpleDateFormat ("EEE,dd MMM yyyy HH:mm:ss z", Locale.US);
         formatter.setTimeZone(timeZone);
 
         String expiresStr = formatter.format (expires);
