@@ -278,9 +278,9 @@ public class TruncationClipperDom extends TextClipper {
 
                     Node doNode = null;
 
-                    // When at least one child fits, every later sibling is removed up to the first
-                    // DO with type prev, which stays as the anchor for the notice.
-                    if (nodeToRemoveFrom != null) {
+                    // From the first child that does not fit, every sibling is removed up to the
+                    // first DO with type prev, which stays as the anchor for the notice.
+                    if (nodeToRemoveFrom != null || nextNode != null) {
                         //we now have the last node to keep
                         // follow the siblings to find the
                         // DO element to set
@@ -301,8 +301,8 @@ public class TruncationClipperDom extends TextClipper {
                         }
 
                     } else {
-                        // When no child fits, nothing is removed; a DO is searched for anywhere
-                        // under the paragraph, and its type is not checked.
+                        // When the paragraph has no children, nothing is removed; a DO is searched
+                        // for anywhere under the paragraph, and its type is not checked.
                         doNode = DOMUtilities.findNodeOfType(startNode, DO_ELEMENT_TAG_NAME);
                     }
 

@@ -79,6 +79,14 @@ class ClipperTest {
     }
 
     @Test
+    void truncationClipperCutsAFirstChildThatAloneIsTooLong() throws Exception {
+        String wml = clip(new TruncationClipperDom(),
+            new ByteArrayInputStream(("<b>" + "word ".repeat(400) + "</b>").getBytes()), "http://h/big.html", device());
+        assertFalse(wml.contains("word"), wml);
+        assertTrue(wml.contains("More at <b>http://h/big.html</b>"), wml);
+    }
+
+    @Test
     void textClipperCutsAForecastPage() throws Exception {
         String wml = clip(new YahooWeatherClipper(), "forecast.html", FORECAST);
         assertTrue(wml.contains("<card><p><b>\n</b><br></br><strong>Currently</strong>"), wml);
