@@ -642,7 +642,7 @@ public class FormMutator extends WMLMutator
       }
       catch(Exception e)
       {
-        e.printStackTrace();
+        throw e;
       }
       return result;
     }
