@@ -192,7 +192,7 @@ public class TruncationClipperDom extends TextClipper {
         // configuration error.
         if (!acceptTypes.hasMoreElements()) {
             s_ras.msgLog().msg(LOG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED",
-                    PREF_OUTPUT_CONTENT_TYPE, MSG_FILE, null);
+                    MSG_FILE, "", new Object[] { PREF_OUTPUT_CONTENT_TYPE });
             s_ras.trcLog()
                     .text(TRACE_EXCEPTION, this, "handleRequest",
                             "No output content-type specified.  Check the preferences files.");

@@ -110,7 +110,7 @@ public class YahooWeatherClipper extends TextClipper
 
 	// An empty content-type list also gets a 417 error page.
 	if (!forcedTargetMimeTypeList.hasMoreElements()) {
-	    ((Logger)s_ras.msgLog()).msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", PREF_OUTPUT_CONTENT_TYPE, MSG_FILE, null);
+	    ((Logger)s_ras.msgLog()).msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", new Object[] { PREF_OUTPUT_CONTENT_TYPE });
 	    ((Logger)s_ras.trcLog()).text (TRACE_EXCEPTION, this, "handleRequest", "No output content-type specified.  Check the preferences files.");
 	    forwardErrorPage(event, 417, "TC_MISSING_TARGET_CONTENT_TYPE");
 	    return;

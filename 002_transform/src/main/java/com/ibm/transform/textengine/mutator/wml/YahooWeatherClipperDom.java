@@ -152,7 +152,7 @@ public class YahooWeatherClipperDom extends TextClipper {
         // An empty preference list ends the request with a WML error page, because the output
         // format cannot be chosen.
         if (!outputContentTypesEnum.hasMoreElements()) {
-            s_ras.msgLog().msg(LOG_ERROR , this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", PREF_OUTPUT_CONTENT_TYPE, MSG_FILE, null);
+            s_ras.msgLog().msg(LOG_ERROR , this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", new Object[] { PREF_OUTPUT_CONTENT_TYPE });
             s_ras.trcLog().text(TRACE_EXCEPTION, this, "handleRequest", "No output content-type specified.  Check the preferences files.");
             forwardErrorPage(megEvent, 417,
                 "TC_MISSING_TARGET_CONTENT_TYPE", "text/vnd.wap.wml");
