@@ -251,8 +251,8 @@ System.out.println("+++found strong");
                         }
 	            }
 		}
-	            // The degree sign becomes the numeric entity "&#186;".
-	            outputString = TextClipper.replaceCharacterWithSymbol((char)0xB0, "&#186;", outputString);
+	            // The degree sign becomes the numeric entity "&#176;".
+	            outputString = TextClipper.replaceCharacterWithSymbol((char)0xB0, "&#176;", outputString);
 
 
             
@@ -274,7 +274,7 @@ System.out.println("+++found strong");
             	    pos = TextClipper.insertBreakBefore(key, 0, outputStringBuffer);
             	    key = "&#186;";
             	    pos = TextClipper.insertBreakAfter(key, 0, outputStringBuffer);
- 	            // A break follows every degree entity.
+ 	            // A break follows every "&#186;" entity; the degree entity "&#176;" gets none.
  	            while (pos >= 0) {
 			pos = TextClipper.insertBreakAfter(key, pos+1, outputStringBuffer);
 	            }
@@ -295,7 +295,7 @@ System.out.println("Found the url: "+ url);
 		        // Content between the card and the warning text is removed.
 		        outputString = outputString.substring(0, cardIndex + CARD_TOKEN.length()) + "<p>" + outputString.substring(warnIndex);
 	            }
-	            outputString = TextClipper.replaceCharacterWithSymbol((char)0xB0, "&#186;", outputString);
+	            outputString = TextClipper.replaceCharacterWithSymbol((char)0xB0, "&#176;", outputString);
 		}
 
 	    } else if (url.indexOf("weather.yahoo.com/") >= 0 || url.indexOf("search.weather.yahoo.com/weather?") >= 0) {
