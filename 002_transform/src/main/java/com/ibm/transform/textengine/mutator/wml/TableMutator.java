@@ -493,8 +493,7 @@ public class TableMutator extends WMLMutator {
                 moveChildren(node, td);
 
                 // Each call to replaceTHNodes creates a fresh state, so within one sibling list
-                // only the first loose TH creates a TR. Later loose TH cells are inserted in place
-                // and not added to that row.
+                // only the first loose TH creates a TR. Later loose TH cells are added to that row.
                 if (inState.getParent() == null) {
                     Node tr = doc.createElement("TR");
                     if (isTracing(524288L)) {
@@ -507,8 +506,8 @@ public class TableMutator extends WMLMutator {
                     tr.appendChild(td);
                         
                 } else {
-                    // add in place.
-                    parent.insertBefore(td, node);
+                    // add in place inside a TR, else to the row made for the first loose TH.
+                    inState.getParent().insertBefore(td, inState.getParent() == parent ? node : null);
                 }
                 parent.removeChild(node);
 
