@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -107,6 +108,15 @@ class WmlBeanTest {
     }
 
     @Test
+    void formGroupsKeepEachFieldOnceAndEveryCheckedBox() throws Exception {
+        String wml = wml("<form action='/s'><table><tr><td><input name=q></td><td><input type=radio name=r value=x>X"
+            + "<input type=radio name=r value=y>Y</td><td><input name=z></td></tr></table>"
+            + "<input type=checkbox name=c value=a checked>A<input type=checkbox name=c value=b checked>B</form>");
+        assertEquals(wml.indexOf("<postfield name=\"q\""), wml.lastIndexOf("<postfield name=\"q\""), wml);
+        assertTrue(wml.contains("<select multiple=\"true\" name=\"c\" value=\"a;b\">"), wml);
+    }
+
+    @Test
     void linksAndImages() throws Exception {
         String page = "<a href='a.html'><img src='a.gif' alt='A'></a><a href='javascript:x()'>js</a>"
             + "<img src='w.wbmp' onclick='x()'><img src='n.png' alt='N'>";
@@ -127,5 +137,16 @@ class WmlBeanTest {
         new WMLTranscoder().handleRequest(ev);
         assertEquals("Tue,15 Dec 2026 14:05:00 GMT", ((DocumentInfo) ev.getRequestInfo()).getHttpResponseHeader().get("Expires"));
         assertTrue(wml("<p>a &amp; b &lt;c&gt; $1 &copy;").contains("a &amp; b &lt;c&gt; $$1 &#169;"));
+    }
+
+    @Test
+    void expiresIsEnglishInAnyLocale() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            textIsEscapedAndExpiresKeepsTheHour();
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 }
