@@ -41,8 +41,10 @@ public class XctConditionImpl implements XctCondition {
 				}
 			}
 			else if( result == 0 ) {
-				// equal to the condition value: operator 0
-				if( _operator == 0 ) {
+				// equal to the condition value: operators 0, 3 and 5
+				if( _operator == 0 ||
+					_operator == 3 ||
+					_operator == 5 ) {
 					return true;
 				}
 			}

@@ -15,6 +15,7 @@ import com.ibm.wbi.xct.model.Progress;
 import com.ibm.wbi.xct.model.sca.SCAMarker;
 import com.ibm.wbi.xct.view.ui.Messages;
 import com.ibm.wbi.xct.view.ui.exceptions.CouldNotExtractFromXmlException;
+import com.ibm.wbi.xct.view.ui.facade.XctCondition;
 import com.ibm.wbi.xct.view.ui.facade.XctFilter;
 import com.ibm.wbi.xct.view.ui.facade.XctFindTarget;
 import com.ibm.wbi.xct.view.ui.facade.XctLoadLocation;
@@ -23,6 +24,7 @@ import com.ibm.wbi.xct.view.ui.facade.filter.type.impl.*;
 import com.ibm.wbi.xct.view.ui.view.provider.CheckFileContentProvider;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -217,5 +219,13 @@ class XctHelperImplTest {
 		assertEquals(Arrays.asList(dir.resolve("a.log").toFile(), dir.resolve("b.log").toFile()),
 				Arrays.asList(provider.getElements(dir.toFile())));
 		assertEquals(0, provider.getElements(null).length);
+	}
+
+	@Test
+	void inclusiveConditionsMatchEqualValuesAndBareComputationHasNoChildren() {
+		assertTrue(new XctConditionImpl("k", XctCondition.GTEQ, "b").evaluate("b"));
+		assertTrue(new XctConditionImpl("k", XctCondition.LTEQ, "b").evaluate("b"));
+		Computation bare = (Computation) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Computation.class }, (p, m, a) -> null);
+		assertFalse(new XctFilterImpl("bare", "bare").hasChildren(bare));
 	}
 }

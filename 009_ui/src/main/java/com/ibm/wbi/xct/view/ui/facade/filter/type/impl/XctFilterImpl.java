@@ -238,7 +238,7 @@ public class XctFilterImpl implements XctFilter {
 					return true;
 				}				
 				List progresses = comp.getProgress();
-				if (progresses.size() > 0 && !isFiltered(progresses)) {
+				if (progresses != null && progresses.size() > 0 && !isFiltered(progresses)) {
 					return true;
 				}				
 				Marker end = comp.getEnd();				
