@@ -145,6 +145,13 @@ implements XctFindTarget
 		// nothing is reported until the traversal reaches the selected element.
 		_selection = selectedProgress;
 		_start = _selection == null;
+		// A new selection is searched from its start, not from the last match in another element.
+		if (_selection != _matchedProgress)
+		{
+			_matchedScope = -1;
+			_startIndex = -1;
+			_endIndex = -1;
+		}
 		boolean found = find(rootProgress, searchString, sorter);
 		// The wrap pass runs the whole traversal again with _start already true, so it can match
 		// anything in the tree, including elements before the selection.
@@ -572,10 +579,10 @@ implements XctFindTarget
 		}
 
 		// lower the case if we're not performing a case sensitive search
-		if (!_caseSensitive)
+		if (!_caseSensitive && !_regex)
 		{
-			// The search string is lowercased too, so in regex mode the pattern itself is
-			// lowercased before it is compiled.
+			// The search string is lowercased too. A regular expression is compiled case
+			// insensitive instead, as lowercasing it would change escapes such as \S or \W.
 			data = data.toLowerCase();
 			searchString = searchString.toLowerCase();
 		}
@@ -585,7 +592,7 @@ implements XctFindTarget
 		{
 			// The pattern is compiled on every call. An invalid expression throws
 			// PatternSyntaxException to the caller.
-			Pattern pattern = Pattern.compile(searchString);
+			Pattern pattern = Pattern.compile(searchString, _caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
 			// do backward search
 			if (_direction == 1)

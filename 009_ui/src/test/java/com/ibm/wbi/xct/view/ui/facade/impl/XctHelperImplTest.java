@@ -228,4 +228,23 @@ class XctHelperImplTest {
 		Computation bare = (Computation) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Computation.class }, (p, m, a) -> null);
 		assertFalse(new XctFilterImpl("bare", "bare").hasChildren(bare));
 	}
+
+	@Test
+	void findTakesRegexClassesCaseInsensitiveAndStartsAnewInANewSelection() throws Exception {
+		XctSubHelperImpl helper = load("logs-sync");
+		helper.setCurrentFilter(XctAllLogRecordsFilterImpl.ID);
+		Inventory model = helper.getBaseXctModel();
+		XctFindTarget regex = helper.getFindTarget();
+		regex.setRegex(true);
+		assertTrue(regex.find(model, "CHARGING\\WORDER", null, NO_SORT));
+
+		XctFindTarget find = helper.getFindTarget();
+		assertTrue(find.find(model, "4711", null, NO_SORT));
+		assertTrue(find.find(model, "4711", find.getMatchingProgress(), NO_SORT));
+		assertEquals(XctFindTarget.SCOPE_RAW_CONTENT, find.getMatchingScope());
+		Progress charging = regex.getMatchingProgress();
+		assertTrue(find.find(model, "4711", charging, NO_SORT));
+		assertSame(charging, find.getMatchingProgress());
+		assertEquals(XctFindTarget.SCOPE_XLATED_CONTENT, find.getMatchingScope());
+	}
 }
