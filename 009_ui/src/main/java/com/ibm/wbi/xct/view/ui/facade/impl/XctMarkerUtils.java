@@ -326,11 +326,15 @@ public class XctMarkerUtils {
 
 			List<Annotation> nestedAnnotations= annot.getAnnotations();
 			String nestedAnnotationsAsString= getAnnotationsAsString(nestedAnnotations);
-			result.append(nestedAnnotationsAsString);
+			if (nestedAnnotationsAsString!=null) {
+				result.append(nestedAnnotationsAsString);
+			}
 
 			List<Association> associationList= annot.getAssociations();
 			String associations= getAssociationsAsString(associationList);
-			result.append(associations);
+			if (associations!=null) {
+				result.append(associations);
+			}
 			
 		}
 		return result.toString();

@@ -100,9 +100,8 @@ public class XctWbmUtils
 		if (annotations == null || annotations.size() == 0)
 			return null;
 		
-		// Only the first top-level annotation is read, even if the "WBM" one appears later in the
-		// list.
-		Annotation wbmAnnotation = annotations.get(0);
+		// The first top-level annotation of type "WBM" is read, wherever it is in the list.
+		Annotation wbmAnnotation = XctMarkerUtils.getAnnotationFromAnnotations(annotations, ANNOT_TYPE_WBM);
 		if (wbmAnnotation == null)
 			return null;
 		
@@ -141,7 +140,7 @@ public class XctWbmUtils
 		if (annotations == null || annotations.size() == 0)
 			return null;
 		
-		Annotation wbmAnnotation = annotations.get(0);
+		Annotation wbmAnnotation = XctMarkerUtils.getAnnotationFromAnnotations(annotations, ANNOT_TYPE_WBM);
 		if (wbmAnnotation == null)
 			return null;
 		

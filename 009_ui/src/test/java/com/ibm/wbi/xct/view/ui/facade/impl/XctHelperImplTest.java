@@ -11,6 +11,7 @@ import com.ibm.wbi.xct.model.ExceptionMessage;
 import com.ibm.wbi.xct.model.FFDCMessage;
 import com.ibm.wbi.xct.model.Inventory;
 import com.ibm.wbi.xct.model.LogMessage;
+import com.ibm.wbi.xct.model.Marker;
 import com.ibm.wbi.xct.model.Progress;
 import com.ibm.wbi.xct.model.sca.SCAMarker;
 import com.ibm.wbi.xct.view.ui.Messages;
@@ -246,5 +247,20 @@ class XctHelperImplTest {
 		assertTrue(find.find(model, "4711", charging, NO_SORT));
 		assertSame(charging, find.getMatchingProgress());
 		assertEquals(XctFindTarget.SCOPE_XLATED_CONTENT, find.getMatchingScope());
+	}
+
+	@Test
+	void wbmDetailsAreReadFromTheWbmAnnotationWhereverItStands(@TempDir Path dir) throws Exception {
+		Files.createDirectory(dir.resolve("server1"));
+		Files.writeString(dir.resolve("server1/SystemOut.log"), "[12/17/08 10:00:01:000 UTC] 0000002b XCT           I   "
+				+ "d378ec96-26a5-4292-aad9-d872c0dc2a97 aaaaaaaa-0000-0000-0000-000000000001 BEGIN cccccccc-0000-0000-0000-000000000001 "
+				+ "99999999-0000-0000-0000-000000000009\n\t@Audit note\n\t@WBM\n\t\t@component Shop\n\t\t@method buy\n\t\t@region north\n");
+		Marker begin = (Marker) load(dir.toFile()).getBaseXctModel().getQuery().getLogMessages().get(0);
+		assertEquals("Shop", XctWbmUtils.getWBMProcessInfoFromMarker(begin).componentName);
+		assertEquals("region (north)", XctWbmUtils.getWBMExtraInfoFromMarker(begin));
+
+		Marker state = (Marker) load("logs-sync").getBaseXctModel().getQuery().getLogMessages().stream()
+				.filter(m -> m instanceof Marker && ((Marker) m).getKind() == Marker.Kind.STATE).findFirst().get();
+		assertEquals("mmId (OrderMonitor)", XctMarkerUtils.getNestedAnnotationsAsString(state.getAnnotations()));
 	}
 }
