@@ -221,7 +221,7 @@ public class XctSelectorImpl implements XctSelector {
 						
 						// When the anchor is below the clicked item, the bounds are swapped so the
 						// loop below runs upward through ascending indices.
-						if (idx>endIdx) {
+						if (endIdx>-1 && idx>endIdx) {
 							// Notice: direction is up
 							if (Trace.isDebugging(LOGGER))
 								Trace.debug(LOGGER, "Tree: Swap the start/end position"); //$NON-NLS-1$
@@ -247,7 +247,7 @@ public class XctSelectorImpl implements XctSelector {
 					if (items.length>0) {
 						endIdx = getIndex(objects, items[0].getData());
 						
-						if (idx>endIdx) {
+						if (endIdx>-1 && idx>endIdx) {
 							// Notice: direction is up
 							if (Trace.isDebugging(LOGGER))
 								Trace.debug(LOGGER, "Table: Swap the start/end position"); //$NON-NLS-1$
