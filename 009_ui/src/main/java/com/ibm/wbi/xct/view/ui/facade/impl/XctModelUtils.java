@@ -566,8 +566,8 @@ public class XctModelUtils {
 
 	/**
 	 * Returns the text between the first "Ticket#:{" in the marker's trace lines and the next "}"
-	 * after it, or null when no line holds the start key. A start key with no closing brace makes
-	 * indexOf return -1 and substring throw.
+	 * after it, or null when no line holds the start key. A line whose start key has no closing
+	 * brace holds no ticket.
 	 */
 	public static String getTicket(XctPropertyMap xpm, SCAMarker marker) {
 		String line;
@@ -585,7 +585,8 @@ public class XctModelUtils {
 
 				pos1 = line.indexOf(TICKET_END_KEY, pos0);
 
-				return line.substring(pos0, pos1);
+				if (pos1 >= 0)
+					return line.substring(pos0, pos1);
 			}
 		}
 

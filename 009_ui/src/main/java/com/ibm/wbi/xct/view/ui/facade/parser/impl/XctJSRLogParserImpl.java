@@ -233,8 +233,8 @@ public class XctJSRLogParserImpl  implements XctLogContentsParser {
 	}
 	
 	/**
-	 * Example: "[org.test.MyClass: myOperation()] done" gives class "org.test.MyClass", method "
-	 * myOperation()" and rest "MyClass.myOperation() done".
+	 * Example: "[org.test.MyClass: myOperation()] done" gives class "org.test.MyClass", method
+	 * "myOperation()" and rest "MyClass.myOperation() done".
 	 */
 	private void parseClassAndOperation (String text) {
 		// extract org.test.MyClass and myOperation() out of [org.test.MyClass: myOperation()]
@@ -261,7 +261,7 @@ public class XctJSRLogParserImpl  implements XctLogContentsParser {
 		    	  _className = inner.substring(0, colon).trim();
 		      
 		      if (colon < inner.length())    
-		    	  _methodName = inner.substring(colon + 1);
+		    	  _methodName = inner.substring(colon + 1).trim();
 		      
 		      _rest = text.substring(index + 1).trim();
 		      
@@ -270,13 +270,12 @@ public class XctJSRLogParserImpl  implements XctLogContentsParser {
 		      String shortMethodName = shortMethod(_methodName);
 		      
 		      StringBuffer sb = new StringBuffer();
-		      // Because a non-short-circuit & is used, a null name here throws, and the catch
-		      // below leaves _rest as the text without the bracket.
-		      if (shortClassName != null & shortClassName.length() > 0)
+		      // An empty class part leaves the class name null; only the method name is then kept.
+		      if (shortClassName != null && shortClassName.length() > 0)
 		    	  sb.append(shortClassName);
 		      
-		      if (shortMethodName != null & shortMethodName.length() > 0) {
-		    	  if (shortClassName != null & shortClassName.length() > 0)
+		      if (shortMethodName != null && shortMethodName.length() > 0) {
+		    	  if (shortClassName != null && shortClassName.length() > 0)
 		    		  sb.append(".");
 		    	  sb.append(shortMethodName);
 		    	  sb.append("() ");

@@ -204,9 +204,9 @@ public class XctXctMarkerContentsTranslatorImpl implements
                 		    new String[] {
                 			    extraAnnotation
                 	    });
-                	// If process info was null, the label is still null here and the concatenation
-                	// gives text starting with "null ".
-                	markerImageLabel += " " + str;
+                	// If process info was null, the label is still null here and the extra data
+                	// stands alone.
+                	markerImageLabel = markerImageLabel == null ? str : markerImageLabel + " " + str;
                     }
                 } else if ( XctWbmUtils.isWBMStateMarker(marker) ) {
                     String stateAnnotation =
