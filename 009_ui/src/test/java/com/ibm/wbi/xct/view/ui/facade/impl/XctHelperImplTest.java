@@ -11,10 +11,12 @@ import com.ibm.wbi.xct.model.ExceptionMessage;
 import com.ibm.wbi.xct.model.FFDCMessage;
 import com.ibm.wbi.xct.model.Inventory;
 import com.ibm.wbi.xct.model.LogMessage;
+import com.ibm.wbi.xct.model.Marker;
 import com.ibm.wbi.xct.model.Progress;
 import com.ibm.wbi.xct.model.sca.SCAMarker;
 import com.ibm.wbi.xct.view.ui.Messages;
 import com.ibm.wbi.xct.view.ui.exceptions.CouldNotExtractFromXmlException;
+import com.ibm.wbi.xct.view.ui.facade.XctCondition;
 import com.ibm.wbi.xct.view.ui.facade.XctFilter;
 import com.ibm.wbi.xct.view.ui.facade.XctFindTarget;
 import com.ibm.wbi.xct.view.ui.facade.XctLoadLocation;
@@ -23,6 +25,7 @@ import com.ibm.wbi.xct.view.ui.facade.filter.type.impl.*;
 import com.ibm.wbi.xct.view.ui.view.provider.CheckFileContentProvider;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -217,5 +220,47 @@ class XctHelperImplTest {
 		assertEquals(Arrays.asList(dir.resolve("a.log").toFile(), dir.resolve("b.log").toFile()),
 				Arrays.asList(provider.getElements(dir.toFile())));
 		assertEquals(0, provider.getElements(null).length);
+	}
+
+	@Test
+	void inclusiveConditionsMatchEqualValuesAndBareComputationHasNoChildren() {
+		assertTrue(new XctConditionImpl("k", XctCondition.GTEQ, "b").evaluate("b"));
+		assertTrue(new XctConditionImpl("k", XctCondition.LTEQ, "b").evaluate("b"));
+		Computation bare = (Computation) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Computation.class }, (p, m, a) -> null);
+		assertFalse(new XctFilterImpl("bare", "bare").hasChildren(bare));
+	}
+
+	@Test
+	void findTakesRegexClassesCaseInsensitiveAndStartsAnewInANewSelection() throws Exception {
+		XctSubHelperImpl helper = load("logs-sync");
+		helper.setCurrentFilter(XctAllLogRecordsFilterImpl.ID);
+		Inventory model = helper.getBaseXctModel();
+		XctFindTarget regex = helper.getFindTarget();
+		regex.setRegex(true);
+		assertTrue(regex.find(model, "CHARGING\\WORDER", null, NO_SORT));
+
+		XctFindTarget find = helper.getFindTarget();
+		assertTrue(find.find(model, "4711", null, NO_SORT));
+		assertTrue(find.find(model, "4711", find.getMatchingProgress(), NO_SORT));
+		assertEquals(XctFindTarget.SCOPE_RAW_CONTENT, find.getMatchingScope());
+		Progress charging = regex.getMatchingProgress();
+		assertTrue(find.find(model, "4711", charging, NO_SORT));
+		assertSame(charging, find.getMatchingProgress());
+		assertEquals(XctFindTarget.SCOPE_XLATED_CONTENT, find.getMatchingScope());
+	}
+
+	@Test
+	void wbmDetailsAreReadFromTheWbmAnnotationWhereverItStands(@TempDir Path dir) throws Exception {
+		Files.createDirectory(dir.resolve("server1"));
+		Files.writeString(dir.resolve("server1/SystemOut.log"), "[12/17/08 10:00:01:000 UTC] 0000002b XCT           I   "
+				+ "d378ec96-26a5-4292-aad9-d872c0dc2a97 aaaaaaaa-0000-0000-0000-000000000001 BEGIN cccccccc-0000-0000-0000-000000000001 "
+				+ "99999999-0000-0000-0000-000000000009\n\t@Audit note\n\t@WBM\n\t\t@component Shop\n\t\t@method buy\n\t\t@region north\n");
+		Marker begin = (Marker) load(dir.toFile()).getBaseXctModel().getQuery().getLogMessages().get(0);
+		assertEquals("Shop", XctWbmUtils.getWBMProcessInfoFromMarker(begin).componentName);
+		assertEquals("region (north)", XctWbmUtils.getWBMExtraInfoFromMarker(begin));
+
+		Marker state = (Marker) load("logs-sync").getBaseXctModel().getQuery().getLogMessages().stream()
+				.filter(m -> m instanceof Marker && ((Marker) m).getKind() == Marker.Kind.STATE).findFirst().get();
+		assertEquals("mmId (OrderMonitor)", XctMarkerUtils.getNestedAnnotationsAsString(state.getAnnotations()));
 	}
 }
