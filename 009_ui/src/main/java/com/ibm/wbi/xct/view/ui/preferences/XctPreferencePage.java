@@ -37,6 +37,7 @@ public class XctPreferencePage extends PreferencePage implements IWorkbenchPrefe
   {
     _useConsole.setSelection(getPreferenceStore().getDefaultBoolean(XctPreferences.USE_AS_CONSOLE));
     _bringToTop.setSelection(getPreferenceStore().getDefaultBoolean(XctPreferences.BRING_TO_TOP));
+    _bringToTop.setEnabled(_useConsole.getSelection());
   }
   
   /**
