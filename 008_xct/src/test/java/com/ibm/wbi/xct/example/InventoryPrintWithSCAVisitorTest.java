@@ -20,15 +20,7 @@ class InventoryPrintWithSCAVisitorTest {
 	void printsNestedCallsWithTheirCaller() {
 		Inventory inventory = Svc.InventoryFactory.create();
 		inventory.add(new File("src/test/resources/xct/logs-sync"), new File("server1/SystemOut.log"));
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		try {
-			new InventoryPrintWithSCAVisitor().print(inventory);
-		} finally {
-			System.setOut(out);
-		}
-		String s = bytes.toString();
+		String s = printed(inventory);
 		assertTrue(s.contains("\n\t\tBEGIN ReferenceInvocation OrderModule Shipping element:ShippingIF.ship  caller:null"), s);
 		assertTrue(s.contains("\n\t\t\tBEGIN OrderModule aaaaaaaa-0000-0000-0000-000000000003 Call:preTargetInvoke TargetInvocation"), s);
 		assertTrue(s.contains("\n\t\t\t\tBEGIN ReferenceInvocation OrderModule Billing element:BillingIF.charge  caller:Shipping"), s);
@@ -45,6 +37,11 @@ class InventoryPrintWithSCAVisitorTest {
 		Files.writeString(dir.resolve("server1/SystemOut.log"), String.format(marker, 8, "BEGIN", "preResultRetrieve") + String.format(marker, 9, "END", "postResultRetrieve"));
 		Inventory inventory = Svc.InventoryFactory.create();
 		inventory.add(dir.toFile(), new File("server1/SystemOut.log"));
+		String s = printed(inventory);
+		assertTrue(s.contains("BEGIN ResultRetrieve BillingModule unknown  caller:unknown"), s);
+	}
+
+	private static String printed(Inventory inventory) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true));
@@ -53,6 +50,6 @@ class InventoryPrintWithSCAVisitorTest {
 		} finally {
 			System.setOut(out);
 		}
-		assertTrue(bytes.toString().contains("BEGIN ResultRetrieve BillingModule unknown  caller:unknown"), bytes.toString());
+		return bytes.toString();
 	}
 }
