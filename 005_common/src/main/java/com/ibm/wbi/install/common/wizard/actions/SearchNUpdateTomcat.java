@@ -30,7 +30,7 @@ public class SearchNUpdateTomcat extends WizardAction
     /**
      * The lines of the file as rewritten; cleared at each execute.
      */
-    private Vector v = new Vector();
+    private Vector lines = new Vector();
     
     public SearchNUpdateTomcat(){
         
@@ -38,7 +38,7 @@ public class SearchNUpdateTomcat extends WizardAction
     
     public void execute(WizardBeanEvent event){
         String s;
-        v.clear();
+        lines.clear();
         javaOptsPresent = false;
         // The file name may hold wizard variables, so it is resolved before use; a missing file is
         // left as is.
@@ -71,7 +71,7 @@ public class SearchNUpdateTomcat extends WizardAction
                         s = s + " -Dcom.ibm.CORBA.Debug.Output=stdout";                        
                     } else if (!(javaOptsPresent || s.indexOf(END)==-1)) {
                            javaOptsPresent = true;
-                           v.add("set JAVA_OPTS=-DFEM_HOME=" + file.getPath().substring(0,file.getPath().indexOf(file.getName())) + "..\\webapps\\FailedEvents"  
+                           lines.add("set JAVA_OPTS=-DFEM_HOME=" + file.getPath().substring(0,file.getPath().indexOf(file.getName())) + "..\\webapps\\FailedEvents"  
                                    + " -DORBNamingProvider=CosNaming -Dorg.omg.CORBA.ORBClass=com.ibm.CORBA.iiop.ORB"
 									+ " -Dorg.omg.CORBA.ORBInitialPort=" + resolveString(port) + " -Dorg.omg.CORBA.ORBInitialHost=" + resolveString(hostname)
 									+ " -Dcom.ibm.CORBA.Debug.Output=stdout");
@@ -87,22 +87,22 @@ public class SearchNUpdateTomcat extends WizardAction
                         s = s + " -Dorg.omg.CORBA.ORBSingletonClass=com.inprise.vbroker.orb.ORBSingleton";
                     } else if (!(javaOptsPresent || s.indexOf(END)==-1)) {
                            javaOptsPresent = true;
-                           v.add("set JAVA_OPTS=-DFEM_HOME=" + file.getPath().substring(0,file.getPath().indexOf(file.getName())) + "..\\webapps\\FailedEvents"  
+                           lines.add("set JAVA_OPTS=-DFEM_HOME=" + file.getPath().substring(0,file.getPath().indexOf(file.getName())) + "..\\webapps\\FailedEvents"  
                                    + " -Dorg.omg.CORBA.ORBClass=com.inprise.vbroker.orb.ORB"
                                    + " -Dorg.omg.CORBA.ORBSingletonClass=com.inprise.vbroker.orb.ORBSingleton");
                     }                     
                 }
                 // Every line, changed or not, is buffered so the whole file can be rewritten after
                 // reading.
-                v.add(s);
+                lines.add(s);
             }
             r.close();
             }
             
             // The file is overwritten in place, with platform line endings from newLine.
             try (BufferedWriter w = new BufferedWriter(new FileWriter(file))) {
-            for(int i=0; i<v.size(); i++){
-                w.write((String)v.elementAt(i));
+            for(int i=0; i<lines.size(); i++){
+                w.write((String)lines.elementAt(i));
                 w.newLine();
             }
             w.close();
