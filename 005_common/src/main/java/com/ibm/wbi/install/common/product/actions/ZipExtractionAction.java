@@ -99,13 +99,13 @@ public class ZipExtractionAction extends ProductAction {
    */
   public void install( ProductActionSupport support) throws ProductException {
   	 //resolve the values, since they could be substituted variables
-  	 String DestinationDir = resolveString(extractTo);
+  	 String destinationDir = resolveString(extractTo);
   	 String zipFileLocal = resolveString(zipFilePath);
   	 //make sure the destination directory ends with a separator
-  	 if (!(DestinationDir.endsWith("/") || DestinationDir.endsWith("\\"))) {
+  	 if (!(destinationDir.endsWith("/") || destinationDir.endsWith("\\"))) {
   	 	// A forward slash is appended when neither separator ends the path, so "C:\\out" becomes
   	 	// "C:\\out/" and entry names can be concatenated directly.
-  	 	DestinationDir += '/';
+  	 	destinationDir += '/';
   	 	}
       try {
       	  //create a subdir in the absoluteInstallLocation to store a log of files we unzip, so we can clean up later
@@ -132,9 +132,9 @@ public class ZipExtractionAction extends ProductAction {
               ZipEntry item = (ZipEntry) items.nextElement();
 
               // Create the file name
-              String filename = DestinationDir +item.getName();
+              String filename = destinationDir +item.getName();
               // Skip entries that would land outside the destination directory
-              if (!isWithinDirectory(DestinationDir, filename)) {
+              if (!isWithinDirectory(destinationDir, filename)) {
                   // Entries whose canonical path escapes the destination are skipped and never
                   // logged, so uninstall will not touch them either.
                   continue;
@@ -149,11 +149,11 @@ public class ZipExtractionAction extends ProductAction {
                   (new File(filename)).mkdirs();
               } else {
 			      // Make sure the parent directory exists
-				  File m_Parent = new File(filename.substring(0,1 + Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'))));
+				  File parent = new File(filename.substring(0,1 + Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'))));
 				  // The parent is cut at the last slash or backslash, since entry names use '/'
 				  // while the destination may use '\\'.
-				  if (!m_Parent.exists())
-			  	     m_Parent.mkdirs();
+				  if (!parent.exists())
+			  	     parent.mkdirs();
 
 			      // Copy the data; both streams are closed by copyInputStream
 			      copyInputStream(zipFile.getInputStream(item), new BufferedOutputStream(
@@ -280,24 +280,24 @@ public class ZipExtractionAction extends ProductAction {
   }
 
 //Quicksort by descending path length, so nested entries are deleted before their directories
-  private static int partition (Vector Input, int p, int r)
+  private static int partition (Vector input, int p, int r)
 {
 	// Hoare partition with descending length order: the left scan stops at strings no longer than
 	// the pivot, the right at strings no shorter.
 	int i = p - 1, j = r + 1;
-	String x = (String) Input.elementAt(p);
+	String x = (String) input.elementAt(p);
 	String temp;
 
 	while (true)
 	{
 		// The pivot itself halts both scans on the first pass, so the indices stay within p..r.
-		do --j; while (((String)Input.elementAt(j)).length() < x.length());
-		do ++i; while (((String)Input.elementAt(i)).length() > x.length());
+		do --j; while (((String)input.elementAt(j)).length() < x.length());
+		do ++i; while (((String)input.elementAt(i)).length() > x.length());
 
 		if (i < j) {
-			temp = (String) Input.elementAt(j);
-			Input.setElementAt(Input.elementAt(i), j);
-			Input.setElementAt(temp, i);
+			temp = (String) input.elementAt(j);
+			input.setElementAt(input.elementAt(i), j);
+			input.setElementAt(temp, i);
 		}
 		else return j;
 	}
