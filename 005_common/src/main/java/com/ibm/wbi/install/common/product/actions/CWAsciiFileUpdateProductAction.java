@@ -30,16 +30,16 @@ public class CWAsciiFileUpdateProductAction extends AsciiFileUpdateProductAction
    * Since this class is empty, and its superclass isn't, we want to make
    * sure that the superclass is added as a class dependency.
    */
-  public void build( ProductBuilderSupport s ) {
+  public void build( ProductBuilderSupport support ) {
     try {
       // Registers the superclass by name so the builder packages it too; this class adds no
       // install logic of its own and relies on the superclass at run time.
-      s.putClass( getClass().getSuperclass().getName() );
+      support.putClass( getClass().getSuperclass().getName() );
     } catch( Exception e ) {
       // A failure here is only logged, so the build still continues into super.build below.
-      s.logEvent( this, "err", "Unable to build " + getClass().getName() );
+      support.logEvent( this, "err", "Unable to build " + getClass().getName() );
     }
-    super.build( s );
+    super.build( support );
   }
 
   /**
