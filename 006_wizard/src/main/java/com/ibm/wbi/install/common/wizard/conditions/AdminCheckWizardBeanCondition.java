@@ -37,10 +37,10 @@ public class AdminCheckWizardBeanCondition extends com.installshield.wizard.Wiza
 			final LogService logService = (LogService) getWizardBean()
 					.getWizard().getServices().getService("logService");
 			// Get the security service
-			SecurityService su = (SecurityService) (getWizardBean().getWizard()
+			SecurityService securityService = (SecurityService) (getWizardBean().getWizard()
 					.getServices().getService("securityService"));
 			
-			return su.isCurrentUserAdmin();
+			return securityService.isCurrentUserAdmin();
 
 		} catch (ServiceException err) {
 			this.logEvent(this, "err", err);

@@ -37,8 +37,8 @@ public class SoftwareObjectInstalledWizardBeanCondition extends com.installshiel
 		int code=0;
 		try {
 
-			RegistryService rs = (RegistryService)getWizardBean().getWizard().getServices().getService("registryService");
-            SoftwareObject[] installedPackages = rs.getSoftwareObjects(key);
+			RegistryService registryService = (RegistryService)getWizardBean().getWizard().getServices().getService("registryService");
+            SoftwareObject[] installedPackages = registryService.getSoftwareObjects(key);
 			// One or more matches counts as installed. An empty array falls through to false.
 			if (installedPackages.length > 0)
 				return true;
