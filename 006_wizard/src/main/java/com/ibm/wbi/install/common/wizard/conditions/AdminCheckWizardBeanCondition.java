@@ -31,7 +31,6 @@ public class AdminCheckWizardBeanCondition extends com.installshield.wizard.Wiza
 	 */
 	protected boolean evaluateTrueCondition() {
 
-		int code=0;
 		try {
 
 			final LogService logService = (LogService) getWizardBean()

@@ -34,7 +34,6 @@ public class SoftwareObjectInstalledWizardBeanCondition extends com.installshiel
 	 */
 	protected boolean evaluateTrueCondition() {
 
-		int code=0;
 		try {
 
 			RegistryService registryService = (RegistryService)getWizardBean().getWizard().getServices().getService("registryService");
