@@ -203,28 +203,28 @@ public class WBIProfileLogHandler extends DefaultHandler {
 			// A fatal message also contains the non-fatal phrase, so it is reported both as a
 			// configuration and as a fatal error.
 			if (m.find()) {
-				getConfigErrorInfo(s);
+				logConfigErrorInfo(s);
 			} 
 			
 			// check for Fatal Configuration failure
 			p = Pattern.compile(FATAL_CONFIG_FAILURE);
 			m = p.matcher(s);
 			if (m.find()) {
-				getFatalConfigErrorInfo(s);
+				logFatalConfigErrorInfo(s);
 			} 			
 			
 			// check for Validation error
 			p = Pattern.compile(VALIDATION_ERROR);
 			m = p.matcher(s);
 			if (m.find()) {
-				getValidationErrorInfo(s);
+				logValidationErrorInfo(s);
 			}
 			
 			// check for Validation error Message
 			p = Pattern.compile(VALIDATION_ERROR_MESSAGE);
 			m = p.matcher(s);
 			if (m.find()) {
-				getValidationErrorMessageInfo(s);
+				logValidationErrorMessageInfo(s);
 			}
 		}		 
 	 }
@@ -294,7 +294,7 @@ public class WBIProfileLogHandler extends DefaultHandler {
 		 return configActionLog;
 	 }
 	 
-	 private void getValidationErrorInfo(String s) throws SAXException {
+	 private void logValidationErrorInfo(String s) throws SAXException {
 		 newLine();
 		 showData(WBIErrorLoggingNonMessagesUtil.getLocaleString("profile.error.validation"));
 		 newLine();
@@ -305,13 +305,13 @@ public class WBIProfileLogHandler extends DefaultHandler {
 		 newLine();
 	 }
 
-	 private void getValidationErrorMessageInfo(String s) throws SAXException {
+	 private void logValidationErrorMessageInfo(String s) throws SAXException {
 		 showData("Message: ");
 		 showData(s);
 		 newLine();
 	 }
 	 
-	 private void getConfigErrorInfo(String s) throws SAXException {
+	 private void logConfigErrorInfo(String s) throws SAXException {
 		 newLine();
 		 showData(WBIErrorLoggingNonMessagesUtil.getLocaleString("profile.error.config"));
 		 newLine();
@@ -325,7 +325,7 @@ public class WBIProfileLogHandler extends DefaultHandler {
 		 newLine();
 	 }
 	 
-	 private void getFatalConfigErrorInfo(String s) throws SAXException {
+	 private void logFatalConfigErrorInfo(String s) throws SAXException {
 		 newLine();
 		 showData(WBIErrorLoggingNonMessagesUtil.getLocaleString("profile.error.fatal"));
 		 newLine();
