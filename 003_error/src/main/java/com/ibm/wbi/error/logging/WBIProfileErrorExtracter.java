@@ -93,11 +93,9 @@ public class WBIProfileErrorExtracter {
 			BufferedReader in = new BufferedReader(new FileReader(path));		
 			// An empty file gives null here, so it is left untouched.
 			String line = in.readLine();
-			String testString = "<?xml version=";
-			CharSequence charseq = testString.subSequence(0,testString.length());
+			String xmlheader = "<?xml version=";
 			// Only the first line is checked; a file whose declaration is not on line one gets a
 			// second wrapper added.
-			CharSequence xmlheader = charseq.subSequence(0,testString.length());
 			//if line contains xml header, then the file is correct
 			if (line != null && !line.contains(xmlheader)){
 				//if the line doesn't contain xml header then
