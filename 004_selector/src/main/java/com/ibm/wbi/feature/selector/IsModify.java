@@ -21,7 +21,7 @@ public class IsModify implements ISelectionExpression {
    * @see ISelectionExpression#evaluate(EvaluationContext)
    */
   public IStatus evaluate(EvaluationContext context) {
-    IAgentJob[] jobs = (IAgentJob[]) ((IAdaptable) context).getAdapter(IAgentJob[].class);
+    IAgentJob[] jobs = ((IAdaptable) context).getAdapter(IAgentJob[].class);
     if (jobs != null && jobs.length != 0)
     {
       // Only jobs[0] is checked, so later jobs in the array are ignored.

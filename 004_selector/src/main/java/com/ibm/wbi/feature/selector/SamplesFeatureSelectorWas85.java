@@ -39,8 +39,8 @@ public class SamplesFeatureSelectorWas85 implements ISelectionExpression {
         IAdaptable adaptable = (IAdaptable) context;
         // The job and agent are assumed to be present, so a context without them fails with a
         // NullPointerException here.
-        IAgentJob job = (IAgentJob) adaptable.getAdapter(IAgentJob.class);
-        IAgent agent = (IAgent) adaptable.getAdapter(IAgent.class);
+        IAgentJob job = adaptable.getAdapter(IAgentJob.class);
+        IAgent agent = adaptable.getAdapter(IAgent.class);
         // The name is resolved before the check because it is used only in the error message.
         String featureName = getFeatureName(job.getOffering().getFeatureGroup());
         if (isWASSamplesInstalled(context, agent) || isWASSamplesSelectedForInstall(context)) {
@@ -92,7 +92,7 @@ public class SamplesFeatureSelectorWas85 implements ISelectionExpression {
      * @return whether Samples is selected for install
      */
     private boolean isWASSamplesSelectedForInstall(EvaluationContext context) {
-        IAgentJob[] jobs = (IAgentJob[]) ((IAdaptable) context).getAdapter(IAgentJob[].class);
+        IAgentJob[] jobs = ((IAdaptable) context).getAdapter(IAgentJob[].class);
         if (jobs != null && jobs.length != 0) {
             for (int k = 0; k < jobs.length; k++) {
                 // Fix offerings and non-install jobs are skipped, so only a fresh install of ND or
