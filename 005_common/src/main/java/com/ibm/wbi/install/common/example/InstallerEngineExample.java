@@ -44,7 +44,7 @@ public class InstallerEngineExample {
         zip.setExtractTo("$P(absoluteInstallLocation)/payload");
         zip.install(support);
         Path list = dir.resolve("_uninstZip/" + Path.of(args[0]).getFileName() + ".log");
-        System.out.println("A1 install, uninstall list " + list + ":\n" + Files.readString(list));
+        System.out.println("install, uninstall list " + list + ":\n" + Files.readString(list));
 
         CWAsciiFileUpdateProductAction update = new CWAsciiFileUpdateProductAction();
         wizard.getWizardTree().add("update", update);
@@ -53,12 +53,12 @@ public class InstallerEngineExample {
         update.setReplaceString("$P(absoluteInstallLocation)");
         ProductBuilderSupport productBuilder = new ProductBuilderSupport();
         update.build(productBuilder);
-        System.out.println("A2 build, classes: " + productBuilder.getClasses());
+        System.out.println("build, classes: " + productBuilder.getClasses());
         update.replace(null, support);
-        System.out.println("A2 replace, " + text + ":\n" + Files.readString(text));
+        System.out.println("replace, " + text + ":\n" + Files.readString(text));
 
         GetInetAddressInfoAction inet = new GetInetAddressInfoAction();
-        System.out.println("A3 hostName=" + inet.getHostName() + " hostAddress=" + inet.getHostAddress());
+        System.out.println("hostName=" + inet.getHostName() + " hostAddress=" + inet.getHostAddress());
 
         SearchNUpdateTomcat tomcat = new SearchNUpdateTomcat();
         wizard.getWizardTree().add("tomcat", tomcat);
@@ -67,7 +67,7 @@ public class InstallerEngineExample {
         tomcat.setHost(inet.getHostName());
         tomcat.setIBMORBPort("14500");
         tomcat.execute(new WizardBeanEvent(tomcat));
-        System.out.println("A4 execute, " + bat + ":\n" + Files.readString(bat));
+        System.out.println("execute, " + bat + ":\n" + Files.readString(bat));
 
         UserInputPanel panel = new UserInputPanel();
         panel.setFields(new UserInputField[] {new UserInputField("host"), new UserInputField("port")});
@@ -79,15 +79,15 @@ public class InstallerEngineExample {
         setPort.setValue("9080");
         WizardBuilderSupport wizardBuilder = new WizardBuilderSupport();
         setPort.build(wizardBuilder);
-        System.out.println("A5 build, required services: " + wizardBuilder.getRequiredServices());
+        System.out.println("build, required services: " + wizardBuilder.getRequiredServices());
         setPort.execute(new WizardBeanEvent(setPort));
         for (UserInputField field : panel.getFields()) {
-            System.out.println("A5 execute, field " + field.getName() + "=" + field.getValue());
+            System.out.println("execute, field " + field.getName() + "=" + field.getValue());
         }
 
         zip.uninstall(support);
         try (Stream<Path> left = Files.walk(dir.resolve("payload"))) {
-            System.out.println("A1 uninstall, files left in payload: " + left.filter(Files::isRegularFile).count()
+            System.out.println("uninstall, files left in payload: " + left.filter(Files::isRegularFile).count()
                     + ", uninstall list kept: " + Files.exists(list));
         }
     }

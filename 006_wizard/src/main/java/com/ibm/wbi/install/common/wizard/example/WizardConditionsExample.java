@@ -43,21 +43,21 @@ public class WizardConditionsExample {
         wizard.getWizardTree().add("findInstallLocation", find);
         find.setKey(args[1]);
         find.execute(new WizardBeanEvent(find));
-        System.out.println("A6 execute, installLocation=" + find.getInstallLocation());
+        System.out.println("execute, installLocation=" + find.getInstallLocation());
 
         SoftwareObjectInstalledWizardBeanCondition installed = new SoftwareObjectInstalledWizardBeanCondition();
         installed.setWizardBean(find);
         installed.setKey(args[1]);
-        System.out.println("A8 " + installed.defaultName() + " (" + installed.describe() + "): " + installed.evaluate());
+        System.out.println(installed.defaultName() + " (" + installed.describe() + "): " + installed.evaluate());
 
         AdminCheckWizardBeanCondition admin = new AdminCheckWizardBeanCondition();
         admin.setWizardBean(find);
         WizardBuilderSupport builder = new WizardBuilderSupport();
         admin.build(builder);
-        System.out.println("A7 build, required services: " + builder.getRequiredServices());
+        System.out.println("build, required services: " + builder.getRequiredServices());
         for (int evaluate : new int[] {1, 0}) {
             admin.setEvaluate(evaluate);
-            System.out.println("A7 " + admin.defaultName() + ", evaluate=" + evaluate + " (" + admin.describe() + "): " + admin.evaluate());
+            System.out.println(admin.defaultName() + ", evaluate=" + evaluate + " (" + admin.describe() + "): " + admin.evaluate());
         }
     }
 }
