@@ -31,15 +31,15 @@ public class SCAMarker extends Marker implements com.ibm.wbi.xct.model.sca.SCAMa
 		super(t, id, offset);
 		this.pid = pid;
 		this.cid = cid;
-		Tokenizer m = new Tokenizer(getTraceLines().get(0));
-		m.positionAfter("SCA:");
-		m.positionAfter(" ");
-		state = InvocationState.valueOf(m.next(" "));
-		style = InvocationStyle.valueOf(m.next(" "));
-		module = m.next(" ");
-		component = m.next(" ");
-		element = m.next(" ");
-		for (String field = m.next(" "); field != null; field = m.next(" ")) {
+		Tokenizer tokenizer = new Tokenizer(getTraceLines().get(0));
+		tokenizer.positionAfter("SCA:");
+		tokenizer.positionAfter(" ");
+		state = InvocationState.valueOf(tokenizer.next(" "));
+		style = InvocationStyle.valueOf(tokenizer.next(" "));
+		module = tokenizer.next(" ");
+		component = tokenizer.next(" ");
+		element = tokenizer.next(" ");
+		for (String field = tokenizer.next(" "); field != null; field = tokenizer.next(" ")) {
 			if (field.startsWith("input="))
 				input = file(t, field.substring(6));
 			else if (field.startsWith("output="))
