@@ -255,8 +255,7 @@ class ThreadImpl implements Thread {
 			currentComputation = makeComputation();
 			currentComputation.begin();
 		}
-		LogMessage log = new LogMessage(this, position);
-		currentComputation.add(log);
+		currentComputation.add(new LogMessage(this, position));
 	}
 
 	/**

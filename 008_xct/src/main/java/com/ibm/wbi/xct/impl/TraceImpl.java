@@ -2,7 +2,6 @@ package com.ibm.wbi.xct.impl;
 
 import com.ibm.wbi.xct.impl.model.Marker;
 import com.ibm.wbi.xct.impl.model.sca.SCAMarker;
-import com.ibm.wbi.xct.impl.model.sca.builder.InvocationStyle;
 import com.ibm.wbi.xct.impl.parser.TraceBuilder;
 import com.ibm.wbi.xct.impl.parser.TraceParser;
 
@@ -80,8 +79,7 @@ class TraceImpl implements Comparable<TraceImpl>, TraceBuilder, Trace {
 	public void addLogMessage(long position, String thread, List<String> traceLines) {
 		// Only the first trace line is checked for a marker; the later lines are read again from
 		// the offset when needed.
-		String stringMessage = traceLines.get(0);
-		addLogMessage(position, thread, stringMessage);
+		addLogMessage(position, thread, traceLines.get(0));
 	}
 
 	protected void addLogMessage(long position, String thread, String stringMessage) {
@@ -117,8 +115,7 @@ class TraceImpl implements Comparable<TraceImpl>, TraceBuilder, Trace {
 
 	private void addSCAMarker(long offset, Thread t, Tokenizer tokenizer, UUID id, UUID pid, UUID cid) {
 		SCAMarker marker = new SCAMarker(id, offset, t, pid, cid);
-		InvocationStyle style = marker.getStyle();
-		marker.getState().addSCAMarker(style.builder(), t, pid, cid, marker);
+		marker.getState().addSCAMarker(marker.getStyle().builder(), t, pid, cid, marker);
 	}
 
 	private void addMarker(long position, Thread t, UUID id, String type, UUID pid, UUID cid) {
