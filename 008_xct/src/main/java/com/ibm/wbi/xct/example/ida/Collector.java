@@ -20,11 +20,10 @@ public class Collector {
 		if(element instanceof Progress) 
 			return collect((Progress)element);
 		else if (element instanceof Inventory) {
-			List<Object> c = new ArrayList<Object>();
-			Iterable<Computation> roots = ((Inventory)element).getRootComputations();
-			for(Computation child: roots) 
-				c.add(child);
-			return c;
+			List<Object> children = new ArrayList<Object>();
+			for(Computation child: ((Inventory)element).getRootComputations()) 
+				children.add(child);
+			return children;
 		}
 		return new ArrayList<Object>(0);
 	}
