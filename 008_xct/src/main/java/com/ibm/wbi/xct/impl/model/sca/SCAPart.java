@@ -69,31 +69,31 @@ public class SCAPart implements SCA {
 	 * the nearest enclosing part, or the new call when there is none or its place there is taken.
 	 */
 	public void join(CallImpl newCall, String ticket) {
-		CallImpl c = null;
+		CallImpl joined = null;
 		if (type == PartType.ResultRetrieve) {
-			c = ticket == null ? null : (CallImpl) inventory().getTickets().get(ticket);
-			if (c == null)
+			joined = ticket == null ? null : (CallImpl) inventory().getTickets().get(ticket);
+			if (joined == null)
 				return;
 		} else if (type != PartType.ReferenceInvocation) {
-			c = getEnclosingCall();
+			joined = getEnclosingCall();
 		}
-		if (c == null || (type == PartType.TargetInvocation && c.target != null)
-				|| (type == PartType.ImportInvocation && c.importInvocation != null))
-			c = newCall;
-		call = c;
-		c.parts.add(this);
+		if (joined == null || (type == PartType.TargetInvocation && joined.target != null)
+				|| (type == PartType.ImportInvocation && joined.importInvocation != null))
+			joined = newCall;
+		call = joined;
+		joined.parts.add(this);
 		if (type == PartType.ReferenceInvocation)
-			c.reference = this;
+			joined.reference = this;
 		else if (type == PartType.TargetInvocation)
-			c.target = this;
+			joined.target = this;
 		else if (type == PartType.ImportInvocation)
-			c.importInvocation = this;
-		else if (type == PartType.CallbackInvocation && c instanceof CallImpl.CallbackImpl)
-			((CallImpl.CallbackImpl) c).invocations.add(this);
-		else if (type == PartType.CallbackSubmit && c instanceof CallImpl.CallbackImpl)
-			((CallImpl.CallbackImpl) c).submits.add(this);
-		else if (type == PartType.ResultRetrieve && c instanceof CallImpl.DeferredRequestImpl)
-			((CallImpl.DeferredRequestImpl) c).retrieves.add((ResultRetrieve) this);
+			joined.importInvocation = this;
+		else if (type == PartType.CallbackInvocation && joined instanceof CallImpl.CallbackImpl)
+			((CallImpl.CallbackImpl) joined).invocations.add(this);
+		else if (type == PartType.CallbackSubmit && joined instanceof CallImpl.CallbackImpl)
+			((CallImpl.CallbackImpl) joined).submits.add(this);
+		else if (type == PartType.ResultRetrieve && joined instanceof CallImpl.DeferredRequestImpl)
+			((CallImpl.DeferredRequestImpl) joined).retrieves.add((ResultRetrieve) this);
 	}
 
 	/**
