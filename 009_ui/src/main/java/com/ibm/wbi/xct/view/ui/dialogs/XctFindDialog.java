@@ -201,14 +201,14 @@ public class XctFindDialog extends XctPropertiesDialog {
 		// Each scope check box is initialised from the target's current scopes and changes one
 		// scope id. The Find button state is recomputed afterwards, since an empty scope set
 		// disables it.
-		typeButton.setSelection(_findTarget.hasScope(0));
+		typeButton.setSelection(_findTarget.hasScope(XctFindTarget.SCOPE_TYPE));
 		typeButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (typeButton.getSelection()) {
-					_findTarget.addScope(0);
+					_findTarget.addScope(XctFindTarget.SCOPE_TYPE);
 				} else {
-					_findTarget.removeScope(0);
+					_findTarget.removeScope(XctFindTarget.SCOPE_TYPE);
 				}
 				updateButtons();
 			}
@@ -216,14 +216,14 @@ public class XctFindDialog extends XctPropertiesDialog {
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(typeButton, "com.ibm.wbi.xct.view.ui.find0010"); //$NON-NLS-1$
 		final Button timeButton = new Button(scopeComposite, SWT.CHECK);
 		timeButton.setText(Messages._UI_HT_XCTFindScopeLabelTime);
-		timeButton.setSelection(_findTarget.hasScope(1));
+		timeButton.setSelection(_findTarget.hasScope(XctFindTarget.SCOPE_TIME));
 		timeButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (timeButton.getSelection()) {
-					_findTarget.addScope(1);
+					_findTarget.addScope(XctFindTarget.SCOPE_TIME);
 				} else {
-					_findTarget.removeScope(1);
+					_findTarget.removeScope(XctFindTarget.SCOPE_TIME);
 				}
 				updateButtons();
 			}
@@ -231,14 +231,14 @@ public class XctFindDialog extends XctPropertiesDialog {
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(timeButton, "com.ibm.wbi.xct.view.ui.find0015"); //$NON-NLS-1$
 		final Button threadButton = new Button(scopeComposite, SWT.CHECK);
 		threadButton.setText(Messages._UI_HT_XCTFindScopeLabelThread);
-		threadButton.setSelection(_findTarget.hasScope(2));
+		threadButton.setSelection(_findTarget.hasScope(XctFindTarget.SCOPE_THREADID));
 		threadButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (threadButton.getSelection()) {
-					_findTarget.addScope(2);
+					_findTarget.addScope(XctFindTarget.SCOPE_THREADID);
 				} else {
-					_findTarget.removeScope(2);
+					_findTarget.removeScope(XctFindTarget.SCOPE_THREADID);
 				}
 				updateButtons();
 			}
@@ -249,17 +249,17 @@ public class XctFindDialog extends XctPropertiesDialog {
 		// One check box covers both scopes 3 and 4, and these are the two content views that
 		// highlightText switches between. It counts as checked if either scope is set, and
 		// toggling it sets or clears both.
-		contentButton.setSelection(_findTarget.hasScope(4)
-				|| _findTarget.hasScope(3));
+		contentButton.setSelection(_findTarget.hasScope(XctFindTarget.SCOPE_RAW_CONTENT)
+				|| _findTarget.hasScope(XctFindTarget.SCOPE_XLATED_CONTENT));
 		contentButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (contentButton.getSelection()) {
-					_findTarget.addScope(3);
-					_findTarget.addScope(4);
+					_findTarget.addScope(XctFindTarget.SCOPE_XLATED_CONTENT);
+					_findTarget.addScope(XctFindTarget.SCOPE_RAW_CONTENT);
 				} else {
-					_findTarget.removeScope(3);
-					_findTarget.removeScope(4);
+					_findTarget.removeScope(XctFindTarget.SCOPE_XLATED_CONTENT);
+					_findTarget.removeScope(XctFindTarget.SCOPE_RAW_CONTENT);
 				}
 				updateButtons();
 			}
@@ -267,14 +267,14 @@ public class XctFindDialog extends XctPropertiesDialog {
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(contentButton, "com.ibm.wbi.xct.view.ui.find0025"); //$NON-NLS-1$
 		final Button inputDataButton = new Button(scopeComposite, SWT.CHECK);
 		inputDataButton.setText(Messages._UI_HT_XCTFindScopeLabelInputData);
-		inputDataButton.setSelection(_findTarget.hasScope(5));
+		inputDataButton.setSelection(_findTarget.hasScope(XctFindTarget.SCOPE_INPUT_DATA));
 		inputDataButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (inputDataButton.getSelection()) {
-					_findTarget.addScope(5);
+					_findTarget.addScope(XctFindTarget.SCOPE_INPUT_DATA);
 				} else {
-					_findTarget.removeScope(5);
+					_findTarget.removeScope(XctFindTarget.SCOPE_INPUT_DATA);
 				}
 				updateButtons();
 			}
@@ -282,14 +282,14 @@ public class XctFindDialog extends XctPropertiesDialog {
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(inputDataButton, "com.ibm.wbi.xct.view.ui.find0030"); //$NON-NLS-1$
 		final Button outputDataButton = new Button(scopeComposite, SWT.CHECK);
 		outputDataButton.setText(Messages._UI_HT_XCTFindScopeLabelOutputData);
-		outputDataButton.setSelection(_findTarget.hasScope(6));
+		outputDataButton.setSelection(_findTarget.hasScope(XctFindTarget.SCOPE_OUTPUT_DATA));
 		outputDataButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (outputDataButton.getSelection()) {
-					_findTarget.addScope(6);
+					_findTarget.addScope(XctFindTarget.SCOPE_OUTPUT_DATA);
 				} else {
-					_findTarget.removeScope(6);
+					_findTarget.removeScope(XctFindTarget.SCOPE_OUTPUT_DATA);
 				}
 				updateButtons();
 			}
@@ -297,14 +297,14 @@ public class XctFindDialog extends XctPropertiesDialog {
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(outputDataButton, "com.ibm.wbi.xct.view.ui.find0035"); //$NON-NLS-1$
 		final Button dataButton = new Button(scopeComposite, SWT.CHECK);
 		dataButton.setText(Messages._UI_HT_XCTFindScopeLabelFFDCData);
-		dataButton.setSelection(_findTarget.hasScope(7));
+		dataButton.setSelection(_findTarget.hasScope(XctFindTarget.SCOPE_FFDC));
 		dataButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (dataButton.getSelection()) {
-					_findTarget.addScope(7);
+					_findTarget.addScope(XctFindTarget.SCOPE_FFDC);
 				} else {
-					_findTarget.removeScope(7);
+					_findTarget.removeScope(XctFindTarget.SCOPE_FFDC);
 				}
 				updateButtons();
 			}
@@ -319,22 +319,22 @@ public class XctFindDialog extends XctPropertiesDialog {
 		forwardButton.setText(Messages._UI_HT_XCTFindDirectionLabelForward);
 		// Direction 0 is forward and 1 is backward. Only the radio that becomes selected writes
 		// the value, so the deselect event from the other radio is ignored.
-		forwardButton.setSelection(_findTarget.getDirection() == 0);
+		forwardButton.setSelection(_findTarget.getDirection() == XctFindTarget.DIR_FORWARD);
 		forwardButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (forwardButton.getSelection())
-					_findTarget.setDirection(0);
+					_findTarget.setDirection(XctFindTarget.DIR_FORWARD);
 			}
 		});
 		final Button backwardButton = new Button(directionComposite, SWT.RADIO);
 		backwardButton.setText(Messages._UI_HT_XCTFindDirectionLabelBackward);
-		backwardButton.setSelection(_findTarget.getDirection() == 1);
+		backwardButton.setSelection(_findTarget.getDirection() == XctFindTarget.DIR_BACKWARD);
 		backwardButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent selectionEvent) {
 				if (backwardButton.getSelection())
-					_findTarget.setDirection(1);
+					_findTarget.setDirection(XctFindTarget.DIR_BACKWARD);
 			}
 		});
 		// Create the options group
@@ -405,7 +405,7 @@ public class XctFindDialog extends XctPropertiesDialog {
 	public void performFind(boolean backward) {
 		int direction = _findTarget.getDirection();
 		if (backward)
-			_findTarget.setDirection(1);
+			_findTarget.setDirection(XctFindTarget.DIR_BACKWARD);
 		try {
 			performFind();
 		} finally {
@@ -468,22 +468,22 @@ public class XctFindDialog extends XctPropertiesDialog {
 			int endPosition = _findTarget.getEndIndex();
 			if ((startPosition > -1) && (endPosition > -1)) {
 				switch (_findTarget.getMatchingScope()) {
-					case 0:
+					case XctFindTarget.SCOPE_TYPE:
 						if ((typeText != null) && !typeText.isDisposed())
 							typeText.setSelection(startPosition, endPosition);
 						break;
-					case 1:
+					case XctFindTarget.SCOPE_TIME:
 						if ((timeText != null) && !timeText.isDisposed())
 							timeText.setSelection(startPosition, endPosition);
 						break;
-					case 2:
+					case XctFindTarget.SCOPE_THREADID:
 						if ((threadText != null) && !threadText.isDisposed())
 							threadText.setSelection(startPosition, endPosition);
 						break;
 					// A match in scope 3 lives in the translated content, so that view is selected
 					// first. Firing the Selection event runs its listeners as if the user had
 					// clicked the button, and only then is the text selected.
-					case 3:
+					case XctFindTarget.SCOPE_XLATED_CONTENT:
 						if ((xlatedButton != null) && (rawButton != null) && !rawButton.isDisposed()
 								&& !xlatedButton.isDisposed()) {
 							rawButton.setSelection(false);
@@ -495,7 +495,7 @@ public class XctFindDialog extends XctPropertiesDialog {
 						break;
 					// A match in scope 4 lives in the raw content, so the raw view is switched on
 					// the same way before the text is selected.
-					case 4:
+					case XctFindTarget.SCOPE_RAW_CONTENT:
 						if ((xlatedButton != null) && (rawButton != null) && !rawButton.isDisposed()
 								&& !xlatedButton.isDisposed()) {
 							rawButton.setSelection(true);
