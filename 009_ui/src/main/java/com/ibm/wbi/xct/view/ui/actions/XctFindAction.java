@@ -42,7 +42,7 @@ public class XctFindAction extends Action {
 
 	public void runWithEvent(Event event) {
 		// F3 with an open dialog repeats the search, Shift+F3 backwards
-		if (_findDialog != null && event.keyCode == 16777228)
+		if (_findDialog != null && event.keyCode == SWT.F3)
 			_findDialog.performFind((event.stateMask & SWT.SHIFT) != 0);
 		else
 			run();
