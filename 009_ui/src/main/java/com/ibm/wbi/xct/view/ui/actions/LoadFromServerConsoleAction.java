@@ -29,9 +29,9 @@ public class LoadFromServerConsoleAction extends Action {
 		_server = server;
 		_view = view;
 		int status = server.getServerState();
-		// enabled while the server is started (2), starting (1) or stopping (3)
-		setEnabled(status == 2 ||
-			   	   status == 1 || status == 3);
+		// enabled while the server is started, starting or stopping
+		setEnabled(status == XctServer.STATE_STARTED ||
+			   	   status == XctServer.STATE_STARTING || status == XctServer.STATE_STOPPING);
 		// The label is the server id, with a stopped marker appended when the entry is disabled.
 		setText(_server.getId() + (
 						(isEnabled()) 

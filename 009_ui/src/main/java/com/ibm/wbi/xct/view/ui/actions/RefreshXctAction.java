@@ -450,8 +450,8 @@ public class  RefreshXctAction extends Action implements IMenuCreator {
 			if (serverLocation.isFromConsole() == true) {
 				XctServer server = serverLocation.getServer();
 	
-				// no refresh while the server is in state 4
-				if (server.getServerState() == 4) {
+				// no refresh while the server is stopped
+				if (server.getServerState() == XctServer.STATE_STOPPED) {
 					return false;
 				}
 				

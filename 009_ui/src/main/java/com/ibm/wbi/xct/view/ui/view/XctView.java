@@ -913,9 +913,9 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
         final int state = event.getServerState();
         final boolean bringToTop = XctViewPlugin.getDefault().getPreferenceStore()
                 .getBoolean("bringToTop"); //$NON-NLS-1$
-        // Only server states 1 and 2 start a console load, and only state 1 together with the
-        // bringToTop preference also opens the view. Every other state is ignored here.
-        if ((state == 1 || state == 2)) {
+        // Only a starting or started server starts a console load, and only starting together with
+        // the bringToTop preference also opens the view. Every other state is ignored here.
+        if ((state == XctServer.STATE_STARTING || state == XctServer.STATE_STARTED)) {
             // A server that already has a console load job queued is skipped, so repeated state
             // events for it do not start a second load. The id is removed in the job's finally
             // block, so a failed or cancelled load does not block later requests.
@@ -933,7 +933,7 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
             Job job = new Job(Messages._UI_HT_LoadJobTitle) {
                 protected IStatus run(IProgressMonitor monitor) {
                     try {
-                        if ((state == 1 && bringToTop)) {
+                        if ((state == XctServer.STATE_STARTING && bringToTop)) {
                             showXctView();
                         }
                         return loadHorizontalTrace(location, bringToTop, monitor);

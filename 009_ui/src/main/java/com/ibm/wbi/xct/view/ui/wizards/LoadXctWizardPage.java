@@ -466,10 +466,10 @@ public class LoadXctWizardPage extends WizardPage
                 if (element instanceof XctServer) {
                     int serverState = ((XctServer) element).getServerState();
 
-                    // Only servers in state 1, 2 or 3 are offered.
-                    return ((serverState == 2) ||
-                            (serverState == 1) ||
-                            (serverState == 3));
+                    // Only starting, started or stopping servers are offered.
+                    return ((serverState == XctServer.STATE_STARTED) ||
+                            (serverState == XctServer.STATE_STARTING) ||
+                            (serverState == XctServer.STATE_STOPPING));
                 }
 
                 return false;
