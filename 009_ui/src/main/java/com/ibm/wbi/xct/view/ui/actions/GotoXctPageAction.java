@@ -77,7 +77,7 @@ public class GotoXctPageAction extends Action {
 			// later copy still includes it.
 			page.getHelper().getSelector().update(currentPage, page.getViewer().getSelection());
 			// The start value is 100 per page: page 1 gives 0 and page 3 gives 200.
-			page.setSelection(null, StructuredSelection.EMPTY, 100*(pageNo-1));
+			page.setSelection(null, StructuredSelection.EMPTY, XctView.PAGE_SIZE*(pageNo-1));
 			page.getViewer().getControl().setData("scroll", Integer.valueOf(0));
 		}
 	}

@@ -34,7 +34,7 @@ public class XctPageUpAction extends Action {
 					page.getViewer().getSelection());
 			// pages hold 100 entries; jump to the last entry of the new page
 			page.setSelection(null, StructuredSelection.EMPTY,
-					100 * newPage - 1);
+					XctView.PAGE_SIZE * newPage - 1);
 			// Resets the stored scroll position for the newly shown page.
 			page.getViewer().getControl().setData("scroll", 0);
 		}
