@@ -30,12 +30,12 @@ public class SortXctContentsAction extends Action {
 	}
 
 	public void run() {
-		if (_sortOrder == -1)
-			_view.getCurrentViewPage().sort(_sortColumn, -1);
-		else if (_sortOrder == 1)
-			_view.getCurrentViewPage().sort(_sortColumn, 1);
+		if (_sortOrder == ASCENDING)
+			_view.getCurrentViewPage().sort(_sortColumn, ASCENDING);
+		else if (_sortOrder == DESCENDING)
+			_view.getCurrentViewPage().sort(_sortColumn, DESCENDING);
 		else
-			_view.getCurrentViewPage().sort(_sortColumn, 0);
+			_view.getCurrentViewPage().sort(_sortColumn, NO_SORT);
 	}
 
 	/**
