@@ -84,7 +84,7 @@ public class FilterXctAction extends Action implements IMenuCreator, MenuListene
 				// Set active sub-filter
 				Collection<XctLogContentsFilter> subFilters = filter.getContentFilters();
 				for (Iterator<XctLogContentsFilter> iter = subFilters.iterator(); iter.hasNext();) {
-					XctLogContentsFilter item = (XctLogContentsFilter) iter.next();
+					XctLogContentsFilter item = iter.next();
 					item.setActive((item == subFilter));
 				}
 				ISelection selection = page.getViewer().getSelection();
@@ -130,7 +130,7 @@ public class FilterXctAction extends Action implements IMenuCreator, MenuListene
 		XctHelper helper = _view.getCurrentHelper();
 		Collection<XctFilter> filters = helper.getFilters();
 		for (Iterator<XctFilter> iter = filters.iterator(); iter.hasNext();) {
-			XctFilter filter = (XctFilter) iter.next();
+			XctFilter filter = iter.next();
 			if (filter.getContentFilters().size() > 0) {
 				XctFilter currentFilter = helper.getCurrentFilter();
 				// A submenu gets the black bullet when its filter is the current one.
@@ -139,7 +139,7 @@ public class FilterXctAction extends Action implements IMenuCreator, MenuListene
 				                             	? XctViewPlugin.getImageDescriptor("obj16/bullet_blk_obj.gif")
 				                             	: null), null); //$NON-NLS-1$
 				for (Iterator<XctLogContentsFilter> iter2 = filter.getContentFilters().iterator(); iter2.hasNext();) {
-					sub.add(new SubFilterAction(filter, (XctLogContentsFilter) iter2.next()));
+					sub.add(new SubFilterAction(filter, iter2.next()));
 				}
 				manager.add(sub);
 			} else {			
@@ -231,7 +231,7 @@ public class FilterXctAction extends Action implements IMenuCreator, MenuListene
 			if (contentFilterID != null) {
 				Collection<XctLogContentsFilter> subFilters = filter.getContentFilters();
 				for (Iterator<XctLogContentsFilter> iter = subFilters.iterator(); iter.hasNext();) {
-					XctLogContentsFilter item = (XctLogContentsFilter) iter.next();
+					XctLogContentsFilter item = iter.next();
 					item.setActive(item.getID().equals(contentFilterID));
 				}
 			}
