@@ -310,9 +310,9 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
 
         // Every contributed filter is registered, and the first one in extension order becomes the
         // current filter. If there are no contributions, no current filter is set.
-        List filters = ExtensionPointHelper.loadXctFilters();
+        List<XctFilter> filters = ExtensionPointHelper.loadXctFilters();
         for (int i = 0; i < filters.size(); i++) {
-            XctFilter filter = (XctFilter) filters.get(i);
+            XctFilter filter = filters.get(i);
             helper.addFilter(filter);
             if (i == 0) {
                 helper.setCurrentFilter(filter.getId());
@@ -360,9 +360,9 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
         menuMgr.addMenuListener(new IMenuListener() {
             public void menuAboutToShow(IMenuManager menuManager) {
                 int currentGroup = -1;
-                List list = ExtensionPointHelper.loadMenuBarMenu();
-                for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-                    XctActionExtension actionExtension = (XctActionExtension) iterator.next();
+                List<XctActionExtension> list = ExtensionPointHelper.loadMenuBarMenu();
+                for (Iterator<XctActionExtension> iterator = list.iterator(); iterator.hasNext();) {
+                    XctActionExtension actionExtension = iterator.next();
 
                     XctAction action = actionExtension.getAction(XctView.this);
                     // Only add separator to the menu once after each changed group
@@ -440,10 +440,10 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
         toolBarMgr.add(filterAction);
 
         // insert any extension contributions
-        List actionList = ExtensionPointHelper.loadToolBarMenu();
+        List<XctActionExtension> actionList = ExtensionPointHelper.loadToolBarMenu();
         int currentGroup = -1;
-        for (Iterator iterator = actionList.iterator(); iterator.hasNext();) {
-            XctActionExtension actionExtension = (XctActionExtension) iterator.next();
+        for (Iterator<XctActionExtension> iterator = actionList.iterator(); iterator.hasNext();) {
+            XctActionExtension actionExtension = iterator.next();
             XctAction action = actionExtension.getAction(this);
             // Only add separator to the menu once after each changed group
             if (currentGroup != actionExtension.getGroupId()) {
@@ -880,8 +880,8 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
      * @return a page in the view that matches the input location, or null if it is not found
      */
     protected XctViewPage findPage(XctLoadLocation location) {
-        for (Iterator i = this.getPageIterator(); i.hasNext();) {
-            IViewPage page = (IViewPage) i.next();
+        for (Iterator<IViewPage> i = this.getPageIterator(); i.hasNext();) {
+            IViewPage page = i.next();
             // Pages are matched by id against the location's full name. This is the same key
             // setActivePage uses when loading.
             if (page.getId().equals(location.getFullName())) {
