@@ -73,12 +73,12 @@ public class LoadXctLogAction extends Action implements IMenuCreator {
 		}
 		
 		MenuManager manager = new MenuManager();
-		List l = _view.getCurrentHelper().getLoadLocations();
+		List<XctLoadLocation> locations = _view.getCurrentHelper().getLoadLocations();
 		
 		// Locations are added from the end of the list backwards, so the last entry in the list
 		// appears at the top of the menu.
-		for (int i = l.size() - 1; i >= 0; i--) {
-			XctLoadLocation loc = (XctLoadLocation) l.get(i);
+		for (int i = locations.size() - 1; i >= 0; i--) {
+			XctLoadLocation loc = locations.get(i);
 			manager.add(new LoadXctLocationAction(loc));
 		}
 		
