@@ -29,13 +29,13 @@ public class ShowXctWelcomeAction extends Action {
 		setEnabled(true);
 		
 		// get all the pages to see if the id is the welcome page id, if so then disable, since welcome page already shown.		
-		Iterator i = view.getPageIterator();	
+		Iterator<IViewPage> i = view.getPageIterator();	
 		IViewPage page;
 		
 		while (i.hasNext()) {
-			page = (IViewPage) i.next();
+			page = i.next();
 			
-			if ("xct.ui.WelcomePage".equals(page.getId())) {
+			if (XctWelcomePage.PAGE_ID.equals(page.getId())) {
 				setEnabled(false);
 				break;
 			}
