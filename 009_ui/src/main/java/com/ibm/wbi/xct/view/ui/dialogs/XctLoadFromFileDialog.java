@@ -351,7 +351,7 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
             return result;
         }
         
-        XctLoadLocation ll = (XctLoadLocation)_helper.getLoadLocations().peek();
+        XctLoadLocation ll = _helper.getLoadLocations().peek();
         List<XctLocation> locations = ll.getLocations();
         if (locations == null || locations.isEmpty()) {
             return result;

@@ -529,7 +529,7 @@ public class XctPropertiesDialog extends TrayDialog {
 		  for(Annotation aAnn  : aList){
 		   if(aAnn.getAttachments() != null && aAnn.getAttachments().size() > 0) {
 		    //Only handle 1 for now
-		    Attachment anAttach = (Attachment) aAnn.getAttachments().get(0);
+		    Attachment anAttach = aAnn.getAttachments().get(0);
 		    String filename = anAttach.getRelativePath();
 		    aFile = new File(filename);
 		   }
