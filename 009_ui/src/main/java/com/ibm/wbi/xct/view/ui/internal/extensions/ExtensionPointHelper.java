@@ -44,9 +44,9 @@ public class ExtensionPointHelper
         {
           try
           {
-            XctFilter list = (XctFilter)ce[i].createExecutableExtension("class"); //$NON-NLS-1$
-            if (list != null)
-              _xctFilters.add(list);
+            XctFilter filter = (XctFilter)ce[i].createExecutableExtension("class"); //$NON-NLS-1$
+            if (filter != null)
+              _xctFilters.add(filter);
           }
           catch (CoreException e)
           {
