@@ -569,8 +569,7 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
             ISelection selection = _localeViewer.getSelection();
             if (selection instanceof IStructuredSelection && !selection.isEmpty()) {
                 IStructuredSelection selectionObj = (IStructuredSelection) selection;
-                Locale result = (Locale)selectionObj.getFirstElement();
-                return result;
+                return (Locale)selectionObj.getFirstElement();
             }
         }
         return Locale.getDefault();
@@ -581,8 +580,7 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
             ISelection selection = _encodingViewer.getSelection();
             if (selection instanceof IStructuredSelection && !selection.isEmpty()) {
                 IStructuredSelection selectionObj = (IStructuredSelection) selection;
-                Charset result = (Charset)selectionObj.getFirstElement();
-                return result;
+                return (Charset)selectionObj.getFirstElement();
             }
         }
         return Charset.defaultCharset();        
@@ -632,16 +630,16 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
                .listFiles(new XctFileFilter(true));
             // Set when any visible sibling differs from the new state or is grayed, meaning the
             // parent is in a mixed state.
-            boolean allChecked = false;
+            boolean mixed = false;
             for (int i = 0; i < files.length; i++) {
                if (_checkView.getChecked(files[i]) != checked || _checkView.getGrayed(files[i])) {
-                  allChecked = true;
+                  mixed = true;
                   break;
                }
             }
 
-            if (allChecked) {
-               _checkView.setGrayChecked(parent, allChecked);
+            if (mixed) {
+               _checkView.setGrayChecked(parent, mixed);
             } else {
                _checkView.setGrayed(parent, false);
                _checkView.setChecked(parent, checked);
