@@ -112,37 +112,36 @@ public class XctPropertiesDialog extends TrayDialog {
 
 	@SuppressWarnings("unused")
 	protected Control createPropertiesArea(Composite composite) {
-		Composite composite2 = new Composite(composite, SWT.NONE);
+		Composite propertiesComposite = new Composite(composite, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
-		composite2.setLayout(layout);
-		composite2.setLayoutData(new GridData(GridData.FILL_BOTH));
+		propertiesComposite.setLayout(layout);
+		propertiesComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Composite composite3 = new Composite(composite2, SWT.NONE);
+		Composite headerComposite = new Composite(propertiesComposite, SWT.NONE);
 		// A third column holds the navigation buttons when they are shown.
-		composite3.setLayout(new GridLayout(showNextAndPrevious ? 3 : 2, false));
-		composite3.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		headerComposite.setLayout(new GridLayout(showNextAndPrevious ? 3 : 2, false));
+		headerComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		Label icon = new Label(composite3, SWT.NONE);
+		Label icon = new Label(headerComposite, SWT.NONE);
 		// The header icon and type text come from the filter's first column, so they match what
 		// the view displays.
 		icon.setImage(getFilter().getColumnImage(input, 0));
-		typeText = new Text(composite3, SWT.READ_ONLY | SWT.WRAP
+		typeText = new Text(headerComposite, SWT.READ_ONLY | SWT.WRAP
 				| SWT.NO_FOCUS);
-		String str = getFilter().getColumnText(input, 0);
 
-		typeText.setText(str);
+		typeText.setText(getFilter().getColumnText(input, 0));
 		typeText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		if (showNextAndPrevious) {
-			Composite composite4 = new Composite(composite3, SWT.NONE);
+			Composite navigationComposite = new Composite(headerComposite, SWT.NONE);
 			GridLayout layout2 = new GridLayout(2, false);
 			layout2.marginWidth = 0;
 			layout2.marginHeight = 0;
-			composite4.setLayout(layout2);
+			navigationComposite.setLayout(layout2);
 			
-			previousButton = new Button(composite4, SWT.PUSH);
+			previousButton = new Button(navigationComposite, SWT.PUSH);
 			Image previousImage = XctViewPlugin
 					.getImage("etool16/pgup_obj.gif");
 			previousButton.setImage(previousImage);
@@ -152,7 +151,7 @@ public class XctPropertiesDialog extends TrayDialog {
 					handleNextAndPreviousButton(e);
 				}
 			});
-			nextButton = new Button(composite4, SWT.PUSH);
+			nextButton = new Button(navigationComposite, SWT.PUSH);
 			Image nextImage = XctViewPlugin.getImage("etool16/pgdn_obj.gif");
 			nextButton.setImage(nextImage);
 			nextButton.setToolTipText(Messages._UI_HT_NextMessageLabel);
@@ -166,7 +165,7 @@ public class XctPropertiesDialog extends TrayDialog {
 			updatePreviousAndNextButton();
 		}
 		
-		Composite textGroup = new Composite(composite2, SWT.NONE);
+		Composite textGroup = new Composite(propertiesComposite, SWT.NONE);
 		textGroup.setLayout(new GridLayout(2, false));
 		textGroup
 				.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -507,7 +506,7 @@ public class XctPropertiesDialog extends TrayDialog {
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(dataText, "com.ibm.wbi.xct.view.ui.xctp0020"); //$NON-NLS-1$
 		}
 		
-		return composite2;
+		return propertiesComposite;
 	}
 	
 	/**
