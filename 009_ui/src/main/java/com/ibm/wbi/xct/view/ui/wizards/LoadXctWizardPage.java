@@ -42,7 +42,7 @@ public class LoadXctWizardPage extends WizardPage
     private Button _fileButton;
     private Button _consoleButton;
     private Button _logButton;
-    private Button _browseButton1;
+    private Button _fileBrowseButton;
 
     private Text _fileText;
 
@@ -50,16 +50,16 @@ public class LoadXctWizardPage extends WizardPage
     private ComboViewer _logViewer;
 
     private Text _logText;
-    private Button _browseButton2;
+    private Button _logBrowseButton;
     private Label _fileLabel;
     private Label _consoleLabel;
-    private Label _logLabel1;
-    private Label _logLabel2;
+    private Label _logServerLabel;
+    private Label _logFileLabel;
 
     private Button _workspaceButton;
     private Label _workspaceLabel;
     private Text _workspaceText;
-    private Button _browseButton3;
+    private Button _workspaceBrowseButton;
 
     private XctLoadLocation _fileLocation;
     private XctLoadLocation _logLocation;
@@ -116,22 +116,22 @@ public class LoadXctWizardPage extends WizardPage
      */
     @Override
     public void dispose() {
-        if (_browseButton1 != null) {
-            _browseButton1.removeSelectionListener(this);
-            _browseButton1.dispose();
-            _browseButton1 = null;
+        if (_fileBrowseButton != null) {
+            _fileBrowseButton.removeSelectionListener(this);
+            _fileBrowseButton.dispose();
+            _fileBrowseButton = null;
         }
 
-        if (_browseButton2 != null) {
-            _browseButton2.removeSelectionListener(this);
-            _browseButton2.dispose();
-            _browseButton2 = null;
+        if (_logBrowseButton != null) {
+            _logBrowseButton.removeSelectionListener(this);
+            _logBrowseButton.dispose();
+            _logBrowseButton = null;
         }
 
-        if (_browseButton3 != null) {
-            _browseButton3.removeSelectionListener(this);
-            _browseButton3.dispose();
-            _browseButton3 = null;
+        if (_workspaceBrowseButton != null) {
+            _workspaceBrowseButton.removeSelectionListener(this);
+            _workspaceBrowseButton.dispose();
+            _workspaceBrowseButton = null;
         }
 
         if (_consoleButton != null) {
@@ -172,14 +172,14 @@ public class LoadXctWizardPage extends WizardPage
             _logButton = null;
         }
 
-        if (_logLabel1 != null) {
-            _logLabel1.dispose();
-            _logLabel1 = null;
+        if (_logServerLabel != null) {
+            _logServerLabel.dispose();
+            _logServerLabel = null;
         }
 
-        if (_logLabel2 != null) {
-            _logLabel2.dispose();
-            _logLabel2 = null;
+        if (_logFileLabel != null) {
+            _logFileLabel.dispose();
+            _logFileLabel = null;
         }
 
         if (_logText != null) {
@@ -242,7 +242,7 @@ public class LoadXctWizardPage extends WizardPage
             // button means its label, text and browse button exist too. The console and log rows
             // are absent when no server is available.
             if (_fileButton != null) {
-                _browseButton1.setEnabled(e.widget == _fileButton);
+                _fileBrowseButton.setEnabled(e.widget == _fileButton);
                 _fileLabel.setEnabled(e.widget == _fileButton);
                 _fileText.setEnabled(e.widget == _fileButton);
             }
@@ -253,15 +253,15 @@ public class LoadXctWizardPage extends WizardPage
             }
 
             if (_logButton != null) {
-                _browseButton2.setEnabled(e.widget == _logButton);
-                _logLabel1.setEnabled(e.widget == _logButton);
-                _logLabel2.setEnabled(e.widget == _logButton);
+                _logBrowseButton.setEnabled(e.widget == _logButton);
+                _logServerLabel.setEnabled(e.widget == _logButton);
+                _logFileLabel.setEnabled(e.widget == _logButton);
                 _logText.setEnabled(e.widget == _logButton);
                 _logViewer.getControl().setEnabled(e.widget == _logButton);
             }
 
             if (_workspaceButton != null) {
-                _browseButton3.setEnabled(e.widget == _workspaceButton);
+                _workspaceBrowseButton.setEnabled(e.widget == _workspaceButton);
                 _workspaceLabel.setEnabled(e.widget == _workspaceButton);
                 _workspaceText.setEnabled(e.widget == _workspaceButton);
             }
@@ -281,14 +281,14 @@ public class LoadXctWizardPage extends WizardPage
         // Each browse result is stored in the location of its own source. Switching radios
         // therefore restores completeness without browsing again. A cancelled dialog keeps the
         // previous text and location.
-        if (e.widget == _browseButton1) {
+        if (e.widget == _fileBrowseButton) {
             XctLoadFromFileDialog loadFromFileDialog = new XctLoadFromFileDialog(Display.getDefault().getActiveShell(), _helper);
             if (loadFromFileDialog.open() == Window.OK) {
                 _fileText.setText(loadFromFileDialog.getInput().getFullName());
                 _fileLocation = loadFromFileDialog.getInput();
             }
 
-        } else if (e.widget == _browseButton2) {
+        } else if (e.widget == _logBrowseButton) {
 
             // Log browsing needs a selected local server to pass to the dialog. With an empty
             // combo the click does nothing.
@@ -306,7 +306,7 @@ public class LoadXctWizardPage extends WizardPage
                     }
                 }
             }
-        } else if (e.widget == _browseButton3) {
+        } else if (e.widget == _workspaceBrowseButton) {
             XctLoadFromWorkspaceDialog loadFromWorkspaceDialog = new XctLoadFromWorkspaceDialog(Display.getDefault().getActiveShell(), _helper);
             if (loadFromWorkspaceDialog.open() == Window.OK) {
                 _workspaceText.setText(loadFromWorkspaceDialog.getInput().getFullName());
@@ -412,10 +412,10 @@ public class LoadXctWizardPage extends WizardPage
         _fileText.setEditable(false);
         PlatformUI.getWorkbench().getHelpSystem().setHelp(_fileText, "com.ibm.wbi.xct.view.ui.xctw0010"); //$NON-NLS-1$
 
-        _browseButton1 = new Button(container, SWT.PUSH);
-        _browseButton1.setText(Messages._UI_BrowseButtonLabel);
-        _browseButton1.addSelectionListener(this);
-        PlatformUI.getWorkbench().getHelpSystem().setHelp(_browseButton1, "com.ibm.wbi.xct.view.ui.xctw0015"); //$NON-NLS-1$
+        _fileBrowseButton = new Button(container, SWT.PUSH);
+        _fileBrowseButton.setText(Messages._UI_BrowseButtonLabel);
+        _fileBrowseButton.addSelectionListener(this);
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(_fileBrowseButton, "com.ibm.wbi.xct.view.ui.xctw0015"); //$NON-NLS-1$
 
     }
 
@@ -506,9 +506,9 @@ public class LoadXctWizardPage extends WizardPage
         container.setLayout(new GridLayout(3, false));
         container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-        _logLabel1 = new Label(container, SWT.NONE);
-        _logLabel1.setText(Messages._UI_HT_ServerLabel2 + ":"); //$NON-NLS-1$
-        _logLabel1.setEnabled(false);
+        _logServerLabel = new Label(container, SWT.NONE);
+        _logServerLabel.setText(Messages._UI_HT_ServerLabel2 + ":"); //$NON-NLS-1$
+        _logServerLabel.setEnabled(false);
 
         _logViewer = new ComboViewer(container, SWT.DROP_DOWN | SWT.READ_ONLY);
         GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -553,9 +553,9 @@ public class LoadXctWizardPage extends WizardPage
 
         PlatformUI.getWorkbench().getHelpSystem().setHelp(_logViewer.getControl(), "com.ibm.wbi.xct.view.ui.xctw0035"); //$NON-NLS-1$
 
-        _logLabel2 = new Label(container, SWT.NONE);
-        _logLabel2.setText(Messages._UI_HT_LoadFromFileLabel);
-        _logLabel2.setEnabled(false);
+        _logFileLabel = new Label(container, SWT.NONE);
+        _logFileLabel.setText(Messages._UI_HT_LoadFromFileLabel);
+        _logFileLabel.setEnabled(false);
 
         _logText = new Text(container, SWT.BORDER);
         _logText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -565,11 +565,11 @@ public class LoadXctWizardPage extends WizardPage
         _logText.setEnabled(false);
         PlatformUI.getWorkbench().getHelpSystem().setHelp(_logText, "com.ibm.wbi.xct.view.ui.xctw0040"); //$NON-NLS-1$
 
-        _browseButton2 = new Button(container, SWT.PUSH);
-        _browseButton2.setText(Messages._UI_BrowseButtonLabel2);
-        _browseButton2.addSelectionListener(this);
-        _browseButton2.setEnabled(false);
-        PlatformUI.getWorkbench().getHelpSystem().setHelp(_browseButton2, "com.ibm.wbi.xct.view.ui.xctw0045"); //$NON-NLS-1$
+        _logBrowseButton = new Button(container, SWT.PUSH);
+        _logBrowseButton.setText(Messages._UI_BrowseButtonLabel2);
+        _logBrowseButton.addSelectionListener(this);
+        _logBrowseButton.setEnabled(false);
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(_logBrowseButton, "com.ibm.wbi.xct.view.ui.xctw0045"); //$NON-NLS-1$
     }
 
     /**
@@ -600,12 +600,12 @@ public class LoadXctWizardPage extends WizardPage
         _workspaceText.setEnabled(false);
         PlatformUI.getWorkbench().getHelpSystem().setHelp(_workspaceText, "com.ibm.wbi.xct.view.ui.xctw0055"); //$NON-NLS-1$
 
-        _browseButton3 = new Button(container, SWT.PUSH);
-        _browseButton3.setText(Messages._UI_BrowseButtonLabel3);
-        _browseButton3.addSelectionListener(this);
+        _workspaceBrowseButton = new Button(container, SWT.PUSH);
+        _workspaceBrowseButton.setText(Messages._UI_BrowseButtonLabel3);
+        _workspaceBrowseButton.addSelectionListener(this);
         // Disabled until the workspace radio is chosen. widgetSelected then enables the whole row
         // together.
-        _browseButton3.setEnabled(false);
-        PlatformUI.getWorkbench().getHelpSystem().setHelp(_browseButton3, "com.ibm.wbi.xct.view.ui.xctw0060"); //$NON-NLS-1$
+        _workspaceBrowseButton.setEnabled(false);
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(_workspaceBrowseButton, "com.ibm.wbi.xct.view.ui.xctw0060"); //$NON-NLS-1$
     }
 }
