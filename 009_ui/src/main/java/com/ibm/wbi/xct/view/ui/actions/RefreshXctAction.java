@@ -480,8 +480,8 @@ public class  RefreshXctAction extends Action implements IMenuCreator {
 	
 	protected int getLastTotal(XctViewPage section) {
 		Integer result = (Integer) section.getViewer().getData("totalRecords");
-		// Boxes the value and then unboxes it; a missing value counts as 0 records.
-		return Integer.valueOf(result == null ? 0 : result.intValue());
+		// A missing value counts as 0 records.
+		return result == null ? 0 : result.intValue();
 	}
 
 	protected ISelection getLastSelection(XctViewPage section) {
