@@ -30,7 +30,7 @@ public class XctPreferencePage extends PreferencePage implements IWorkbenchPrefe
   private Button _bringToTop = null;
   
   /**
-   * Restores the check boxes from defaults but does not re-sync the enabled state of the
+   * Restores the check boxes from defaults and re-syncs the enabled state of the
    * bring-to-top box.
    */
   protected void performDefaults()
