@@ -35,6 +35,7 @@ import com.ibm.wbi.xct.view.ui.facade.impl.XctSubHelperImpl;
 import com.ibm.wbi.xct.view.ui.internal.extensions.ExtensionPointHelper;
 import com.ibm.wbi.xct.view.ui.internal.extensions.XctActionExtension;
 import com.ibm.wbi.xct.view.ui.internal.extensions.XctWelcomeExtension;
+import com.ibm.wbi.xct.view.ui.preferences.XctPreferences;
 import com.ibm.wbi.xct.view.ui.view.listeners.XctViewDisposeListener;
 import com.ibm.wbi.xct.view.ui.view.listeners.XctViewerListener;
 
@@ -903,7 +904,7 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
 
         // Server renames still refresh the tab titles even when the view is not used as a console;
         // the preference check comes after that step on purpose.
-        if (!XctViewPlugin.getDefault().getPreferenceStore().getBoolean("useAsConsole")) //$NON-NLS-1$
+        if (!XctViewPlugin.getDefault().getPreferenceStore().getBoolean(XctPreferences.USE_AS_CONSOLE))
         {
             return;
         }
@@ -912,7 +913,7 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
         final String serverId = event.getServer().getId();
         final int state = event.getServerState();
         final boolean bringToTop = XctViewPlugin.getDefault().getPreferenceStore()
-                .getBoolean("bringToTop"); //$NON-NLS-1$
+                .getBoolean(XctPreferences.BRING_TO_TOP);
         // Only a starting or started server starts a console load, and only starting together with
         // the bringToTop preference also opens the view. Every other state is ignored here.
         if ((state == XctServer.STATE_STARTING || state == XctServer.STATE_STARTED)) {
