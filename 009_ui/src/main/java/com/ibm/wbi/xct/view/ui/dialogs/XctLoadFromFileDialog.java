@@ -351,8 +351,7 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
             return result;
         }
         
-        XctLoadLocation ll = _helper.getLoadLocations().peek();
-        List<XctLocation> locations = ll.getLocations();
+        List<XctLocation> locations = _helper.getLoadLocations().peek().getLocations();
         if (locations == null || locations.isEmpty()) {
             return result;
         }
@@ -452,11 +451,11 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
             _filter = new String[st.countTokens()];
             int i = 0;
             while (st.hasMoreTokens()) {
-                String temp = st.nextToken();
-                if(temp.startsWith(".")) { //$NON-NLS-1$
-                    temp = temp.substring(1);
+                String token = st.nextToken();
+                if(token.startsWith(".")) { //$NON-NLS-1$
+                    token = token.substring(1);
                 }
-                _filter[i++] = temp;
+                _filter[i++] = token;
             }
         } else
             _filter = new String[0];
