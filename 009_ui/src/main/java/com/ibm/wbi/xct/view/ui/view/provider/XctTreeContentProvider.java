@@ -3,6 +3,7 @@ package com.ibm.wbi.xct.view.ui.view.provider;
 import com.ibm.wbi.xct.model.Inventory;
 import com.ibm.wbi.xct.view.ui.facade.XctHelper;
 import com.ibm.wbi.xct.view.ui.facade.impl.XctModelUtils;
+import com.ibm.wbi.xct.view.ui.view.XctView;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -90,17 +91,16 @@ public class XctTreeContentProvider implements ITreeContentProvider
     if(parentElement == _input)
     {
       // Root children are paged in blocks of 100; child nodes below the root are never paged.
-      int PAGE_SIZE = 100;
       // Rounds up, e.g. 250 children give 2 full pages plus 1 partial page, so 3 pages.
-      int totalPage = children.length / PAGE_SIZE + (children.length % PAGE_SIZE == 0 ? 0:1);
+      int totalPage = children.length / XctView.PAGE_SIZE + (children.length % XctView.PAGE_SIZE == 0 ? 0:1);
       _viewer.setData("totalPage", totalPage);
       // Precondition: "pageNo" must already be set on the viewer as a 1-based Integer, or the
       // unboxing throws.
       int pageNumber = (Integer)_viewer.getData("pageNo");
-      int index = PAGE_SIZE * (pageNumber - 1);
+      int index = XctView.PAGE_SIZE * (pageNumber - 1);
       // The end is clamped to the array length, e.g. page 3 of 250 returns items 200 to 249; a
       // page number past the last page makes the start exceed the length and copyOfRange throws.
-      children = Arrays.copyOfRange(children, index, (index + PAGE_SIZE) > children.length ? children.length : (index + PAGE_SIZE));
+      children = Arrays.copyOfRange(children, index, (index + XctView.PAGE_SIZE) > children.length ? children.length : (index + XctView.PAGE_SIZE));
     }
 
     return children;
