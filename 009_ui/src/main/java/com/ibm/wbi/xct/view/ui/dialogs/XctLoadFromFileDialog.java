@@ -351,8 +351,7 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
             return result;
         }
         
-        XctLoadLocation ll = (XctLoadLocation)_helper.getLoadLocations().peek();
-        List<XctLocation> locations = ll.getLocations();
+        List<XctLocation> locations = _helper.getLoadLocations().peek().getLocations();
         if (locations == null || locations.isEmpty()) {
             return result;
         }
@@ -452,11 +451,11 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
             _filter = new String[st.countTokens()];
             int i = 0;
             while (st.hasMoreTokens()) {
-                String temp = st.nextToken();
-                if(temp.startsWith(".")) { //$NON-NLS-1$
-                    temp = temp.substring(1);
+                String token = st.nextToken();
+                if(token.startsWith(".")) { //$NON-NLS-1$
+                    token = token.substring(1);
                 }
-                _filter[i++] = temp;
+                _filter[i++] = token;
             }
         } else
             _filter = new String[0];
@@ -569,8 +568,7 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
             ISelection selection = _localeViewer.getSelection();
             if (selection instanceof IStructuredSelection && !selection.isEmpty()) {
                 IStructuredSelection selectionObj = (IStructuredSelection) selection;
-                Locale result = (Locale)selectionObj.getFirstElement();
-                return result;
+                return (Locale)selectionObj.getFirstElement();
             }
         }
         return Locale.getDefault();
@@ -581,8 +579,7 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
             ISelection selection = _encodingViewer.getSelection();
             if (selection instanceof IStructuredSelection && !selection.isEmpty()) {
                 IStructuredSelection selectionObj = (IStructuredSelection) selection;
-                Charset result = (Charset)selectionObj.getFirstElement();
-                return result;
+                return (Charset)selectionObj.getFirstElement();
             }
         }
         return Charset.defaultCharset();        
@@ -632,16 +629,16 @@ public class XctLoadFromFileDialog extends TitleAreaDialog {
                .listFiles(new XctFileFilter(true));
             // Set when any visible sibling differs from the new state or is grayed, meaning the
             // parent is in a mixed state.
-            boolean allChecked = false;
+            boolean mixed = false;
             for (int i = 0; i < files.length; i++) {
                if (_checkView.getChecked(files[i]) != checked || _checkView.getGrayed(files[i])) {
-                  allChecked = true;
+                  mixed = true;
                   break;
                }
             }
 
-            if (allChecked) {
-               _checkView.setGrayChecked(parent, allChecked);
+            if (mixed) {
+               _checkView.setGrayChecked(parent, mixed);
             } else {
                _checkView.setGrayed(parent, false);
                _checkView.setChecked(parent, checked);

@@ -35,6 +35,7 @@ import com.ibm.wbi.xct.view.ui.facade.impl.XctSubHelperImpl;
 import com.ibm.wbi.xct.view.ui.internal.extensions.ExtensionPointHelper;
 import com.ibm.wbi.xct.view.ui.internal.extensions.XctActionExtension;
 import com.ibm.wbi.xct.view.ui.internal.extensions.XctWelcomeExtension;
+import com.ibm.wbi.xct.view.ui.preferences.XctPreferences;
 import com.ibm.wbi.xct.view.ui.view.listeners.XctViewDisposeListener;
 import com.ibm.wbi.xct.view.ui.view.listeners.XctViewerListener;
 
@@ -310,9 +311,9 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
 
         // Every contributed filter is registered, and the first one in extension order becomes the
         // current filter. If there are no contributions, no current filter is set.
-        List filters = ExtensionPointHelper.loadXctFilters();
+        List<XctFilter> filters = ExtensionPointHelper.loadXctFilters();
         for (int i = 0; i < filters.size(); i++) {
-            XctFilter filter = (XctFilter) filters.get(i);
+            XctFilter filter = filters.get(i);
             helper.addFilter(filter);
             if (i == 0) {
                 helper.setCurrentFilter(filter.getId());
@@ -360,9 +361,9 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
         menuMgr.addMenuListener(new IMenuListener() {
             public void menuAboutToShow(IMenuManager menuManager) {
                 int currentGroup = -1;
-                List list = ExtensionPointHelper.loadMenuBarMenu();
-                for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-                    XctActionExtension actionExtension = (XctActionExtension) iterator.next();
+                List<XctActionExtension> list = ExtensionPointHelper.loadMenuBarMenu();
+                for (Iterator<XctActionExtension> iterator = list.iterator(); iterator.hasNext();) {
+                    XctActionExtension actionExtension = iterator.next();
 
                     XctAction action = actionExtension.getAction(XctView.this);
                     // Only add separator to the menu once after each changed group
@@ -440,10 +441,10 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
         toolBarMgr.add(filterAction);
 
         // insert any extension contributions
-        List actionList = ExtensionPointHelper.loadToolBarMenu();
+        List<XctActionExtension> actionList = ExtensionPointHelper.loadToolBarMenu();
         int currentGroup = -1;
-        for (Iterator iterator = actionList.iterator(); iterator.hasNext();) {
-            XctActionExtension actionExtension = (XctActionExtension) iterator.next();
+        for (Iterator<XctActionExtension> iterator = actionList.iterator(); iterator.hasNext();) {
+            XctActionExtension actionExtension = iterator.next();
             XctAction action = actionExtension.getAction(this);
             // Only add separator to the menu once after each changed group
             if (currentGroup != actionExtension.getGroupId()) {
@@ -880,8 +881,8 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
      * @return a page in the view that matches the input location, or null if it is not found
      */
     protected XctViewPage findPage(XctLoadLocation location) {
-        for (Iterator i = this.getPageIterator(); i.hasNext();) {
-            IViewPage page = (IViewPage) i.next();
+        for (Iterator<IViewPage> i = this.getPageIterator(); i.hasNext();) {
+            IViewPage page = i.next();
             // Pages are matched by id against the location's full name. This is the same key
             // setActivePage uses when loading.
             if (page.getId().equals(location.getFullName())) {
@@ -903,7 +904,7 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
 
         // Server renames still refresh the tab titles even when the view is not used as a console;
         // the preference check comes after that step on purpose.
-        if (!XctViewPlugin.getDefault().getPreferenceStore().getBoolean("useAsConsole")) //$NON-NLS-1$
+        if (!XctViewPlugin.getDefault().getPreferenceStore().getBoolean(XctPreferences.USE_AS_CONSOLE))
         {
             return;
         }
@@ -912,10 +913,10 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
         final String serverId = event.getServer().getId();
         final int state = event.getServerState();
         final boolean bringToTop = XctViewPlugin.getDefault().getPreferenceStore()
-                .getBoolean("bringToTop"); //$NON-NLS-1$
-        // Only server states 1 and 2 start a console load, and only state 1 together with the
-        // bringToTop preference also opens the view. Every other state is ignored here.
-        if ((state == 1 || state == 2)) {
+                .getBoolean(XctPreferences.BRING_TO_TOP);
+        // Only a starting or started server starts a console load, and only starting together with
+        // the bringToTop preference also opens the view. Every other state is ignored here.
+        if ((state == XctServer.STATE_STARTING || state == XctServer.STATE_STARTED)) {
             // A server that already has a console load job queued is skipped, so repeated state
             // events for it do not start a second load. The id is removed in the job's finally
             // block, so a failed or cancelled load does not block later requests.
@@ -933,7 +934,7 @@ public final class XctView extends MultiPageViewPart implements KeyListener,
             Job job = new Job(Messages._UI_HT_LoadJobTitle) {
                 protected IStatus run(IProgressMonitor monitor) {
                     try {
-                        if ((state == 1 && bringToTop)) {
+                        if ((state == XctServer.STATE_STARTING && bringToTop)) {
                             showXctView();
                         }
                         return loadHorizontalTrace(location, bringToTop, monitor);
