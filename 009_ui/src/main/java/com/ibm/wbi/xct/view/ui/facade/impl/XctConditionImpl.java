@@ -20,11 +20,11 @@ public class XctConditionImpl implements XctCondition {
 	
 	public boolean evaluate( Object obj ) {
 		// operator 6: substring match
-		if( _operator == 6 && obj instanceof String ) {
+		if( _operator == CONTAIN && obj instanceof String ) {
 			return ( ( ((String)obj).indexOf( getValue() ) > -1 ) ? true : false );
 		}
 		// operator 1: not equals, checked with equals() rather than compareTo()
-		else if( _operator == 1 ) {
+		else if( _operator == NEQ ) {
 			return !obj.equals( getValue() );
 		}
 		else if(obj instanceof Comparable) {
@@ -35,23 +35,23 @@ public class XctConditionImpl implements XctCondition {
 
 			if( result < 0 ) {
 				// less than the condition value: operators 4 and 5
-				if( _operator == 4 ||
-					_operator == 5 ) {
+				if( _operator == LT ||
+					_operator == LTEQ ) {
 					return true;
 				}
 			}
 			else if( result == 0 ) {
 				// equal to the condition value: operators 0, 3 and 5
-				if( _operator == 0 ||
-					_operator == 3 ||
-					_operator == 5 ) {
+				if( _operator == EQ ||
+					_operator == GTEQ ||
+					_operator == LTEQ ) {
 					return true;
 				}
 			}
 			else {
 				// greater than the condition value: operators 2 and 3
-				if( _operator == 2 ||
-					_operator == 3 ) {
+				if( _operator == GT ||
+					_operator == GTEQ ) {
 					return true;
 				}
 			}					
