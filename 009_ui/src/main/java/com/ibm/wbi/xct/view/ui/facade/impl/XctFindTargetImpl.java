@@ -52,7 +52,7 @@ implements XctFindTarget
 	/**
 	 * Search direction, forward (0) or backward (1) in the tree.
 	 */
-	private int						_direction			= 0;
+	private int						_direction			= DIR_FORWARD;
 
 	/**
 	 * Targets of the search.
@@ -122,9 +122,9 @@ implements XctFindTarget
 		// callers can change them with addScope and removeScope.
 		_filter = filter;
 		_location = location;
-		_scopes.add(Integer.valueOf(0));
-		_scopes.add(Integer.valueOf(3));
-		_scopes.add(Integer.valueOf(4));
+		_scopes.add(Integer.valueOf(SCOPE_TYPE));
+		_scopes.add(Integer.valueOf(SCOPE_XLATED_CONTENT));
+		_scopes.add(Integer.valueOf(SCOPE_RAW_CONTENT));
 	}
 
 	/**
@@ -187,7 +187,7 @@ implements XctFindTarget
 			boolean includeTarget = false;
 
 			// backward search, start with children
-			if (_direction == 1)
+			if (_direction == DIR_BACKWARD)
 			{
 				// Backward order: the descendants of a node come before the node itself.
 				if (find(child, searchString, sorter))
@@ -241,7 +241,7 @@ implements XctFindTarget
 			}
 
 			// forward search, finish with children
-			if (_direction == 0)
+			if (_direction == DIR_FORWARD)
 			{
 				if (find(child, searchString, sorter))
 				{
@@ -381,7 +381,7 @@ implements XctFindTarget
 	{
 		// Computation is checked before Progress, so Computation elements never supply raw or
 		// translated text.
-		if (scope == 4)
+		if (scope == SCOPE_RAW_CONTENT)
 		{
 			if (element instanceof Computation)
 			{
@@ -393,7 +393,7 @@ implements XctFindTarget
 				return XctModelUtils.getRawContents(((Progress) element), _filter.getPropertyMap());
 			}
 		}
-		else if (scope == 3)
+		else if (scope == SCOPE_XLATED_CONTENT)
 		{
 			if (element instanceof Computation)
 			{
@@ -405,7 +405,7 @@ implements XctFindTarget
 				return XctModelUtils.getXlatedContents(((Progress) element), _filter.getPropertyMap());
 			}
 		}
-		else if (scope == 5)
+		else if (scope == SCOPE_INPUT_DATA)
 		{
 			if (element instanceof SCAMarker)
 			{
@@ -444,7 +444,7 @@ implements XctFindTarget
 				}
 			}
 		}
-		else if (scope == 6)
+		else if (scope == SCOPE_OUTPUT_DATA)
 		{
 			if (element instanceof SCAMarker)
 			{
@@ -477,7 +477,7 @@ implements XctFindTarget
 				}
 			}
 		}
-		else if(scope == 7)
+		else if(scope == SCOPE_FFDC)
 		{
 			if (element instanceof FFDCMessage)
 			{
@@ -537,7 +537,7 @@ implements XctFindTarget
 		Collections.sort(_scopes);
 
 		// reverse the ordering for backward searching
-		if (_direction == 1)
+		if (_direction == DIR_BACKWARD)
 		{
 			// reverse the children
 			final int children_size = children.length / 2;
@@ -595,7 +595,7 @@ implements XctFindTarget
 			Pattern pattern = Pattern.compile(searchString, _caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
 			// do backward search
-			if (_direction == 1)
+			if (_direction == DIR_BACKWARD)
 			{
 				// when continuing in the selected text, skip past the previous match
 				if (includeTarget && _startIndex > -1)
@@ -658,7 +658,7 @@ implements XctFindTarget
 		else
 		{
 			// do backward search
-			if (_direction == 1)
+			if (_direction == DIR_BACKWARD)
 			{
 				// when continuing in the selected text, skip past the previous match
 				if (includeTarget && _startIndex > -1)
