@@ -2,8 +2,10 @@ package com.ibm.wbi.xct.view.ui.facade.impl;
 
 import com.ibm.bpm.common.trace.Trace;
 import com.ibm.wbi.xct.model.Progress;
+import com.ibm.wbi.xct.view.ui.facade.XctConstants;
 import com.ibm.wbi.xct.view.ui.facade.XctHelper;
 import com.ibm.wbi.xct.view.ui.facade.XctSelector;
+import com.ibm.wbi.xct.view.ui.view.XctView;
 import com.ibm.wbi.xct.view.ui.view.XctViewPage;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import org.eclipse.swt.widgets.TreeItem;
  */
 public class XctSelectorImpl implements XctSelector {
 	
-	private final static Logger LOGGER  = Trace.getLogger("XctTrace"); //$NON-NLS-1$
+	private final static Logger LOGGER  = Trace.getLogger(XctConstants.XCT_TRACE_ASPECT);
 	
 	private XctHelper _helper;
 	/**
@@ -146,7 +148,7 @@ public class XctSelectorImpl implements XctSelector {
 				
 				if (idx>-1) {
 					// 100 elements per page
-					int pg = idx/100 + 1;
+					int pg = idx/XctView.PAGE_SIZE + 1;
 					
 					if (Trace.isDebugging(LOGGER))
 						Trace.debug(LOGGER, "Cache the selection to page: "+pg); //$NON-NLS-1$
@@ -202,7 +204,7 @@ public class XctSelectorImpl implements XctSelector {
 			
 			if (idx>-1) {
 				int cPage = ((Integer)(_section.getViewer().getData("pageNo"))).intValue(); //$NON-NLS-1$
-				int startPage = idx/100 + 1;
+				int startPage = idx/XctView.PAGE_SIZE + 1;
 				
 				// A range within one page is left to the widget's native selection.
 				if (startPage==cPage) {
@@ -275,7 +277,7 @@ public class XctSelectorImpl implements XctSelector {
 					// Adds every top-level element from idx to endIdx inclusive to its page's
 					// cache, e.g. 95..205 spans pages 1 to 3.
 					for (int i=idx; i<=endIdx; i++) {
-						targetPage = i/100 + 1;
+						targetPage = i/XctView.PAGE_SIZE + 1;
 						
 						cSel = _selectedMap.get(new Integer(targetPage));
 						
