@@ -48,7 +48,7 @@ public class XctAllLogAndSequenceFilterImpl extends XctCallSequenceFilterImpl
 		List<Object> children = new LinkedList<Object>();
 		if (parent instanceof Inventory)
 			{
-			for (Computation root : (List<Computation>) (List) ((Inventory)parent).getRootComputations())
+			for (Computation root : ((Inventory)parent).getRootComputations())
 				{
 				// A non-SCA root is not shown as a node; its children are inlined at the top level
 				// instead.

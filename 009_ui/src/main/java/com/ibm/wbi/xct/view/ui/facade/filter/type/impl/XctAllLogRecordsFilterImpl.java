@@ -49,7 +49,7 @@ public class XctAllLogRecordsFilterImpl extends XctFilterImpl
 		List<Object> children = new LinkedList<Object>();
 		if (parent instanceof Inventory)
 			{
-			for (Computation root : (List<Computation>) (List) ((Inventory)parent).getRootComputations())
+			for (Computation root : ((Inventory)parent).getRootComputations())
 				{
 				// Records are appended depth-first in progress order, so a nested computation's
 				// records appear inline between the records around it.
@@ -118,7 +118,7 @@ public class XctAllLogRecordsFilterImpl extends XctFilterImpl
         if (element instanceof Inventory)
             {
             Inventory model = (Inventory)element;
-            for (Computation comp : (List<Computation>) (List) model.getRootComputations())
+            for (Computation comp : model.getRootComputations())
                 {
                 if (hasLogRecords(comp))
                     {

@@ -60,7 +60,7 @@ public class XctCallSequenceFilterImpl extends XctFilterImpl
 		List<Object> children = new LinkedList<Object>();
 		if (parent instanceof Inventory)
 			{
-			for (Computation root : (List<Computation>) (List) ((Inventory)parent).getRootComputations())
+			for (Computation root : ((Inventory)parent).getRootComputations())
 				{
 				// A root is listed only if its tree holds an SCA computation other than a result
 				// retrieve, and the root itself is not filtered.
@@ -167,7 +167,7 @@ public class XctCallSequenceFilterImpl extends XctFilterImpl
 			// until we find an SCA in a linear path in the tree.  If
 			// we find an SCA then we return true.
 			Inventory root = (Inventory)element;
-			for (Computation scaRoot : (List<Computation>) (List) root.getRootComputations())
+			for (Computation scaRoot : root.getRootComputations())
 				{
 				// Uses the same condition as getChildren for the inventory, so expandability
 				// matches the listed roots.

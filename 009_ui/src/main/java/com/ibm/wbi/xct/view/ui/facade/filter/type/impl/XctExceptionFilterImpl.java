@@ -37,7 +37,7 @@ public class XctExceptionFilterImpl extends XctFilterImpl
         List<Object> children = new LinkedList<Object>();
         if (parent instanceof Inventory)
             {
-            for (Computation root : (List<Computation>) (List) ((Inventory)parent).getRootComputations())
+            for (Computation root : ((Inventory)parent).getRootComputations())
                 {
                 extractExceptionLogRecords(root, children);
                 }
@@ -82,7 +82,7 @@ public class XctExceptionFilterImpl extends XctFilterImpl
         if (element instanceof Inventory)
             {
             Inventory model = (Inventory)element;
-            for (Computation comp : (List<Computation>) (List) model.getRootComputations())
+            for (Computation comp : model.getRootComputations())
                 {
                 if (hasExceptionLogRecords(comp))
                     {

@@ -337,21 +337,21 @@ public class XctFilterImpl implements XctFilter {
 				// and are freed in disposeResources.
 				if(isFFDCLogMessage(message)) {
 					isFFDC = true;
-					overlayImage = (Image)getOverlayImages().get("FFDC"); //$NON-NLS-1$
+					overlayImage = getOverlayImages().get("FFDC"); //$NON-NLS-1$
 					if(overlayImage == null) {
 						overlayImage = createOverlay(ret, "ovr16/error_ovr.gif"); //$NON-NLS-1$
 						getOverlayImages().put("FFDC", overlayImage); //$NON-NLS-1$
 					}
 				} else if(isErrorLogMessage(message)) {
 					isException = true;
-					overlayImage = (Image)getOverlayImages().get("EXCEPTION");//$NON-NLS-1$
+					overlayImage = getOverlayImages().get("EXCEPTION");//$NON-NLS-1$
 					if(overlayImage == null) {
 						overlayImage = createOverlay(ret, "ovr16/error_ovr.gif"); //$NON-NLS-1$
 						getOverlayImages().put("EXCEPTION", overlayImage); //$NON-NLS-1$
 					}
 				} else if(isWarningLogMessage(message)) {
 					isWarning = true;
-					overlayImage = (Image)getOverlayImages().get("WARNING"); //$NON-NLS-1$
+					overlayImage = getOverlayImages().get("WARNING"); //$NON-NLS-1$
 					if(overlayImage == null) {
 						overlayImage = createOverlay(ret, "ovr16/warn_ovr.gif"); //$NON-NLS-1$
 						getOverlayImages().put("WARNING", overlayImage); //$NON-NLS-1$
