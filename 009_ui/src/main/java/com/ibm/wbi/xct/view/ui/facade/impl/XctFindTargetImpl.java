@@ -410,7 +410,7 @@ implements XctFindTarget
 			if (element instanceof SCAMarker)
 			{
 				LogMessage message = (LogMessage) element;
-				Computation c = (Computation) message.getParent();
+				Computation c = message.getParent();
 				SCA sca = c.getInventory().getSCA(c);
 				// Input data belongs only to the begin marker of the computation. The end marker
 				// is handled by scope 6.
@@ -449,7 +449,7 @@ implements XctFindTarget
 			if (element instanceof SCAMarker)
 			{
 				LogMessage message = (LogMessage) element;
-				Computation c = (Computation) message.getParent();
+				Computation c = message.getParent();
 				SCA sca = c.getInventory().getSCA(c);
 				// Output data belongs only to the end marker of the computation.
 				if (c.getEnd().equals(message))

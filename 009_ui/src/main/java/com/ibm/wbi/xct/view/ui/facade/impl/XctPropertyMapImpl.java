@@ -186,7 +186,7 @@ public class XctPropertyMapImpl implements XctPropertyMap {
 					if (pgs instanceof LogMessage)
 						return (LogMessage)pgs;
 					else if (pgs instanceof Computation) {
-						LogMessage message = getLogMessage((Computation)pgs);
+						LogMessage message = getLogMessage(pgs);
 						if (message != null)
 							return message;
 					}
