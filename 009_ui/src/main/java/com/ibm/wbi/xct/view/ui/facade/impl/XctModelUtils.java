@@ -765,7 +765,7 @@ public class XctModelUtils {
 	 * unparsed timestamp, so the raw text is shown as it is.
 	 */
 	public static String formatTimestamp(XctTimeStamp timeStamp) {
-		if (timeStamp.getTimestamp() == 0 && timeStamp.getRawTimeStamp() != null) {
+		if (timeStamp.getTimestamp() == XctTimeStamp.DEFAULT_TIMESTAMP && timeStamp.getRawTimeStamp() != null) {
 			return timeStamp.getRawTimeStamp();
 		}
 

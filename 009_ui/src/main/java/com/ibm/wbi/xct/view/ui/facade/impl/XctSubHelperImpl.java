@@ -4,6 +4,7 @@ import com.ibm.wbi.xct.view.ui.facade.XctFilter;
 import com.ibm.wbi.xct.view.ui.facade.XctLoadLocation;
 import com.ibm.wbi.xct.view.ui.facade.XctPropertyMap;
 import com.ibm.wbi.xct.view.ui.facade.XctServerCategory;
+import com.ibm.wbi.xct.view.ui.facade.filter.contents.impl.XctServerErrorSysoutLogContentFilterImpl;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,7 +32,7 @@ public class XctSubHelperImpl extends XctHelperImpl  {
 		
 		// Use the same filter as main helper
 		this.setCurrentFilter(_mainHelper.getCurrentFilter().getId());
-		this.setActiveContentFilterID("xct.ServerErrorSysoutLogContentFilter"); //$NON-NLS-1$
+		this.setActiveContentFilterID(XctServerErrorSysoutLogContentFilterImpl.ID);
 		// The sub-helper starts with no user filter text and the server error/sysout content
 		// filter, independent of the main helper's settings.
 		this.setUserDefinedFilterText("");
