@@ -656,14 +656,14 @@ public class XctModelUtils {
 		// matches the string.
 		String timeStamp = logMessage.getTimestamp();
 		Inventory inventory = logMessage.getInventory();
-		String utcTimeString = null;
+		String timeZoneId = null;
 		Locale locale = inventory == null ? Locale.getDefault() : inventory.getLocale();
 		int startZone = DateFormatUtils.getTimeZoneIndex(timeStamp);
 		if (startZone > -1) {
 			// The zone suffix is kept as text, starting at the index DateFormatUtils reports, and
 			// passed into the XctTimeStamp alongside the parsed time. It stays null when no zone
 			// is found.
-			utcTimeString = timeStamp.substring(startZone);
+			timeZoneId = timeStamp.substring(startZone);
 		}
 
 		// DateFormatUtils picks the format from the text of the timestamp itself; null means no
@@ -683,7 +683,7 @@ public class XctModelUtils {
 				return new XctTimeStamp(timeStamp);
 			}
 
-			return new XctTimeStamp(utcDate.getTime(), dateFormat.getTimeZone(), utcTimeString);
+			return new XctTimeStamp(utcDate.getTime(), dateFormat.getTimeZone(), timeZoneId);
 		}
 		// parsing may have failed on the timezone part only, so retry with the
 		// console date format pattern stripped of its timezone
@@ -712,7 +712,7 @@ public class XctModelUtils {
 					}
 					// reach here only when we successfully parsed using a variant of the dateFormat
 					parsedSuccess = true;
-					return new XctTimeStamp(utcDate.getTime(), utcTimeString);
+					return new XctTimeStamp(utcDate.getTime(), timeZoneId);
 				}
 			} catch (ParseException pe) {
 				// do nothing here
@@ -786,10 +786,10 @@ public class XctModelUtils {
 			result.add(reference);
 		}
 		
-		SCA importDebug = call.getImportInvocation();
+		SCA importInvocation = call.getImportInvocation();
 		
-		if (importDebug != null) {
-			result.add(importDebug);
+		if (importInvocation != null) {
+			result.add(importInvocation);
 		}
 		
 		SCA target = call.getTargetInvocation();
@@ -929,13 +929,13 @@ public class XctModelUtils {
 	 * Depth first: each child's descendants are added before the children themselves, so deeper
 	 * records come first in the result.
 	 */
-	public static List collectLogRecords(XctFilter dateFilter, Object selected) {
+	public static List collectLogRecords(XctFilter filter, Object selected) {
 		List records = new LinkedList();
 
-		Object children[] = dateFilter.getChildren(selected);
+		Object children[] = filter.getChildren(selected);
 
 		for (int index = 0; index < children.length; ++index) {
-			records.addAll(collectLogRecords(dateFilter, children[index]));
+			records.addAll(collectLogRecords(filter, children[index]));
 		}
 
 		records.addAll(Arrays.asList(children));
