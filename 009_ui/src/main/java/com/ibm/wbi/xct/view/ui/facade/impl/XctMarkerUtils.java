@@ -222,7 +222,7 @@ public class XctMarkerUtils {
 	 * Returns "" when there is nothing to filter by, and never null. Annotations whose type is in
 	 * nonSpecifiedNames are dropped. Each kept one is followed by its associations.
 	 */
-	public static String getAnnotationsAsStringFromFromNonSpecifiedAnnotations(List<Annotation> annotations, String nonSpecifiedNames[]) {
+	public static String getAnnotationsAsStringFromNonSpecifiedAnnotations(List<Annotation> annotations, String nonSpecifiedNames[]) {
 		if(annotations == null || nonSpecifiedNames == null || nonSpecifiedNames.length == 0) {
 			return "";
 		}
@@ -231,16 +231,16 @@ public class XctMarkerUtils {
 		boolean noElement= true;
 		for(Iterator iter = annotations.iterator(); iter.hasNext();) {
 			Annotation annot = (Annotation) iter.next();
-			boolean result1 = false;
+			boolean excluded = false;
 			String names[] = nonSpecifiedNames;
 			int i = 0;
 			
 			for(int j = names.length; i < j; i++) {
 				if (names[i].equals(annot.getType()))
-					result1 = true;
+					excluded = true;
 			}
 			
-			if (result1!=true) {
+			if (excluded!=true) {
 				// A space goes only between items, so the result has no leading separator.
 				if (noElement==false) {
 					result.append(" ");

@@ -146,7 +146,7 @@ public class XctWbmUtils
 		
 		List<Annotation> wbmAnnotations = wbmAnnotation.getAnnotations();
 		// Nested values whose keys are not in KNOWN_IDS come back as one string.
-		return XctMarkerUtils.getAnnotationsAsStringFromFromNonSpecifiedAnnotations(wbmAnnotations, KNOWN_IDS);
+		return XctMarkerUtils.getAnnotationsAsStringFromNonSpecifiedAnnotations(wbmAnnotations, KNOWN_IDS);
 	}
 	
 	public static String getExtraNonWBMAnnotations (Marker marker) {
@@ -160,7 +160,7 @@ public class XctWbmUtils
 		
 		// Every top-level annotation except the "WBM" one is returned as text, so this also works
 		// for markers with no WBM annotation.
-		return XctMarkerUtils.getAnnotationsAsStringFromFromNonSpecifiedAnnotations(annotations, new String[] {ANNOT_TYPE_WBM});
+		return XctMarkerUtils.getAnnotationsAsStringFromNonSpecifiedAnnotations(annotations, new String[] {ANNOT_TYPE_WBM});
 	}
 
 }
