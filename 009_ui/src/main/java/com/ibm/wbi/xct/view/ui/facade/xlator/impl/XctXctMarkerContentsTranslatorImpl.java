@@ -46,9 +46,9 @@ public class XctXctMarkerContentsTranslatorImpl implements
     	String importName = scaMarker.getElementName();
     	// Keeps what follows the first ".", e.g. "a.b.c" gives "b.c"; without a dot the name is
     	// kept whole.
-    	int colonIndex = importName.indexOf(".");
-    	if (colonIndex != -1) {
-    	    importName = importName.substring(colonIndex + 1);
+    	int dotIndex = importName.indexOf(".");
+    	if (dotIndex != -1) {
+    	    importName = importName.substring(dotIndex + 1);
     	}
     	
     	InvocationState state = scaMarker.getInvocationState();
