@@ -391,18 +391,18 @@ public class XctFilterImpl implements XctFilter {
 
 			if (object instanceof ReferenceInvocation) {
 				if(columnIndex == 0){
-					String s = ""; //$NON-NLS-1$
+					String invokeLabel = ""; //$NON-NLS-1$
 					String callerString = ""; //$NON-NLS-1$
 					if (call != null) {
 
 						if (call instanceof Callback) {
-							s = Messages._UI_HT_InvokeCallbackLabel;
+							invokeLabel = Messages._UI_HT_InvokeCallbackLabel;
 						} else if (call instanceof OneWay) {
-							s = Messages._UI_HT_InvokeAysncOneWayLabel;
+							invokeLabel = Messages._UI_HT_InvokeAysncOneWayLabel;
 						} else if (call instanceof DeferredRequest) {
-							s = Messages._UI_HT_InvokeDeferredRequestLabel;
+							invokeLabel = Messages._UI_HT_InvokeDeferredRequestLabel;
 						} else {
-							s = Messages._UI_HT_InvokeLabel;
+							invokeLabel = Messages._UI_HT_InvokeLabel;
 						}
 
 						Call caller = call.getCaller();
@@ -411,7 +411,7 @@ public class XctFilterImpl implements XctFilter {
 						}
 					}
 
-					result = s + XctModelUtils.decorateCallString(callerString + callString);
+					result = invokeLabel + XctModelUtils.decorateCallString(callerString + callString);
 
 				}
 				else if(columnIndex == 1){
@@ -509,23 +509,23 @@ public class XctFilterImpl implements XctFilter {
 				}
 
 				if(XctBpelUtils.isBPELStartMarker(marker)){
-					String pidS = XctBpelUtils.getBPELProcessNameFromMarker(marker);
+					String processName = XctBpelUtils.getBPELProcessNameFromMarker(marker);
 					result = Messages._UI_HT_StartBPELProcessLabel;
-					if(pidS != null) {
-						result += " (" + pidS + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
+					if(processName != null) {
+						result += " (" + processName + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				} 
 				else if(XctBpelUtils.isBPELEndMarker(marker)){
-					String pidS = XctBpelUtils.getBPELProcessNameFromMarker(marker);
+					String processName = XctBpelUtils.getBPELProcessNameFromMarker(marker);
 					result = Messages._UI_HT_EndBPELProcessLabel;
-					if(pidS != null) {
-						result += " (" + pidS + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
+					if(processName != null) {
+						result += " (" + processName + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				} else if(XctBpelUtils.isBPELStateMarker(marker)) {
-					String pidS = XctBpelUtils.getBPELProcessNameFromMarker(marker);
+					String processName = XctBpelUtils.getBPELProcessNameFromMarker(marker);
 					result = Messages._UI_HT_InBusinessProcessLabel;
-					if(pidS != null) {
-						result += " (" + pidS + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
+					if(processName != null) {
+						result += " (" + processName + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				}
 				else if(XctWbmUtils.isWBMStartMarker(marker)){
