@@ -115,45 +115,44 @@ public class XctJSRLogParserImpl  implements XctLogContentsParser {
 		if (delimiters == null || delimiters.length == 0)
 			return parseResult;
 		
-		int temp = -1;					
+		int delimPos = -1;					
 		int startIndex = getStartIndex (text, delimiters);
 
 		char usedDelim = ' ';
-		char[] delimArray;
 		int delimCount;
 		int delimIndex;
 		char delim ;
-		int tempIndex;
+		int nextPos;
 
-		for (delimIndex = 0, delimCount = (delimArray = delimiters).length; delimIndex < delimCount; delimIndex++) {
-			delim = delimArray[delimIndex];
-			tempIndex = text.indexOf(delim, startIndex);
-			if (tempIndex > -1) 	
-				if (temp > -1) {
-					if(tempIndex < temp) {
-						temp = tempIndex;
+		for (delimIndex = 0, delimCount = delimiters.length; delimIndex < delimCount; delimIndex++) {
+			delim = delimiters[delimIndex];
+			nextPos = text.indexOf(delim, startIndex);
+			if (nextPos > -1) 	
+				if (delimPos > -1) {
+					if(nextPos < delimPos) {
+						delimPos = nextPos;
 						usedDelim = delim;
 					}
 				}					
 				else {
-					temp = tempIndex;
+					delimPos = nextPos;
 					usedDelim = delim;
 				}
 		}
 
 		
-		if (temp == -1) 
+		if (delimPos == -1) 
 		{
 			parseResult.rest = text.substring(startIndex);
 		}
 		else 
 		{
 			parseResult.delim = usedDelim;
-			parseResult.token = text.substring(startIndex, temp);
-			if ( text.length() == temp + 1)
+			parseResult.token = text.substring(startIndex, delimPos);
+			if ( text.length() == delimPos + 1)
 				parseResult.rest = "";
 			else 
-				parseResult.rest = text.substring(temp + 1);
+				parseResult.rest = text.substring(delimPos + 1);
 		}
 		
 		return parseResult;			
@@ -170,11 +169,11 @@ public class XctJSRLogParserImpl  implements XctLogContentsParser {
 		
 		// The id is looked for only before the first colon, so "CWWDL0023E: Servlet: ..." gives
 		// "CWWDL0023E".
-		int temp = text.indexOf(":");
-		if (temp == -1)
+		int colon = text.indexOf(":");
+		if (colon == -1)
 			return;
 		
-		String prefix = text.substring(0, temp).trim();
+		String prefix = text.substring(0, colon).trim();
 		
 		if (isAlphaNumeric(prefix)){
 			_messageId = prefix;
@@ -215,11 +214,11 @@ public class XctJSRLogParserImpl  implements XctLogContentsParser {
 	      
 	      // index counts from after the "[", so index + 2 is the first character after the "]".
 	      String messageId = text.substring(index + 2).trim();
-	      temp = messageId.indexOf(":");
-	      if (temp == -1)
+	      colon = messageId.indexOf(":");
+	      if (colon == -1)
 	        return;
 	      
-	      messageId = messageId.substring(0, temp).trim();
+	      messageId = messageId.substring(0, colon).trim();
 	      if (isAlphaNumeric(messageId))
 	      {
 	        _messageId = messageId;
@@ -295,14 +294,14 @@ public class XctJSRLogParserImpl  implements XctLogContentsParser {
 	 * Returns the part after the last dot, or the whole name when there is no dot or it ends with
 	 * one.
 	 */
-	private String lastSegment (String aModuleName) {
-		if (aModuleName == null)
-			return aModuleName;
+	private String lastSegment (String aClassName) {
+		if (aClassName == null)
+			return aClassName;
 		
-		int temp = aModuleName.lastIndexOf('.');
-		if (temp == -1 || temp == aModuleName.length() - 1)
-			return aModuleName;
-		return aModuleName.substring(temp + 1);
+		int dot = aClassName.lastIndexOf('.');
+		if (dot == -1 || dot == aClassName.length() - 1)
+			return aClassName;
+		return aClassName.substring(dot + 1);
 	}
 	
 	/**
@@ -313,10 +312,10 @@ public class XctJSRLogParserImpl  implements XctLogContentsParser {
 		if (aMethodName == null)
 			return aMethodName;
 		
-		int temp = aMethodName.indexOf('(');
-		if (temp == -1 || temp == aMethodName.length() - 1)
+		int paren = aMethodName.indexOf('(');
+		if (paren == -1 || paren == aMethodName.length() - 1)
 			return aMethodName;
-		return aMethodName.substring(0, temp);
+		return aMethodName.substring(0, paren);
 	}
 	
 	/**
@@ -338,14 +337,12 @@ public class XctJSRLogParserImpl  implements XctLogContentsParser {
 		return index;
 	}
 	
-	private boolean isCharDelim(char ch1, char[] delimiters)
+	private boolean isCharDelim(char ch, char[] delimiters)
 	{
-		char delimArray[] = delimiters;
-		int delimCount = delimArray.length;
-		for (int i = 0; i < delimCount; i++)
+		for (int i = 0; i < delimiters.length; i++)
 		{
-			char ch2 = delimArray[i];
-			if (ch1 == ch2)
+			char delim = delimiters[i];
+			if (ch == delim)
 				return true;
 		}
 
