@@ -424,10 +424,10 @@ implements XctFindTarget
 						// For a server load, the path is rebuilt under the parent of the server
 						// logs location. The tail of the recorded path is kept from the XCT folder
 						// onward.
-						String server = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
+						String serverDir = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
 						String path = file.getPath();
 						String relativePath = path.substring(XctModelUtils.getXCTFolderIndex(path));
-						file = new File(new File(server), relativePath);
+						file = new File(new File(serverDir), relativePath);
 					}
 
 					try
@@ -459,10 +459,10 @@ implements XctFindTarget
 					// if the model is loaded from a log file, use the file pointed to directly;
 					// otherwise if the model is loaded from the server, constructed the local path pointing to the output file
 					if (_location instanceof XctServerLoadLocation) {
-						String server = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
+						String serverDir = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
 						String path = file.getPath();
 						String relativePath = path.substring(XctModelUtils.getXCTFolderIndex(path));
-						file = new File(new File(server), relativePath);
+						file = new File(new File(serverDir), relativePath);
 					}
 
 					try
@@ -484,12 +484,12 @@ implements XctFindTarget
 				File file = ((FFDCMessage) element).getFile();
 				if (_location instanceof XctServerLoadLocation)
 				{
-					String server = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
+					String serverDir = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
 					String path = file.getPath();
 					// Here the path tail is kept from the last "ffdc" occurrence. If the path has
 					// no "ffdc", lastIndexOf returns -1 and substring throws.
 					String relativePath = path.substring(path.lastIndexOf("ffdc"));
-					file = new File(new File(server), relativePath);
+					file = new File(new File(serverDir), relativePath);
 				}
 				try
 				{
