@@ -61,9 +61,8 @@ public class XctFilterImpl implements XctFilter {
 		ImageDescriptor descriptor = XctViewPlugin.getImageDescriptor(overlayImage);
 		OverlayImageDescriptor oid = new OverlayImageDescriptor(image);
 		oid.addTopLeftImageDescriptor(descriptor);
-		Image overlay = oid.createImage();
 
-		return overlay;
+		return oid.createImage();
 	}
 
 	/**
@@ -499,7 +498,6 @@ public class XctFilterImpl implements XctFilter {
 
 					InvocationState state = getPropertyMap().getInvocationState(scaMarker);
 					String prefix = (String)getLabelMap().get(state);
-					String target = ""; //$NON-NLS-1$
 
 					String callString = getPropertyMap().getCallLabel(scaMarker);
 					callString = XctModelUtils.decorateCallString(callString);
