@@ -76,16 +76,16 @@ public interface XctFindTarget {
 	/**
 	 * Add a scope to search in
 	 * 
-	 * @param _SCOPE	one of the SCOPE values above
+	 * @param scope	one of the SCOPE values above
 	 */
-	public void addScope(int _SCOPE);
+	public void addScope(int scope);
 	
 	/**
 	 * Remove a scope to search in
 	 * 
-	 * @param _SCOPE	one of the SCOPE values above
+	 * @param scope	one of the SCOPE values above
 	 */
-	public void removeScope(int _SCOPE);
+	public void removeScope(int scope);
 	
 	/**
 	 * Set the search direction
@@ -120,11 +120,11 @@ public interface XctFindTarget {
 	 * Do the search
 	 * @param input	the input to be searched
 	 * @param searchString	the value used to search
-	 * @param _SEARCH	the scope of the search 
+	 * @param selectedProgress	the element to start the search from, or null
 	 * @param sortComparator	the progress compartor
 	 * @return	true to if found it, false if not
 	 */
-	public boolean find(Object input, String searchString, Object _SEARCH, Comparator sortComparator);
+	public boolean find(Object input, String searchString, Object selectedProgress, Comparator sortComparator);
 		
 	/**
 	 * Whether or not there is scope set in the object

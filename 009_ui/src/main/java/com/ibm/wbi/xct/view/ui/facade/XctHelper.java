@@ -116,10 +116,10 @@ public interface XctHelper {
 	/**
 	 * Set the current filter to be the one with the passed in id.
 	 *  
-	 * @param _id	if null, then no filter is set. Otherwise it will
+	 * @param id	if null, then no filter is set. Otherwise it will
 	 * 				find it, and sets it. This can also be null
 	 */
-	public void setCurrentFilter(String _id);
+	public void setCurrentFilter(String id);
 
 	/**
 	 * Get the active content filter ID

@@ -18,12 +18,10 @@ import org.eclipse.swt.events.MouseListener;
 public interface XctSelector extends KeyListener, MouseListener, ISelectionChangedListener
 {
 	/**
-	 * @param _MODE	one of MODE_INSTANCE, etc
-	 * @return	the object based on that mode, and the current state of the selector. 
-	 * 			Return null if this selector does not support
-	 * 			that mode
+	 * @param pageNo	the number of a view page
+	 * @return	the objects selected on that page. Can return empty, but will not return null
 	 */
-	public Object[] getSelectedObjects(int _MODE);
+	public Object[] getSelectedObjects(int pageNo);
 	
 	/**
 	 * Return <b>all</b> of the selected objects.
@@ -32,12 +30,12 @@ public interface XctSelector extends KeyListener, MouseListener, ISelectionChang
 	public List<Progress> getAllSelectedObjects();
 
 	/**
-	 * Refresh these objects based on their mode
+	 * Refresh the selections cached per page against these root objects
 	 * @param objects	the objects to refresh
-	 * @param _MODE		the mode 
+	 * @param pageNo		the current page number
 	 * @param selection	the selection to refresh in
 	 */
-	public void refresh(Object[] objects, final int _MODE, ISelection selection);
+	public void refresh(Object[] objects, final int pageNo, ISelection selection);
 	
 	/**
 	 * Dispose of all resources
@@ -48,10 +46,10 @@ public interface XctSelector extends KeyListener, MouseListener, ISelectionChang
 	 * Tell the selector what the current selection is. Most
 	 * implementors will fire an event
 	 * 
-	 * @param columnIndex	the column that the event happened on
+	 * @param pageNo	the current page number
 	 * @param selection		the selection
 	 */
-	public void update(int columnIndex, ISelection selection);
+	public void update(int pageNo, ISelection selection);
 	
 	
 	/**
