@@ -540,10 +540,10 @@ implements XctFindTarget
 		if (_direction == DIR_BACKWARD)
 		{
 			// reverse the children
-			final int children_size = children.length / 2;
+			final int halfChildren = children.length / 2;
 			// In-place swap of mirrored positions. For an odd length the middle element stays
 			// where it is.
-			for (int i = 0; i < children_size; i++)
+			for (int i = 0; i < halfChildren; i++)
 			{
 				Object temp = children[i];
 				children[i] = children[children.length - 1 - i];
@@ -551,8 +551,8 @@ implements XctFindTarget
 			}
 
 			// reverse the columns
-			final int scope_size = _scopes.size() / 2;
-			for (int i = 0; i < scope_size; i++)
+			final int halfScopes = _scopes.size() / 2;
+			for (int i = 0; i < halfScopes; i++)
 			{
 				int temp = _scopes.get(i);
 				_scopes.set(i, _scopes.get(_scopes.size() - 1 - i));
