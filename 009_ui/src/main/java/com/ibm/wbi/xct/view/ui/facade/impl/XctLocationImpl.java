@@ -94,12 +94,12 @@ public class XctLocationImpl implements XctLocation, Serializable
     
     if (object instanceof XctLocation)
     {
-      XctLocation _lloc = (XctLocation) object;
+      XctLocation other = (XctLocation) object;
 
       // Both the base directory and the file must be equal, using File's path comparison. The base
       // directory must not be null.
-      if (    getBaseDirectory().equals(_lloc.getBaseDirectory())
-           && getFile().equals(_lloc.getFile())
+      if (    getBaseDirectory().equals(other.getBaseDirectory())
+           && getFile().equals(other.getFile())
          )
         return true;
     }
