@@ -133,7 +133,7 @@ public interface XctFilter {
 	/**
 	 * Clean up the cache
 	 * 
-	 * @param xlatedContentsOnly	whether only the translated contents are cleaned up
+	 * @param last	whether the cache is dropped entirely rather than only cleared
 	 */
-	void cleanupCache(boolean xlatedContentsOnly);
+	void cleanupCache(boolean last);
 }
