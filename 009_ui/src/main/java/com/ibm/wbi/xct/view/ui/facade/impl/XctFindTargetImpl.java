@@ -52,7 +52,7 @@ implements XctFindTarget
 	/**
 	 * Search direction, forward (0) or backward (1) in the tree.
 	 */
-	private int						_direction			= 0;
+	private int						_direction			= DIR_FORWARD;
 
 	/**
 	 * Targets of the search.
@@ -122,9 +122,9 @@ implements XctFindTarget
 		// callers can change them with addScope and removeScope.
 		_filter = filter;
 		_location = location;
-		_scopes.add(Integer.valueOf(0));
-		_scopes.add(Integer.valueOf(3));
-		_scopes.add(Integer.valueOf(4));
+		_scopes.add(Integer.valueOf(SCOPE_TYPE));
+		_scopes.add(Integer.valueOf(SCOPE_XLATED_CONTENT));
+		_scopes.add(Integer.valueOf(SCOPE_RAW_CONTENT));
 	}
 
 	/**
@@ -187,7 +187,7 @@ implements XctFindTarget
 			boolean includeTarget = false;
 
 			// backward search, start with children
-			if (_direction == 1)
+			if (_direction == DIR_BACKWARD)
 			{
 				// Backward order: the descendants of a node come before the node itself.
 				if (find(child, searchString, sorter))
@@ -241,7 +241,7 @@ implements XctFindTarget
 			}
 
 			// forward search, finish with children
-			if (_direction == 0)
+			if (_direction == DIR_FORWARD)
 			{
 				if (find(child, searchString, sorter))
 				{
@@ -381,7 +381,7 @@ implements XctFindTarget
 	{
 		// Computation is checked before Progress, so Computation elements never supply raw or
 		// translated text.
-		if (scope == 4)
+		if (scope == SCOPE_RAW_CONTENT)
 		{
 			if (element instanceof Computation)
 			{
@@ -393,7 +393,7 @@ implements XctFindTarget
 				return XctModelUtils.getRawContents(((Progress) element), _filter.getPropertyMap());
 			}
 		}
-		else if (scope == 3)
+		else if (scope == SCOPE_XLATED_CONTENT)
 		{
 			if (element instanceof Computation)
 			{
@@ -405,12 +405,12 @@ implements XctFindTarget
 				return XctModelUtils.getXlatedContents(((Progress) element), _filter.getPropertyMap());
 			}
 		}
-		else if (scope == 5)
+		else if (scope == SCOPE_INPUT_DATA)
 		{
 			if (element instanceof SCAMarker)
 			{
 				LogMessage message = (LogMessage) element;
-				Computation c = (Computation) message.getParent();
+				Computation c = message.getParent();
 				SCA sca = c.getInventory().getSCA(c);
 				// Input data belongs only to the begin marker of the computation. The end marker
 				// is handled by scope 6.
@@ -424,10 +424,10 @@ implements XctFindTarget
 						// For a server load, the path is rebuilt under the parent of the server
 						// logs location. The tail of the recorded path is kept from the XCT folder
 						// onward.
-						String server = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
+						String serverDir = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
 						String path = file.getPath();
 						String relativePath = path.substring(XctModelUtils.getXCTFolderIndex(path));
-						file = new File(new File(server), relativePath);
+						file = new File(new File(serverDir), relativePath);
 					}
 
 					try
@@ -444,12 +444,12 @@ implements XctFindTarget
 				}
 			}
 		}
-		else if (scope == 6)
+		else if (scope == SCOPE_OUTPUT_DATA)
 		{
 			if (element instanceof SCAMarker)
 			{
 				LogMessage message = (LogMessage) element;
-				Computation c = (Computation) message.getParent();
+				Computation c = message.getParent();
 				SCA sca = c.getInventory().getSCA(c);
 				// Output data belongs only to the end marker of the computation.
 				if (c.getEnd().equals(message))
@@ -459,10 +459,10 @@ implements XctFindTarget
 					// if the model is loaded from a log file, use the file pointed to directly;
 					// otherwise if the model is loaded from the server, constructed the local path pointing to the output file
 					if (_location instanceof XctServerLoadLocation) {
-						String server = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
+						String serverDir = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
 						String path = file.getPath();
 						String relativePath = path.substring(XctModelUtils.getXCTFolderIndex(path));
-						file = new File(new File(server), relativePath);
+						file = new File(new File(serverDir), relativePath);
 					}
 
 					try
@@ -477,19 +477,19 @@ implements XctFindTarget
 				}
 			}
 		}
-		else if(scope == 7)
+		else if(scope == SCOPE_FFDC)
 		{
 			if (element instanceof FFDCMessage)
 			{
 				File file = ((FFDCMessage) element).getFile();
 				if (_location instanceof XctServerLoadLocation)
 				{
-					String server = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
+					String serverDir = ((XctServerLoadLocation) _location).getServer().getLogsLocation().getParent();
 					String path = file.getPath();
 					// Here the path tail is kept from the last "ffdc" occurrence. If the path has
 					// no "ffdc", lastIndexOf returns -1 and substring throws.
 					String relativePath = path.substring(path.lastIndexOf("ffdc"));
-					file = new File(new File(server), relativePath);
+					file = new File(new File(serverDir), relativePath);
 				}
 				try
 				{
@@ -537,13 +537,13 @@ implements XctFindTarget
 		Collections.sort(_scopes);
 
 		// reverse the ordering for backward searching
-		if (_direction == 1)
+		if (_direction == DIR_BACKWARD)
 		{
 			// reverse the children
-			final int children_size = children.length / 2;
+			final int halfChildren = children.length / 2;
 			// In-place swap of mirrored positions. For an odd length the middle element stays
 			// where it is.
-			for (int i = 0; i < children_size; i++)
+			for (int i = 0; i < halfChildren; i++)
 			{
 				Object temp = children[i];
 				children[i] = children[children.length - 1 - i];
@@ -551,8 +551,8 @@ implements XctFindTarget
 			}
 
 			// reverse the columns
-			final int scope_size = _scopes.size() / 2;
-			for (int i = 0; i < scope_size; i++)
+			final int halfScopes = _scopes.size() / 2;
+			for (int i = 0; i < halfScopes; i++)
 			{
 				int temp = _scopes.get(i);
 				_scopes.set(i, _scopes.get(_scopes.size() - 1 - i));
@@ -595,7 +595,7 @@ implements XctFindTarget
 			Pattern pattern = Pattern.compile(searchString, _caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
 			// do backward search
-			if (_direction == 1)
+			if (_direction == DIR_BACKWARD)
 			{
 				// when continuing in the selected text, skip past the previous match
 				if (includeTarget && _startIndex > -1)
@@ -658,7 +658,7 @@ implements XctFindTarget
 		else
 		{
 			// do backward search
-			if (_direction == 1)
+			if (_direction == DIR_BACKWARD)
 			{
 				// when continuing in the selected text, skip past the previous match
 				if (includeTarget && _startIndex > -1)

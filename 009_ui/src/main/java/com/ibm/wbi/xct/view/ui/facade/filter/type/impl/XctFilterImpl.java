@@ -61,9 +61,8 @@ public class XctFilterImpl implements XctFilter {
 		ImageDescriptor descriptor = XctViewPlugin.getImageDescriptor(overlayImage);
 		OverlayImageDescriptor oid = new OverlayImageDescriptor(image);
 		oid.addTopLeftImageDescriptor(descriptor);
-		Image overlay = oid.createImage();
 
-		return overlay;
+		return oid.createImage();
 	}
 
 	/**
@@ -337,21 +336,21 @@ public class XctFilterImpl implements XctFilter {
 				// and are freed in disposeResources.
 				if(isFFDCLogMessage(message)) {
 					isFFDC = true;
-					overlayImage = (Image)getOverlayImages().get("FFDC"); //$NON-NLS-1$
+					overlayImage = getOverlayImages().get("FFDC"); //$NON-NLS-1$
 					if(overlayImage == null) {
 						overlayImage = createOverlay(ret, "ovr16/error_ovr.gif"); //$NON-NLS-1$
 						getOverlayImages().put("FFDC", overlayImage); //$NON-NLS-1$
 					}
 				} else if(isErrorLogMessage(message)) {
 					isException = true;
-					overlayImage = (Image)getOverlayImages().get("EXCEPTION");//$NON-NLS-1$
+					overlayImage = getOverlayImages().get("EXCEPTION");//$NON-NLS-1$
 					if(overlayImage == null) {
 						overlayImage = createOverlay(ret, "ovr16/error_ovr.gif"); //$NON-NLS-1$
 						getOverlayImages().put("EXCEPTION", overlayImage); //$NON-NLS-1$
 					}
 				} else if(isWarningLogMessage(message)) {
 					isWarning = true;
-					overlayImage = (Image)getOverlayImages().get("WARNING"); //$NON-NLS-1$
+					overlayImage = getOverlayImages().get("WARNING"); //$NON-NLS-1$
 					if(overlayImage == null) {
 						overlayImage = createOverlay(ret, "ovr16/warn_ovr.gif"); //$NON-NLS-1$
 						getOverlayImages().put("WARNING", overlayImage); //$NON-NLS-1$
@@ -391,18 +390,18 @@ public class XctFilterImpl implements XctFilter {
 
 			if (object instanceof ReferenceInvocation) {
 				if(columnIndex == 0){
-					String s = ""; //$NON-NLS-1$
+					String invokeLabel = ""; //$NON-NLS-1$
 					String callerString = ""; //$NON-NLS-1$
 					if (call != null) {
 
 						if (call instanceof Callback) {
-							s = Messages._UI_HT_InvokeCallbackLabel;
+							invokeLabel = Messages._UI_HT_InvokeCallbackLabel;
 						} else if (call instanceof OneWay) {
-							s = Messages._UI_HT_InvokeAysncOneWayLabel;
+							invokeLabel = Messages._UI_HT_InvokeAysncOneWayLabel;
 						} else if (call instanceof DeferredRequest) {
-							s = Messages._UI_HT_InvokeDeferredRequestLabel;
+							invokeLabel = Messages._UI_HT_InvokeDeferredRequestLabel;
 						} else {
-							s = Messages._UI_HT_InvokeLabel;
+							invokeLabel = Messages._UI_HT_InvokeLabel;
 						}
 
 						Call caller = call.getCaller();
@@ -411,7 +410,7 @@ public class XctFilterImpl implements XctFilter {
 						}
 					}
 
-					result = s + XctModelUtils.decorateCallString(callerString + callString);
+					result = invokeLabel + XctModelUtils.decorateCallString(callerString + callString);
 
 				}
 				else if(columnIndex == 1){
@@ -499,7 +498,6 @@ public class XctFilterImpl implements XctFilter {
 
 					InvocationState state = getPropertyMap().getInvocationState(scaMarker);
 					String prefix = (String)getLabelMap().get(state);
-					String target = ""; //$NON-NLS-1$
 
 					String callString = getPropertyMap().getCallLabel(scaMarker);
 					callString = XctModelUtils.decorateCallString(callString);
@@ -509,23 +507,23 @@ public class XctFilterImpl implements XctFilter {
 				}
 
 				if(XctBpelUtils.isBPELStartMarker(marker)){
-					String pidS = XctBpelUtils.getBPELProcessNameFromMarker(marker);
+					String processName = XctBpelUtils.getBPELProcessNameFromMarker(marker);
 					result = Messages._UI_HT_StartBPELProcessLabel;
-					if(pidS != null) {
-						result += " (" + pidS + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
+					if(processName != null) {
+						result += " (" + processName + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				} 
 				else if(XctBpelUtils.isBPELEndMarker(marker)){
-					String pidS = XctBpelUtils.getBPELProcessNameFromMarker(marker);
+					String processName = XctBpelUtils.getBPELProcessNameFromMarker(marker);
 					result = Messages._UI_HT_EndBPELProcessLabel;
-					if(pidS != null) {
-						result += " (" + pidS + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
+					if(processName != null) {
+						result += " (" + processName + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				} else if(XctBpelUtils.isBPELStateMarker(marker)) {
-					String pidS = XctBpelUtils.getBPELProcessNameFromMarker(marker);
+					String processName = XctBpelUtils.getBPELProcessNameFromMarker(marker);
 					result = Messages._UI_HT_InBusinessProcessLabel;
-					if(pidS != null) {
-						result += " (" + pidS + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
+					if(processName != null) {
+						result += " (" + processName + ")";					 //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				}
 				else if(XctWbmUtils.isWBMStartMarker(marker)){
