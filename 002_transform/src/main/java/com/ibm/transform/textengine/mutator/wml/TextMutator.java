@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.wml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.wbi.TransProxyRASDirector;
 
@@ -46,9 +45,9 @@ public class TextMutator extends WMLMutator {
                 cdata.setData(text);
             }
 		} catch (DOMException domExc) {
-            ((Logger)ras.msgLog()).exception(4L, this, "mutate", domExc );
-            ((Logger)ras.trcLog()).exception(512L, this, "mutate", domExc );
-			((Logger)ras.trcLog()).text(512L,
+            ras.msgLog().exception(4L, this, "mutate", domExc );
+            ras.trcLog().exception(512L, this, "mutate", domExc );
+			ras.trcLog().text(512L,
                                         this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(catalyst));
 		}
 

@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.wml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.TranscoderConstants;
 import com.ibm.transform.textengine.mutator.DOMPrinter;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
@@ -160,7 +159,7 @@ public class WMLPrinter extends DOMPrinter {
 		    // With no card and not a fragment, the DOM is only traced and the result stays empty.
 		    if (!isFragment)
 		    {
-			((Logger)s_ras.trcLog()).text (512L, this,
+			s_ras.trcLog().text (512L, this,
 			    "printNodes", "No CARD node found. Dump of DOM follows\n"+ 
 				DOMUtilities.dumpSubtree(node));
                     }
@@ -181,9 +180,9 @@ public class WMLPrinter extends DOMPrinter {
 		break;
 	    }
 	} catch (Exception e) {
-	    ((Logger)s_ras.msgLog()).exception (4L, this, "printNodes", e);
-	    ((Logger)s_ras.trcLog()).exception (512L, this, "printNodes", e);
-	    ((Logger)s_ras.trcLog()).text (512L, this, "printNodes",
+	    s_ras.msgLog().exception (4L, this, "printNodes", e);
+	    s_ras.trcLog().exception (512L, this, "printNodes", e);
+	    s_ras.trcLog().text (512L, this, "printNodes",
 		"DOM Error processing: "+DOMUtilities.dumpNode(node));
 	}
 
