@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.wml;
 
-import com.ibm.logging.Logger;
 import com.ibm.logging.TraceLogger;
 import com.ibm.transform.textengine.mutator.TextClipper;
 import com.ibm.wbi.RequestEvent;
@@ -60,11 +59,11 @@ public class YahooWeatherClipper extends TextClipper
     public YahooWeatherClipper()
     {
 	if (isTracing(TRACE_METHOD_ENTRY)) {
-	    ((Logger)s_ras.trcLog()).entry(TRACE_METHOD_ENTRY, this, "constructor");
+	    s_ras.trcLog().entry(TRACE_METHOD_ENTRY, this, "constructor");
 	}
 
 	if (isTracing(TRACE_METHOD_EXIT)) {
-	    ((Logger)s_ras.trcLog()).exit(TRACE_METHOD_EXIT, this, "constructor");
+	    s_ras.trcLog().exit(TRACE_METHOD_EXIT, this, "constructor");
 	}
 
     }
@@ -89,7 +88,7 @@ public class YahooWeatherClipper extends TextClipper
     	System.out.println("+++YahooWeatherClipper entered");
     	
 	if (isTracing(TRACE_METHOD_ENTRY)) {
-	    ((Logger)s_ras.trcLog()).entry(TRACE_METHOD_ENTRY, this, "handleRequest");
+	    s_ras.trcLog().entry(TRACE_METHOD_ENTRY, this, "handleRequest");
 	}
 
 	// The return value is not used.
@@ -98,8 +97,8 @@ public class YahooWeatherClipper extends TextClipper
 	// Without a preference aggregator there is no way to pick output types, so a 417 error page is
 	// sent.
 	if (getPreferenceAggregator(event) == null) {
-	    ((Logger)s_ras.msgLog()).msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", null);
-	    ((Logger)s_ras.trcLog()).text (TRACE_EXCEPTION, this, "handleRequest", "No Preference Aggregator available");
+	    s_ras.msgLog().msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", null);
+	    s_ras.trcLog().text (TRACE_EXCEPTION, this, "handleRequest", "No Preference Aggregator available");
 	    forwardErrorPage(event, 417, "TC_PREFERENCES_UNAVAILABLE");
 	    return;
 	}
@@ -110,8 +109,8 @@ public class YahooWeatherClipper extends TextClipper
 
 	// An empty content-type list also gets a 417 error page.
 	if (!forcedTargetMimeTypeList.hasMoreElements()) {
-	    ((Logger)s_ras.msgLog()).msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", new Object[] { PREF_OUTPUT_CONTENT_TYPE });
-	    ((Logger)s_ras.trcLog()).text (TRACE_EXCEPTION, this, "handleRequest", "No output content-type specified.  Check the preferences files.");
+	    s_ras.msgLog().msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", new Object[] { PREF_OUTPUT_CONTENT_TYPE });
+	    s_ras.trcLog().text (TRACE_EXCEPTION, this, "handleRequest", "No output content-type specified.  Check the preferences files.");
 	    forwardErrorPage(event, 417, "TC_MISSING_TARGET_CONTENT_TYPE");
 	    return;
 	}
@@ -370,7 +369,7 @@ System.out.println("Found the url: "+ url);
 	}
 
 	if (isTracing(TRACE_METHOD_EXIT)) {
-	    ((Logger)s_ras.trcLog()).exit(TRACE_METHOD_EXIT, this, "handleRequest");
+	    s_ras.trcLog().exit(TRACE_METHOD_EXIT, this, "handleRequest");
 	}
 	
     }
