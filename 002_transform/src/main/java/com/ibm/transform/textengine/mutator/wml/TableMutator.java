@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.wml;
 
-import com.ibm.logging.Logger;
 import com.ibm.logging.TraceLogger;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.transform.textengine.mutator.MutatorContext;
@@ -47,7 +46,7 @@ public class TableMutator extends WMLMutator {
      */
     public Node mutate(Object context, Node catalyst) {
         if (isTracing(524288L)) {
-            ((Logger)ras.trcLog()).text(524288L,
+            ras.trcLog().text(524288L,
                                         this, "mutate", "Original table is " + DOMUtilities.dumpSubtree(catalyst));
         }
         
@@ -117,7 +116,7 @@ public class TableMutator extends WMLMutator {
             }
             
             if (isTracing(524288L)) {
-                ((Logger)ras.trcLog()).text(524288L,
+                ras.trcLog().text(524288L,
                                             this, "mutate", "Column count is " + columnCount);
             }
             // a WML table is kept only for 2 or 3 columns without needed INPUT or A elements.
@@ -157,12 +156,12 @@ public class TableMutator extends WMLMutator {
                 returnNode = moveUpTableNodes(catalyst);
             }
         } catch (DOMException e) {
-            ((Logger)ras.msgLog()).exception(4L, this, "mutate", e);
-            ((Logger)ras.trcLog()).text(512L,
+            ras.msgLog().exception(4L, this, "mutate", e);
+            ras.trcLog().text(512L,
                                         this, "mutate", "DOM error processing: " + catalyst);
         }
         if (isTracing(524288L)) {
-            ((Logger)ras.trcLog()).text(524288L,
+            ras.trcLog().text(524288L,
                                         this, "mutate", "Result after mutation of table is " + DOMUtilities.dumpSubtree(returnNode));
         }
 
@@ -198,7 +197,7 @@ public class TableMutator extends WMLMutator {
                 if (child != null) {
                     returnNode = child;
                     if (isTracing(524288L)) {
-                        ((Logger)ras.trcLog()).text(524288L,
+                        ras.trcLog().text(524288L,
                                                     this, "processChild", "Moved up table body " + DOMUtilities.dumpSubtree(child));
                     }
                 }
@@ -215,7 +214,7 @@ public class TableMutator extends WMLMutator {
                     if (child != null) {
                         returnNode = child;
                         if (isTracing(524288L)) {
-                            ((Logger)ras.trcLog()).text(524288L,
+                            ras.trcLog().text(524288L,
                                                         this, "processChild", "Moved up table row " + DOMUtilities.dumpSubtree(child));
                         }
                     }
@@ -231,7 +230,7 @@ public class TableMutator extends WMLMutator {
                     if (child != null) {
                         returnNode = child;
                         if (isTracing(524288L)) {
-                            ((Logger)ras.trcLog()).text(524288L,
+                            ras.trcLog().text(524288L,
                                                         this, "processChild", "Moved up table data " + DOMUtilities.dumpSubtree(child));
                         }
                     }
@@ -247,8 +246,8 @@ public class TableMutator extends WMLMutator {
                 }
             }
         } catch (DOMException e) {
-            ((Logger)ras.msgLog()).exception(4L, this, "mutate", e);
-            ((Logger)ras.trcLog()).text(512L,
+            ras.msgLog().exception(4L, this, "mutate", e);
+            ras.trcLog().text(512L,
                                         this, "mutate", "DOM error processing: " + node);
         }
         return returnNode;
@@ -263,7 +262,7 @@ public class TableMutator extends WMLMutator {
         try {
             if (node.getNodeName().equalsIgnoreCase("P")) {
                 if (isTracing(524288L)) {
-                    ((Logger)ras.trcLog()).text(524288L,
+                    ras.trcLog().text(524288L,
                                                 this, "removeInvalidNodes", "Moving up data for " + DOMUtilities.dumpSubtree(node));
                 }
                 Node firstChild = node.getFirstChild();
@@ -273,7 +272,7 @@ public class TableMutator extends WMLMutator {
                 moveChildrenInPlaceOf(node);
             } else if (node.getNodeName().equalsIgnoreCase("BR")) {
                 if (isTracing(524288L)) {
-                    ((Logger)ras.trcLog()).text(524288L,
+                    ras.trcLog().text(524288L,
                                                 this, "removeInvalidNodes", "Removing node " + DOMUtilities.dumpSubtree(node));
                 }
                 Node parent = node.getParentNode();
@@ -285,8 +284,8 @@ public class TableMutator extends WMLMutator {
                 }
             }
         } catch (DOMException e) {
-            ((Logger)ras.msgLog()).exception(4L, this, "mutate", e);
-            ((Logger)ras.trcLog()).text(512L,
+            ras.msgLog().exception(4L, this, "mutate", e);
+            ras.trcLog().text(512L,
                                         this, "mutate", "DOM error processing: " + node);
         }
         return returnNode;
@@ -308,7 +307,7 @@ public class TableMutator extends WMLMutator {
             if (nodeName.equalsIgnoreCase("TR")) {
 
                 if (isTracing(524288L)) {
-                    ((Logger)ras.trcLog()).text(524288L,
+                    ras.trcLog().text(524288L,
                                                 this, "moveUpTableNodes", "Moving up from table row " + DOMUtilities.dumpSubtree(child));
                 }
 
@@ -332,7 +331,7 @@ public class TableMutator extends WMLMutator {
                 }
             } else if (nodeName.equalsIgnoreCase("TD")) {
                 if (isTracing(524288L)) {
-                    ((Logger)ras.trcLog()).text(524288L,
+                    ras.trcLog().text(524288L,
                                                 this, "moveUpTableNodes", "Moving up from table data " + DOMUtilities.dumpSubtree(child));
                 }
                 Node newChild = moveChildrenInPlaceOf(child);
@@ -392,13 +391,13 @@ public class TableMutator extends WMLMutator {
                 if (align != null && align.equalsIgnoreCase("top")) {
                     after = false;
                     if (isTracing(524288L)) {
-                        ((Logger)ras.trcLog()).text(524288L,
+                        ras.trcLog().text(524288L,
                                                     this, "replaceCaptionNodes", "Moving contents of following CAPTION before TABLE: " + DOMUtilities.dumpSubtree(child));
                     }
 
                 } else {
                     if (isTracing(524288L)) {
-                        ((Logger)ras.trcLog()).text(524288L,
+                        ras.trcLog().text(524288L,
                                                     this, "replaceCaptionNodes", "Moving contents of following CAPTION after TABLE: " + DOMUtilities.dumpSubtree(child));
                     }
                 }
@@ -497,7 +496,7 @@ public class TableMutator extends WMLMutator {
                 if (inState.getParent() == null) {
                     Node tr = doc.createElement("TR");
                     if (isTracing(524288L)) {
-                        ((Logger)ras.trcLog()).text(524288L,
+                        ras.trcLog().text(524288L,
                                                     this, "replaceTHNodes", "Inserting TR in place of TH in " + DOMUtilities.dumpSubtree(parent));
                     }
                     parent.insertBefore(tr, node);
@@ -512,7 +511,7 @@ public class TableMutator extends WMLMutator {
                 parent.removeChild(node);
 
                 if (isTracing(524288L)) {
-                    ((Logger)ras.trcLog()).text(524288L,
+                    ras.trcLog().text(524288L,
                                                 this, "replaceTHNodes", "mutate", "Inserting TD in place of TH in" + DOMUtilities.dumpSubtree(parent));
                 }
                 node = td;
@@ -523,8 +522,8 @@ public class TableMutator extends WMLMutator {
             if (node.getNodeName().equalsIgnoreCase("TR")) state.setParent(node);
             while (child != null) child = replaceTHNodes(child, state);
         } catch (DOMException e) {
-            ((Logger)ras.msgLog()).exception(4L, this, "mutate", e);
-            ((Logger)ras.trcLog()).text(512L,
+            ras.msgLog().exception(4L, this, "mutate", e);
+            ras.trcLog().text(512L,
                                         this, "mutate", "DOM error processing: " + node);
         }
         return returnNode;
@@ -541,7 +540,7 @@ public class TableMutator extends WMLMutator {
                 node.getNodeName().equalsIgnoreCase("A")) {
                 invalidFound = true;
                 if (isTracing(524288L)) {
-                    ((Logger)ras.trcLog()).text(524288L,
+                    ras.trcLog().text(524288L,
                                                 this, "hasInvalidButNeededNodes", "Replacing table with non-table because of " + DOMUtilities.dumpNode(node));
                 }
             } else {
@@ -552,8 +551,8 @@ public class TableMutator extends WMLMutator {
                 }
             }
         } catch (DOMException e) {
-            ((Logger)ras.msgLog()).exception(4L, this, "mutate", e);
-            ((Logger)ras.trcLog()).text(512L,
+            ras.msgLog().exception(4L, this, "mutate", e);
+            ras.trcLog().text(512L,
                                         this, "mutate", "DOM error processing: " + node);
         }
         return invalidFound;
@@ -580,9 +579,9 @@ public class TableMutator extends WMLMutator {
                 child = childSibling;
             }
         }  catch (DOMException e) {
-            ((Logger)ras.msgLog()).exception(4L, this, "mutate", e);
-            ((Logger)ras.trcLog()).exception(512L, this, "mutate", e);
-            ((Logger)ras.trcLog()).text(512L,
+            ras.msgLog().exception(4L, this, "mutate", e);
+            ras.trcLog().exception(512L, this, "mutate", e);
+            ras.trcLog().text(512L,
                                         this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
         }
     }
