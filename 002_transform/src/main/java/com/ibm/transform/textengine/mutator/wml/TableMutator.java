@@ -91,7 +91,7 @@ public class TableMutator extends WMLMutator {
             // simplify the nested table nodes, and count the TD cells of the first row
             // that has any.
             Node child = catalyst.getFirstChild();
-            TableState state1 = new TableState();
+            TableState tableState = new TableState();
             while (child != null) {
                 Node next = child.getNextSibling();
                 String nodeName = child.getNodeName();
@@ -112,7 +112,7 @@ public class TableMutator extends WMLMutator {
                 // processChild may replace this child with its own children and returns where the
                 // walk resumes, so the loop takes its next node from it and not from the saved
                 // next sibling.
-                child = processChild(child, state1);
+                child = processChild(child, tableState);
             }
             
             if (isTracing(524288L)) {
@@ -604,16 +604,14 @@ public class TableMutator extends WMLMutator {
     }
 
     boolean isTracing() {
-        boolean isTracing = tracer != null && tracer.isLogging();
-        return isTracing;
+        return tracer != null && tracer.isLogging();
     }
 
     /**
      * Whether the given trace detail level is on; false when no trace logger exists.
      */
     boolean isTracing(long detail) {
-        boolean isTracing = tracer != null && TransProxyRASDirector.instance().isLoggable(detail);
-        return isTracing;
+        return tracer != null && TransProxyRASDirector.instance().isLoggable(detail);
     }
 
 }
