@@ -33,9 +33,9 @@ public class BoldMutator extends WMLMutator {
 	 * Removes the B tag if its parent is a link or it contains a form,
 	 * otherwise removes its attributes
 	 */
-	public Node mutate(Object t1, Node t2) {
+	public Node mutate(Object context, Node node) {
 		try {
-      Node b = t2;
+      Node b = node;
       Node bParent = b.getParentNode();
       boolean fixNested = false;
       boolean fixCountered = false;
@@ -63,9 +63,9 @@ public class BoldMutator extends WMLMutator {
 		} catch (DOMException dom) {
 			ras.msgLog().exception(4L, this, "mutate", dom);
 			ras.trcLog().exception(512L, this, "mutate", dom);
-			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(t2));
+			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
       // On a DOM error the original node is returned unchanged.
-      return t2;
+      return node;
     }
 	}
 

@@ -33,10 +33,10 @@ public class BreakMutator extends WMLMutator {
 	 * The break is removed directly inside a cell or the WML element.
 	 * Otherwise, just remove the attributes
 	 */
-	public Node mutate(Object t1, Node t2)
+	public Node mutate(Object context, Node node)
 	{
 		try {
-			 Node br = t2;
+			 Node br = node;
 			 Node parent = br.getParentNode();
 			 // A BR with no parent is left as it is and returned.
 			 if (parent != null) {
@@ -61,9 +61,9 @@ public class BreakMutator extends WMLMutator {
 		} catch (DOMException dom) {
 			ras.msgLog().exception(4L, this, "mutate", dom);
 			ras.trcLog().exception(512L, this, "mutate", dom);
-			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(t2));
+			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
 		}
-		return t2;
+		return node;
 	}
 
 }

@@ -24,9 +24,9 @@ public class CiteMutator extends WMLMutator {
 	}
 
 
-	public Node mutate(Object t1, Node t2) {
+	public Node mutate(Object context, Node node) {
 		try {
-			Node cite = t2;
+			Node cite = node;
 			Node parent = cite.getParentNode();
 			if (parent != null) {
 				
@@ -35,7 +35,7 @@ public class CiteMutator extends WMLMutator {
 				return this.moveChildrenInPlaceOf(cite);
 			}
 			else {
-				Document doc = t2.getOwnerDocument();
+				Document doc = node.getOwnerDocument();
 				Element i = doc.createElement("I");
 				DOMUtilities.moveChildren(cite, i);
         parent.replaceChild(i, cite);
@@ -45,9 +45,9 @@ public class CiteMutator extends WMLMutator {
 		} catch (DOMException dom) {
 			ras.msgLog().exception(4L, this, "mutate", dom);
 			ras.trcLog().exception(512L, this, "mutate", dom);
-			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(t2));
+			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
 		}
-		return t2;
+		return node;
 	}
 
 }

@@ -24,9 +24,9 @@ public class CommentMutator extends WMLMutator {
 	/**
 	   leaves the comment node unchanged
 	   */
-	public Node mutate(Object t1, Node t2) {
+	public Node mutate(Object context, Node node) {
 		//do nothing, this returns the original node
-		return t2;
+		return node;
 	}
 
 }

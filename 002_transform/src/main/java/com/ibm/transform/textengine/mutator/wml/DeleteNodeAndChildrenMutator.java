@@ -62,16 +62,16 @@ public class DeleteNodeAndChildrenMutator extends WMLMutator {
 	 * The whole subtree goes, including its text, and null is returned even if the node had no
 	 * parent.
 	 */
-	public Node mutate(Object t1, Node t2) {
+	public Node mutate(Object context, Node node) {
 		try {
-			Node parent = t2.getParentNode();
+			Node parent = node.getParentNode();
 			if (parent != null) {
-				parent.removeChild(t2);
+				parent.removeChild(node);
 			}
 		} catch (DOMException dom) {
 			ras.msgLog().exception(4L, this, "mutate", dom);
 			ras.trcLog().exception(512L, this, "mutate", dom);
-			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + t2);
+			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + node);
 		}
 		return null;
 	}

@@ -21,10 +21,10 @@ public class EMMutator extends WMLMutator {
 	}
 
 
-	public Node mutate(Object t1, Node t2) {
-		Node result = t2;
+	public Node mutate(Object context, Node node) {
+		Node result = node;
 		try {
-			Node em = t2;
+			Node em = node;
 			Node parent = em.getParentNode();
 			
 			if (parent != null) {
@@ -43,7 +43,7 @@ public class EMMutator extends WMLMutator {
 		} catch (DOMException dom) {
 			ras.msgLog().exception(4L, this, "mutate", dom);
 			ras.trcLog().exception(512L, this, "mutate", dom);
-			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(t2));
+			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
 		}
 		return result;
 	}

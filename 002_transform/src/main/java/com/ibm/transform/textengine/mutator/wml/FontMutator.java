@@ -23,10 +23,10 @@ public class FontMutator extends WMLMutator {
 	}
 
 
-	public Node mutate(Object t1, Node t2) {
-		Node result = t2;
+	public Node mutate(Object context, Node node) {
+		Node result = node;
 		try {
-			Node font = t2;
+			Node font = node;
 			Node parent = font.getParentNode();
 			Node first = font.getFirstChild();
 			// Unused here, but getNodeName fails with a NullPointerException when the FONT has no
@@ -63,7 +63,7 @@ public class FontMutator extends WMLMutator {
 		} catch (DOMException dom) {
 			ras.msgLog().exception(4L, this, "mutate", dom);
 			ras.trcLog().exception(512L, this, "mutate", dom);
-			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(t2));
+			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
 		}
 		return result;
 	}
