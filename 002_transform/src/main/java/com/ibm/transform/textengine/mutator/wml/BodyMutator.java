@@ -34,7 +34,7 @@ public class BodyMutator extends WMLMutator {
 	}
 
 
-	public Node mutate(Object tuc, Node mutateNode) {
+	public Node mutate(Object objectContext, Node mutateNode) {
 		Node chain = null;
 		
 		try {
@@ -69,7 +69,7 @@ public class BodyMutator extends WMLMutator {
 			} 
 			
 			else {
-				MutatorContext context = (MutatorContext)tuc;
+				MutatorContext context = (MutatorContext)objectContext;
 
 				// Create a card
 				Document doc = body.getOwnerDocument();

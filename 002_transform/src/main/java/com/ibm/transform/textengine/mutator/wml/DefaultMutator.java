@@ -24,7 +24,7 @@ public class DefaultMutator extends WMLMutator {
 	/**
 	 * If it isn't found in the list of valid WML elements, it is replaced with its children
 	 */
-	public Node mutate(Object toc, Node node)
+	public Node mutate(Object context, Node node)
 	{
 		try {
 			// Check if the node is on the allowed list

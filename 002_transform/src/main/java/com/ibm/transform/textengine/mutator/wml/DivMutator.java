@@ -25,21 +25,21 @@ public class DivMutator extends WMLMutator {
 		super.setCatalystString("DIV");
 	}
 	
-	public Node mutate(Object tuc, Node ptr) {
+	public Node mutate(Object objectContext, Node node) {
 		Node chain = null;
-		MutatorContext context = (MutatorContext)tuc;
+		MutatorContext context = (MutatorContext)objectContext;
 		
 		try {
-			Document doc = ptr.getOwnerDocument();
+			Document doc = node.getOwnerDocument();
 			Element paragraph = doc.createElement("P");
 			
 			// The children are moved before the DIR attribute is read; moving children leaves the
 			// attributes in place.
-			this.moveChildren(ptr, paragraph);
+			this.moveChildren(node, paragraph);
 			
 			String attributeValue = null;
 			String alignDirection = null;
-			alignDirection = ((Element)ptr).getAttribute(DIR_ATTRIBUTE);
+			alignDirection = ((Element)node).getAttribute(DIR_ATTRIBUTE);
 			if (alignDirection != null && (alignDirection.length() > 0)) {
 				if (alignDirection.equalsIgnoreCase("RTL"))
 					attributeValue = "right";
@@ -55,14 +55,14 @@ public class DivMutator extends WMLMutator {
 			}
 			
 			// Move the following siblings into the paragraph and place it after the parent
-			Node parent = ptr.getParentNode();
+			Node parent = node.getParentNode();
 			// The parent and grandparent must exist, or a NullPointerException escapes past the
 			// DOMException handler.
 			Node grandParent = parent.getParentNode();
-			Node next = ptr.getNextSibling();
+			Node next = node.getNextSibling();
 			
 			// Remove the Div
-			parent.removeChild(ptr);
+			parent.removeChild(node);
 			
 			// Move the next siblings into the paragraph
 			while (next != null) {
@@ -82,7 +82,7 @@ public class DivMutator extends WMLMutator {
 		} catch (DOMException dom) {
 			ras.msgLog().exception(4L, this, "mutate", dom);
 			ras.trcLog().exception(512L, this, "mutate", dom);
-			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(ptr));
+			ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
 		}
 		
 		// Null is returned if a DOM error occurs.
