@@ -37,17 +37,17 @@ public class BoldMutator extends WMLMutator {
 		try {
       Node b = node;
       Node bParent = b.getParentNode();
-      boolean fixNested = false;
-      boolean fixCountered = false;
+      boolean inLink = false;
+      boolean holdsForm = false;
       
       // Check for a parent link or a contained FORM
-      fixNested = bParent.getNodeName().equalsIgnoreCase(ANCHOR_ELEMENT_TAG_NAME);
-      if (!fixNested) {
-        fixCountered = (this.findNodeOfType(b, FORM_ELEMENT_TAG_NAME) != null);
+      inLink = bParent.getNodeName().equalsIgnoreCase(ANCHOR_ELEMENT_TAG_NAME);
+      if (!inLink) {
+        holdsForm = (this.findNodeOfType(b, FORM_ELEMENT_TAG_NAME) != null);
       }
 
       // If a link or form exists, remove the B tag
-      if (fixNested || fixCountered) {
+      if (inLink || holdsForm) {
         // The first child is read before the move; it is null if B is empty.
         Node retNode = b.getFirstChild();
   
