@@ -173,7 +173,7 @@ public class FormMutator extends WMLMutator
         actionURI = DOMUtilities.replaceText("$", "$$", (new Href(actionURI, re)).getValue());
 
         Vector controlTypes = new Vector();
-        String temp; // Temporary string variable
+        String controlName; // Tag name of the control being converted
 
         // Various flags while processing form subtree
         boolean foundAction = false;
@@ -247,12 +247,12 @@ public class FormMutator extends WMLMutator
             {
               Element iPostfield = null; // Postfield element to add to
               // go element
-              temp = nextControl.getNodeName();
+              controlName = nextControl.getNodeName();
 
               /////////////////////////////////////////////////////////
               // SELECT processing
               /////////////////////////////////////////////////////////
-              if (temp.equalsIgnoreCase(SELECT_ELEMENT_TAG_NAME))
+              if (controlName.equalsIgnoreCase(SELECT_ELEMENT_TAG_NAME))
               {
                 // Next check if we have any events occurring on this
                 // select - if so then we want to ignore it
