@@ -120,7 +120,7 @@ public class YahooWeatherClipper extends TextClipper
 	// Check input stream
 	String outputString =  getInputPage(event);
 	String errorMsg = "";
-	String s;
+	String afterQuote;
 
 	// For the specified URLs, search for the card tag.
 	// Position to it...
@@ -143,10 +143,10 @@ System.out.println("Found the url: "+ url);
 	            // Finds the first key1 link whose text is exactly "Weather"; the content before it
 	            // inside the card is dropped.
 	            while(linkIndex < 0 && pos > 0) {
-			int gtIndex = outputString.indexOf('"',pos + key1.length());
-			if (gtIndex > 0) {
-		            s = outputString.substring(gtIndex + 1);
-			    if (s.startsWith(">Weather</a>")) {
+			int quoteIndex = outputString.indexOf('"',pos + key1.length());
+			if (quoteIndex > 0) {
+		            afterQuote = outputString.substring(quoteIndex + 1);
+			    if (afterQuote.startsWith(">Weather</a>")) {
 				linkIndex = pos;
 			    }
 			}
@@ -164,11 +164,11 @@ System.out.println("Found the url: "+ url);
 		    int endTag = outputString.indexOf("</b>", locationIndex);
 		    if (endTag > 0)
 		    {
-		        int f;
-		        // Scans back from the first "</b>" to the last '>' before it, so f marks where the
+		        int boldStart;
+		        // Scans back from the first "</b>" to the last '>' before it, so boldStart marks where the
 		        // bold text begins.
-		        for (f=endTag; f > startTag; f--) {
-		            if (outputString.charAt(f-1) == '>') {
+		        for (boldStart=endTag; boldStart > startTag; boldStart--) {
+		            if (outputString.charAt(boldStart-1) == '>') {
 			        break;
 			    }
 		        }
@@ -180,37 +180,37 @@ System.out.println("Found the url: "+ url);
 		            atTag = outputString.indexOf("at ", start);
 		        }
 		        if (atTag > 0) {
-			    int g;
+			    int atBlockStart;
 System.out.println("+++atPos is "+ atTag);
 			    // Looks back from the "at" match for the nearest "<b>" after start.
-			    for (g=atTag - 2; g > start; g--) {
-		    	        if (outputString.charAt(g) == '<' &&
-				    outputString.charAt(g+1) == 'b' &&
-				    outputString.charAt(g+2) == '>') {
+			    for (atBlockStart=atTag - 2; atBlockStart > start; atBlockStart--) {
+		    	        if (outputString.charAt(atBlockStart) == '<' &&
+				    outputString.charAt(atBlockStart+1) == 'b' &&
+				    outputString.charAt(atBlockStart+2) == '>') {
 			    	     break;
 			        }
 			    }
 			    // Start at an enclosing <strong> tag when there is one
 			    boolean found = false;
-			    for (int h=g-1; h > start && !found; h--) {
+			    for (int h=atBlockStart-1; h > start && !found; h--) {
                              if (outputString.charAt(h) == '<' &&
                             	 outputString.substring(h).startsWith("<strong>")) {
-	                          g = h;
+	                          atBlockStart = h;
 	                          found = true;
 System.out.println("+++found strong");
 	                     }
                             }
-		            // When a '>' was found, the bold text is kept and the rest up to g is replaced
+		            // When a '>' was found, the bold text is kept and the rest up to atBlockStart is replaced
 		            // by a break.
-		            if (f > startTag) {
+		            if (boldStart > startTag) {
 			        outputString = outputString.substring(0, startTag) +
-				               outputString.substring(f, start) +
+				               outputString.substring(boldStart, start) +
 				               "<br></br>" +
-				               outputString.substring(g);
+				               outputString.substring(atBlockStart);
 		            } else {
 			        outputString = outputString.substring(0, start) +
 				               "<br></br>" +
-				               outputString.substring(g);
+				               outputString.substring(atBlockStart);
 		            }
 			    // Drops the first image element when the clipped page still holds "at:".
 			    if (outputString.indexOf("at:") > 0) {
