@@ -344,7 +344,7 @@ System.out.println("Found the url: "+ url);
 			    if (doPos > 0) {
 				// The page keeps only the card start, the text from linkIndex, the input through
 				// its "</do>", and everything from the "prev" do element.
-				outputString = outputString.substring(0, cardIndex + "<card>".length()) + "<p>" +
+				outputString = outputString.substring(0, cardIndex + CARD_TOKEN.length()) + "<p>" +
 					       outputString.substring(linkIndex, inputIndex) +
 					       outputString.substring(inputIndex, inputEnd) + s_nl +
 					       outputString.substring(doPos);
