@@ -293,16 +293,16 @@ public class YahooWeatherClipperDom extends TextClipper {
                 if (firstParagraphNode != null) {
                     // A "Severe ..." heading is preferred; "Bulletin" is tried only when none is
                     // found.
-                    Node feedbackElementNode = DOMUtilities.findChildWithNodeMatchingPattern(firstParagraphNode, "Severe *", false);
-                    if (feedbackElementNode == null) {
-                        feedbackElementNode = DOMUtilities.findChildWithNodeMatchingPattern(firstParagraphNode, "Bulletin", false);
+                    Node warningElementNode = DOMUtilities.findChildWithNodeMatchingPattern(firstParagraphNode, "Severe *", false);
+                    if (warningElementNode == null) {
+                        warningElementNode = DOMUtilities.findChildWithNodeMatchingPattern(firstParagraphNode, "Bulletin", false);
                     }
-                    if (feedbackElementNode != null) {
-                        DOMUtilities.removeSiblingsBefore(feedbackElementNode);
+                    if (warningElementNode != null) {
+                        DOMUtilities.removeSiblingsBefore(warningElementNode);
 
                         // remove all siblings starting with the first one containing an anchor, up to the first DO
                         Node anchorStartNode = null;
-                        Node nextAnchorNode = feedbackElementNode.getNextSibling();
+                        Node nextAnchorNode = warningElementNode.getNextSibling();
                         // Walks forward to the first sibling that holds an anchor anywhere inside
                         // it; everything from that sibling up to the first DO is removed.
                         while (anchorStartNode == null && nextAnchorNode != null) {
