@@ -7,7 +7,6 @@ import com.ibm.transform.textengine.mutator.MutatorContext;
 import com.ibm.wbi.RequestEvent;
 import com.ibm.wbi.TransProxyRASDirector;
 import com.ibm.wbi.protocol.http.DocumentInfo;
-import com.ibm.wbi.protocol.http.HttpHeaderAscii;
 import com.ibm.wbi.protocol.http.HttpResponseHeader;
 
 import java.text.DateFormat;
@@ -80,7 +79,7 @@ public class HTMLMutator
         RequestEvent requestEvent = mutatorContext.getRequestEvent();
         DocumentInfo docInfo = (DocumentInfo) requestEvent.getRequestInfo();
         HttpResponseHeader responseHeader = docInfo.getHttpResponseHeader();
-        ((HttpHeaderAscii)responseHeader).set("Expires", expiresStr);
+        responseHeader.set("Expires", expiresStr);
         docInfo.setResponseHeader(responseHeader);
       }
 
