@@ -81,8 +81,8 @@ public class WmlBean extends HtmlHandlerBasedPluginBean {
 		// arguments only the syntax summary is printed.
 		if ( args.length > 0 ) {
 	        WmlBean bean = new WmlBean();
-        	FileBasedTextMegEditorBeanDriver mut = new FileBasedTextMegEditorBeanDriver(bean, generatePreferenceBundle());
-			mut.process(args);
+        	FileBasedTextMegEditorBeanDriver driver = new FileBasedTextMegEditorBeanDriver(bean, generatePreferenceBundle());
+			driver.process(args);
 		} else {
 			showSyntax();
 		}
