@@ -137,21 +137,21 @@ public class WMLPrinter extends DOMPrinter {
 		Node card = DOMUtilities.findNodeOfType(node, "CARD");
 		if (card != null) {
                     StringBuffer replacementString = new StringBuffer(STRING_BUFFER_INIT_SIZE);
-                    String pf = TranscoderConstants.WML_PROLOGUE;
+                    String prologue = TranscoderConstants.WML_PROLOGUE;
                     final String characterSet = getCharacterSet();
                     if (characterSet != null)
                     {
                       // The encoding attribute goes inside the XML declaration, just before its
                       // closing "?>"; a prologue without "?>" is left as is.
-                      int encodingInsertionIndex = pf.indexOf("?>");
+                      int encodingInsertionIndex = prologue.indexOf("?>");
                         if (encodingInsertionIndex > 0)
                         {
-                            pf =    pf.substring(0, encodingInsertionIndex) +
+                            prologue =    prologue.substring(0, encodingInsertionIndex) +
                                     " encoding=\"" + characterSet + '"' +
-                                    pf.substring(encodingInsertionIndex);
+                                    prologue.substring(encodingInsertionIndex);
                         }
 		    }
-                    replacementString.append(pf);
+                    replacementString.append(prologue);
   		    if (children)
 		        replacementString.append(printChildren(node));
             replacement = replacementString.toString();
