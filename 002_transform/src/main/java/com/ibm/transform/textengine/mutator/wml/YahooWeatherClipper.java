@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.wml;
 
-import com.ibm.logging.Logger;
 import com.ibm.logging.TraceLogger;
 import com.ibm.transform.textengine.mutator.TextClipper;
 import com.ibm.wbi.RequestEvent;
@@ -60,11 +59,11 @@ public class YahooWeatherClipper extends TextClipper
     public YahooWeatherClipper()
     {
 	if (isTracing(TRACE_METHOD_ENTRY)) {
-	    ((Logger)s_ras.trcLog()).entry(TRACE_METHOD_ENTRY, this, "constructor");
+	    s_ras.trcLog().entry(TRACE_METHOD_ENTRY, this, "constructor");
 	}
 
 	if (isTracing(TRACE_METHOD_EXIT)) {
-	    ((Logger)s_ras.trcLog()).exit(TRACE_METHOD_EXIT, this, "constructor");
+	    s_ras.trcLog().exit(TRACE_METHOD_EXIT, this, "constructor");
 	}
 
     }
@@ -89,7 +88,7 @@ public class YahooWeatherClipper extends TextClipper
     	System.out.println("+++YahooWeatherClipper entered");
     	
 	if (isTracing(TRACE_METHOD_ENTRY)) {
-	    ((Logger)s_ras.trcLog()).entry(TRACE_METHOD_ENTRY, this, "handleRequest");
+	    s_ras.trcLog().entry(TRACE_METHOD_ENTRY, this, "handleRequest");
 	}
 
 	// The return value is not used.
@@ -98,8 +97,8 @@ public class YahooWeatherClipper extends TextClipper
 	// Without a preference aggregator there is no way to pick output types, so a 417 error page is
 	// sent.
 	if (getPreferenceAggregator(event) == null) {
-	    ((Logger)s_ras.msgLog()).msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", null);
-	    ((Logger)s_ras.trcLog()).text (TRACE_EXCEPTION, this, "handleRequest", "No Preference Aggregator available");
+	    s_ras.msgLog().msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", null);
+	    s_ras.trcLog().text (TRACE_EXCEPTION, this, "handleRequest", "No Preference Aggregator available");
 	    forwardErrorPage(event, 417, "TC_PREFERENCES_UNAVAILABLE");
 	    return;
 	}
@@ -110,8 +109,8 @@ public class YahooWeatherClipper extends TextClipper
 
 	// An empty content-type list also gets a 417 error page.
 	if (!forcedTargetMimeTypeList.hasMoreElements()) {
-	    ((Logger)s_ras.msgLog()).msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", new Object[] { PREF_OUTPUT_CONTENT_TYPE });
-	    ((Logger)s_ras.trcLog()).text (TRACE_EXCEPTION, this, "handleRequest", "No output content-type specified.  Check the preferences files.");
+	    s_ras.msgLog().msg(LOG_CONFIG_ERROR, this, "handleRequest", "XHNDLR_PREFERENCE_EXPECTED", MSG_FILE, "", new Object[] { PREF_OUTPUT_CONTENT_TYPE });
+	    s_ras.trcLog().text (TRACE_EXCEPTION, this, "handleRequest", "No output content-type specified.  Check the preferences files.");
 	    forwardErrorPage(event, 417, "TC_MISSING_TARGET_CONTENT_TYPE");
 	    return;
 	}
@@ -121,7 +120,7 @@ public class YahooWeatherClipper extends TextClipper
 	// Check input stream
 	String outputString =  getInputPage(event);
 	String errorMsg = "";
-	String s;
+	String afterQuote;
 
 	// For the specified URLs, search for the card tag.
 	// Position to it...
@@ -144,10 +143,10 @@ System.out.println("Found the url: "+ url);
 	            // Finds the first key1 link whose text is exactly "Weather"; the content before it
 	            // inside the card is dropped.
 	            while(linkIndex < 0 && pos > 0) {
-			int gtIndex = outputString.indexOf('"',pos + key1.length());
-			if (gtIndex > 0) {
-		            s = outputString.substring(gtIndex + 1);
-			    if (s.startsWith(">Weather</a>")) {
+			int quoteIndex = outputString.indexOf('"',pos + key1.length());
+			if (quoteIndex > 0) {
+		            afterQuote = outputString.substring(quoteIndex + 1);
+			    if (afterQuote.startsWith(">Weather</a>")) {
 				linkIndex = pos;
 			    }
 			}
@@ -165,11 +164,11 @@ System.out.println("Found the url: "+ url);
 		    int endTag = outputString.indexOf("</b>", locationIndex);
 		    if (endTag > 0)
 		    {
-		        int f;
-		        // Scans back from the first "</b>" to the last '>' before it, so f marks where the
+		        int boldStart;
+		        // Scans back from the first "</b>" to the last '>' before it, so boldStart marks where the
 		        // bold text begins.
-		        for (f=endTag; f > startTag; f--) {
-		            if (outputString.charAt(f-1) == '>') {
+		        for (boldStart=endTag; boldStart > startTag; boldStart--) {
+		            if (outputString.charAt(boldStart-1) == '>') {
 			        break;
 			    }
 		        }
@@ -181,37 +180,37 @@ System.out.println("Found the url: "+ url);
 		            atTag = outputString.indexOf("at ", start);
 		        }
 		        if (atTag > 0) {
-			    int g;
+			    int atBlockStart;
 System.out.println("+++atPos is "+ atTag);
 			    // Looks back from the "at" match for the nearest "<b>" after start.
-			    for (g=atTag - 2; g > start; g--) {
-		    	        if (outputString.charAt(g) == '<' &&
-				    outputString.charAt(g+1) == 'b' &&
-				    outputString.charAt(g+2) == '>') {
+			    for (atBlockStart=atTag - 2; atBlockStart > start; atBlockStart--) {
+		    	        if (outputString.charAt(atBlockStart) == '<' &&
+				    outputString.charAt(atBlockStart+1) == 'b' &&
+				    outputString.charAt(atBlockStart+2) == '>') {
 			    	     break;
 			        }
 			    }
 			    // Start at an enclosing <strong> tag when there is one
 			    boolean found = false;
-			    for (int h=g-1; h > start && !found; h--) {
+			    for (int h=atBlockStart-1; h > start && !found; h--) {
                              if (outputString.charAt(h) == '<' &&
                             	 outputString.substring(h).startsWith("<strong>")) {
-	                          g = h;
+	                          atBlockStart = h;
 	                          found = true;
 System.out.println("+++found strong");
 	                     }
                             }
-		            // When a '>' was found, the bold text is kept and the rest up to g is replaced
+		            // When a '>' was found, the bold text is kept and the rest up to atBlockStart is replaced
 		            // by a break.
-		            if (f > startTag) {
+		            if (boldStart > startTag) {
 			        outputString = outputString.substring(0, startTag) +
-				               outputString.substring(f, start) +
+				               outputString.substring(boldStart, start) +
 				               "<br></br>" +
-				               outputString.substring(g);
+				               outputString.substring(atBlockStart);
 		            } else {
 			        outputString = outputString.substring(0, start) +
 				               "<br></br>" +
-				               outputString.substring(g);
+				               outputString.substring(atBlockStart);
 		            }
 			    // Drops the first image element when the clipped page still holds "at:".
 			    if (outputString.indexOf("at:") > 0) {
@@ -345,7 +344,7 @@ System.out.println("Found the url: "+ url);
 			    if (doPos > 0) {
 				// The page keeps only the card start, the text from linkIndex, the input through
 				// its "</do>", and everything from the "prev" do element.
-				outputString = outputString.substring(0, cardIndex + "<card>".length()) + "<p>" +
+				outputString = outputString.substring(0, cardIndex + CARD_TOKEN.length()) + "<p>" +
 					       outputString.substring(linkIndex, inputIndex) +
 					       outputString.substring(inputIndex, inputEnd) + s_nl +
 					       outputString.substring(doPos);
@@ -370,7 +369,7 @@ System.out.println("Found the url: "+ url);
 	}
 
 	if (isTracing(TRACE_METHOD_EXIT)) {
-	    ((Logger)s_ras.trcLog()).exit(TRACE_METHOD_EXIT, this, "handleRequest");
+	    s_ras.trcLog().exit(TRACE_METHOD_EXIT, this, "handleRequest");
 	}
 	
     }
