@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.transform.textengine.mutator.MutatorContext;
 import com.ibm.wbi.NlsText;
@@ -84,7 +83,7 @@ public class BodyMutator extends VoiceXMLMutator
 		// second form.
 		if (DOMUtilities.hasAncestorOfType(node, "VOICEXMLFORM"))
 		{
-		    ((Logger) ras.trcLog()).text(1024L, this, "mutate", "Moving up children of imbedded BODY within FORM: "
+		    ras.trcLog().text(1024L, this, "mutate", "Moving up children of imbedded BODY within FORM: "
 			+ DOMUtilities.dumpNode(node));
 
 		    // Read before the move, because afterwards the node no longer holds its children;
@@ -229,9 +228,9 @@ public class BodyMutator extends VoiceXMLMutator
 	catch (DOMException e)
 	{
 
-	    ((Logger) ras.msgLog()).exception(4L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).exception(512L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
+	    ras.msgLog().exception(4L, this, "mutate", e);
+	    ras.trcLog().exception(512L, this, "mutate", e);
+	    ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
 	}
 	return returnNode;
     }

@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.wbi.TransProxyRASDirector;
 
@@ -84,9 +83,9 @@ public class CreateNewBlockMutator extends VoiceXMLMutator
 	}
 	catch (DOMException e)
 	{
-	    ((Logger) ras.msgLog()).exception(4L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).exception(512L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
+	    ras.msgLog().exception(4L, this, "mutate", e);
+	    ras.trcLog().exception(512L, this, "mutate", e);
+	    ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
 	}
 	return (returnNode);
     }

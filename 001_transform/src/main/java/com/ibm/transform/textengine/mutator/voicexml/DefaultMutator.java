@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.wbi.TransProxyRASDirector;
 
@@ -45,16 +44,16 @@ public class DefaultMutator extends VoiceXMLMutator
 		// Read before the move. It is null when the node had no children, and otherwise mutation
 		// continues from the first moved child.
 		Node firstChild = node.getFirstChild();
-		((Logger) ras.trcLog()).text(1024L, this, "mutate", "Replacing node with its children because no mutator and not part of VoiceXML: " + DOMUtilities.dumpSubtree(node));
+		ras.trcLog().text(1024L, this, "mutate", "Replacing node with its children because no mutator and not part of VoiceXML: " + DOMUtilities.dumpSubtree(node));
 		moveChildrenInPlaceOf(node);
 		returnNode = firstChild;
 	    }
 	}
 	catch (DOMException e)
 	{
-	    ((Logger) ras.msgLog()).exception(4L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).exception(512L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
+	    ras.msgLog().exception(4L, this, "mutate", e);
+	    ras.trcLog().exception(512L, this, "mutate", e);
+	    ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
 	}
 	return returnNode;
     }

@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.wbi.TransProxyRASDirector;
 
 import java.util.Vector;
@@ -95,9 +94,9 @@ public class DeleteNodeAndChildrenMutator extends VoiceXMLMutator
 	}
 	catch (DOMException e)
 	{
-	    ((Logger) ras.msgLog()).exception(4L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).exception(512L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).text(512L, this, "mutate", "DOM error processing: " + node);
+	    ras.msgLog().exception(4L, this, "mutate", e);
+	    ras.trcLog().exception(512L, this, "mutate", e);
+	    ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + node);
 	}
 	// Always null, even after a DOMException, so the removed subtree is never visited.
 	return null;

@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Gate;
 import com.ibm.logging.TraceLogger;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.transform.textengine.mutator.MutatorContext;
@@ -881,7 +880,7 @@ public class FormMutator extends VoiceXMLMutator {
 		if (tracer == null) {
 			return false;
 		} else {
-			return ((Gate) tracer).isLogging();
+			return tracer.isLogging();
 		}
 	}
 

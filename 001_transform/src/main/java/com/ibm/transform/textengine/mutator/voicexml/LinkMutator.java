@@ -1,7 +1,6 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
 import com.ibm.logging.Logger;
-import com.ibm.pvccommon.ras.RASDirector;
 import com.ibm.transform.textengine.TextEngineCommon;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.transform.textengine.mutator.MutatorContext;
@@ -369,11 +368,11 @@ public class LinkMutator extends VoiceXMLMutator {
 
     catch (DOMException e) {
       // Changes made before the exception remain in the tree, and result is returned as it stood.
-      Logger logger = (Logger) ((RASDirector) ras).msgLog();
+      Logger logger = ras.msgLog();
       logger.exception(4L, this, "mutate", e);
-      logger = (Logger) ((RASDirector) ras).trcLog();
+      logger = ras.trcLog();
       logger.exception(512L, this, "mutate", e);
-      logger = (Logger) ((RASDirector) ras).trcLog();
+      logger = ras.trcLog();
       logger.text(512L, this, "mutate",
       "DOM error processing: " + DOMUtilities.dumpNode(subtree));
     }

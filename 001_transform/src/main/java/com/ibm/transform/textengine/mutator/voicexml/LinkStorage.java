@@ -2,7 +2,6 @@ package com.ibm.transform.textengine.mutator.voicexml;
 
 import com.ibm.logging.Logger;
 import com.ibm.logging.TraceLogger;
-import com.ibm.pvccommon.ras.RASDirector;
 import com.ibm.transform.textengine.mutator.MutatorContext;
 import com.ibm.wbi.TransProxyRASDirector;
 
@@ -83,7 +82,7 @@ public class LinkStorage {
    */
 
   private void traceException(long level, String methodName, Throwable e) {
-    Logger traceLogger = (Logger) ((RASDirector) s_ras).trcLog();
+    Logger traceLogger = s_ras.trcLog();
     traceLogger.exception(level, this, methodName, e);
   }
 

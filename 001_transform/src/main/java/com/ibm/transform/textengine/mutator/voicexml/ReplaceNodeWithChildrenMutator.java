@@ -1,7 +1,6 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
 import com.ibm.logging.Logger;
-import com.ibm.pvccommon.ras.RASDirector;
 import com.ibm.wbi.TransProxyRASDirector;
 
 import java.util.Vector;
@@ -124,11 +123,11 @@ public class ReplaceNodeWithChildrenMutator extends VoiceXMLMutator {
     } catch (DOMException e) {
       // On a DOMException, the method logs to the message and trace logs and returns null whatever
       // was moved so far.
-      Logger logger = (Logger) ((RASDirector) ras).msgLog();
+      Logger logger = ras.msgLog();
       logger.exception(4L, this, "mutate", e);
-      logger = (Logger) ((RASDirector) ras).trcLog();
+      logger = ras.trcLog();
       logger.exception(512L, this, "mutate", e);
-      logger = (Logger) ((RASDirector) ras).trcLog();
+      logger = ras.trcLog();
       logger.text(512L, this, "mutate",
       "DOM error processing: " + subtree);
     }

@@ -1,7 +1,6 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
 import com.ibm.logging.Logger;
-import com.ibm.pvccommon.ras.RASDirector;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.wbi.TransProxyRASDirector;
 
@@ -83,7 +82,7 @@ public class TDMutator extends VoiceXMLMutator {
       }
 
       if (!isValidTDWithinTABLE) {
-        Logger logger = (Logger) ((RASDirector) ras).trcLog();
+        Logger logger = ras.trcLog();
         logger.text(512L, this, "mutate",
           "Removing TD node not within TABLE: " 
           + DOMUtilities.dumpSubtree(subtree));
@@ -119,11 +118,11 @@ public class TDMutator extends VoiceXMLMutator {
 
     catch (DOMException e) {
       // Any changes made before the exception stay in place, and the node is returned as it stood.
-      Logger logger = (Logger) ((RASDirector) ras).msgLog();
+      Logger logger = ras.msgLog();
       logger.exception(4L, this, "mutate", e);
-      logger = (Logger) ((RASDirector) ras).trcLog();
+      logger = ras.trcLog();
       logger.exception(512L, this, "mutate", e);
-      logger = (Logger) ((RASDirector) ras).trcLog();
+      logger = ras.trcLog();
       logger.text(512L, this, "mutate",
       "DOM error processing: " + DOMUtilities.dumpNode(subtree));
     }

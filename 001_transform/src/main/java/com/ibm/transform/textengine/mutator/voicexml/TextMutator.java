@@ -1,7 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
-import com.ibm.pvccommon.ras.RASDirector;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.transform.textengine.mutator.MutatorContext;
 import com.ibm.wbi.NlsText;
@@ -159,9 +157,9 @@ public class TextMutator
     }
     catch (DOMException e)
     {
-        ((Logger)ras.msgLog()).exception( 4L, this, "mutate", e);
-        ((Logger)ras.trcLog()).exception( 512L, this, "mutate", e);
-        ((Logger)ras.trcLog()).text( 512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(domNode));
+        ras.msgLog().exception( 4L, this, "mutate", e);
+        ras.trcLog().exception( 512L, this, "mutate", e);
+        ras.trcLog().text( 512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(domNode));
     }
 
     // null is returned even after a DOMException, and in that case the original node stays in

@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.mutator.DOMPrinter;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.wbi.TransProxyRASDirector;
@@ -233,9 +232,9 @@ char space=' ';
     }
     catch (Exception e)
     {
-     ((Logger) s_ras.msgLog()).exception(4L,this, "printNodes", e);
-     ((Logger) s_ras.trcLog()).exception(512L,this, "printNodes", e);
-     ((Logger) s_ras.trcLog()).text(512L, this, "printNodes",
+     s_ras.msgLog().exception(4L,this, "printNodes", e);
+     s_ras.trcLog().exception(512L,this, "printNodes", e);
+     s_ras.trcLog().text(512L, this, "printNodes",
   		    "DOM Error processing: " +
   		    com.ibm.transform.textengine.mutator.DOMUtilities.dumpNode(currentNode));
     }

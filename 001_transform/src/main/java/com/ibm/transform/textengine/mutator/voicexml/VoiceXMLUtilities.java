@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.TextEngineCommon;
 import com.ibm.transform.textengine.VoiceXMLTranscoder;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
@@ -129,10 +128,10 @@ public class VoiceXMLUtilities
        returnNode = newNode.getFirstChild();
     }
     catch (DOMException D) {
-      ((Logger) ras.msgLog()).exception(4L, s_className, "mutate", D);
-      ((Logger) ras.trcLog()).exception(512L, s_className, "mutate",
+      ras.msgLog().exception(4L, s_className, "mutate", D);
+      ras.trcLog().exception(512L, s_className, "mutate",
         D);
-      ((Logger) ras.trcLog()).text(512L, s_className, "mutate",
+      ras.trcLog().text(512L, s_className, "mutate",
         "DOM error processing: " + com.ibm.transform.textengine.mutator.DOMUtilities.dumpNode(node));
     }
     return returnNode;
