@@ -98,7 +98,7 @@ public class BodyMutator extends VoiceXMLMutator
 		else
 		{
 		    Document doc = node.getOwnerDocument();
-		    Element formApp = (Element) doc.createElement("VOICEXMLFORM");
+		    Element formApp = doc.createElement("VOICEXMLFORM");
 		    formApp.setAttribute("id", START_ID);
 
 		    // EOF is added before the children move into the block, so it ends up last in the
@@ -106,7 +106,7 @@ public class BodyMutator extends VoiceXMLMutator
 		    VoiceXMLUtilities.createNodeAndAppend("EOF", node);
 			
 		    // Create the BLOCK node that is later appended as child of formApp.
-		    Element block = (Element) doc.createElement("BLOCK");
+		    Element block = doc.createElement("BLOCK");
 
 		    // on an error response without anchors, don't create menu
 		    DocumentInfo docinfo = (DocumentInfo) ((MutatorContext) context).getRequestEvent().getRequestInfo();

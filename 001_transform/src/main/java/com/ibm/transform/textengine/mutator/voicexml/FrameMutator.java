@@ -176,7 +176,7 @@ public class FrameMutator extends VoiceXMLMutator
         Node blkElement = doc.createElement("BLOCK");
         Node child = toMutate.getFirstChild();
         if(child != null)
-          moveChildren(toMutate,(Element)blkElement);
+          moveChildren(toMutate,blkElement);
 
         // The next sibling is read before removeChild, because removal breaks the sibling chain.
         Node nextSib = toMutate.getNextSibling();

@@ -85,7 +85,7 @@ public class HTMLMutator extends VoiceXMLMutator
       
       vxml.setAttribute(VERSION_ATT_NAME,"1.0");
       
-      moveChildren(toMutate, (Element) vxml);
+      moveChildren(toMutate, vxml);
 
       Node parent = toMutate.getParentNode();
       // The HTML element is removed before VXML is appended. When the parent is the Document,

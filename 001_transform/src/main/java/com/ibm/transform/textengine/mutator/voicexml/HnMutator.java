@@ -151,7 +151,7 @@ public class HnMutator extends VoiceXMLMutator
             // --------------------------------------------------------
             Node rootElement = VoiceXMLUtilities.getAncestorOfType(toMutate, "VOICEXMLFORM");
 
-            oldGoto = (Element)block;
+            oldGoto = block;
             gotoElement = doc.createElement("GOTO");
 
             gotoElement.setAttribute("next", START_VALUE);
@@ -194,16 +194,16 @@ public class HnMutator extends VoiceXMLMutator
             option.appendChild(doc.createTextNode(cond));
 
             oldGoto  = doc.createElement("ELSEIF");
-            Element elseIf = (Element)oldGoto;
+            Element elseIf = oldGoto;
             cond = ifString;
 
-            gotoElement  = (Element)doc.createElement("GOTO");
+            gotoElement  = doc.createElement("GOTO");
 
             // ELSEIF and GOTO are appended after the IF's existing content. The following GOTO
             // belongs to this ELSEIF branch.
             oldIf.appendChild(oldGoto);
             oldIf.appendChild(gotoElement);
-            moveChildren(toMutate, (Element)block);
+            moveChildren(toMutate, block);
             // The next sibling is saved before removal so the walk survives each detach.
             Node next = toMutate.getNextSibling();
             while(next != null)
@@ -211,7 +211,7 @@ public class HnMutator extends VoiceXMLMutator
               Node temp = next;
               next = next.getNextSibling();
               toMutate.getParentNode().removeChild(temp);
-              ((Element)block).appendChild(temp);
+              block.appendChild(temp);
             }
 
             rootElement.appendChild(block);
@@ -220,7 +220,7 @@ public class HnMutator extends VoiceXMLMutator
             String count = VoiceXMLUtilities.getNodeName(rootElement,"BLOCK", blockString);
             // The heading is removed, and the GOTO inserted before it stays in its place.
             toMutate.getParentNode().removeChild(toMutate);
-            ((Element)block).setAttribute("name", count);
+            block.setAttribute("name", count);
             ((Element)option).setAttribute("value", count);
             elseIf.setAttribute("cond", (cond + count + apostString));
             gotoElement.setAttribute("nextitem", count);

@@ -354,7 +354,7 @@ public class LinkMutator extends VoiceXMLMutator {
           links.addElement(linkHref);
 
           // Store the link href and context.
-          links.addElement((Object) childNode.cloneNode(true));
+          links.addElement(childNode.cloneNode(true));
 
           // Insert the child information as mutated.
           return moveChildrenInPlaceOf(result);
