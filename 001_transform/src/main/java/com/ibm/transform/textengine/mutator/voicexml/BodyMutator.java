@@ -6,6 +6,7 @@ import com.ibm.wbi.NlsText;
 import com.ibm.wbi.TransProxyRASDirector;
 import com.ibm.wbi.protocol.http.DocumentInfo;
 
+import java.net.HttpURLConnection;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -111,7 +112,7 @@ public class BodyMutator extends VoiceXMLMutator
 		    // on an error response without anchors, don't create menu
 		    DocumentInfo docinfo = (DocumentInfo) ((MutatorContext) context).getRequestEvent().getRequestInfo();
 		    // A response other than 200 that contains no A element anywhere gets no menu.
-		    if (docinfo.getResponseCode() != 200)
+		    if (docinfo.getResponseCode() != HttpURLConnection.HTTP_OK)
 		    {
 		        Vector alist = new Vector();
 		        alist.addElement ("A");

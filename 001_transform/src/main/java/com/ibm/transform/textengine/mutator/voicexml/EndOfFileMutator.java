@@ -6,6 +6,7 @@ import com.ibm.wbi.NlsText;
 import com.ibm.wbi.TransProxyRASDirector;
 import com.ibm.wbi.protocol.http.DocumentInfo;
 
+import java.net.HttpURLConnection;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -90,7 +91,7 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 	   boolean				 doNavigate = VoiceXMLUtilities.shouldNavigate();
 	   Node                  filled = DOMUtilities.findNodeOfTypes(VoiceXMLUtilities.getAncestorOfType(theNode,"VOICEXMLFORM").getFirstChild(), types);
 	   // no navigation for an error response without the menu's FILLED node
-	   if ((source.getResponseCode() != 200) && (filled == null)){
+	   if ((source.getResponseCode() != HttpURLConnection.HTTP_OK) && (filled == null)){
 			doNavigate = false;
 		}
 	 

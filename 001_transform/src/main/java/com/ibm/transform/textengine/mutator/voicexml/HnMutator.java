@@ -5,6 +5,7 @@ import com.ibm.transform.textengine.mutator.MutatorContext;
 import com.ibm.wbi.TransProxyRASDirector;
 import com.ibm.wbi.protocol.http.DocumentInfo;
 
+import java.net.HttpURLConnection;
 import java.util.Vector;
 
 import org.w3c.dom.CharacterData;
@@ -88,7 +89,7 @@ public class HnMutator extends VoiceXMLMutator
 
       // Navigation stays enabled only for a 200 response or when the heading contains an A
       // element.
-      if ((documentInfo.getResponseCode() == 200)      || (anchor != null))
+      if ((documentInfo.getResponseCode() == HttpURLConnection.HTTP_OK)      || (anchor != null))
         anchorAllowed = anchorAllowed;
       else
         anchorAllowed = false;
