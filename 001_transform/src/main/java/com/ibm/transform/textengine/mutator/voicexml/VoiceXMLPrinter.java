@@ -293,14 +293,13 @@ char space=' ';
     
     // When nothing is mapped, the original string is returned rather than a copy.
     boolean dirty = false;
-    boolean good = true;
+    boolean atLastChar = true;
     
     // Scanning from the end keeps every insertion to the right of positions still to visit. So
     // buffer.charAt(i) always equals startString.charAt(i).
     for (int i = startString.length()-1; i >= 0; i--)
     {
       // Only for the last character can the entity text simply be appended
-      boolean stringType = good;
       
       switch (buffer.charAt(i))
       {
@@ -311,7 +310,7 @@ char space=' ';
                       dirty = true;
                       // On the first iteration i+1 equals the buffer length, so appending is the
                       // same as inserting at i+1. Example: 'a', char 0x008B, 'b' becomes "a&lt;b".
-                      if (stringType) 
+                      if (atLastChar) 
                         buffer.append("lt;");
                       else
                         buffer.insert(i+1, "lt;");
@@ -339,13 +338,13 @@ char space=' ';
                       break;
         case 0x009B : buffer.setCharAt(i, '&');
                       dirty = true;
-                      if (stringType) 
+                      if (atLastChar) 
                         buffer.append("gt;");
                       else
                         buffer.insert(i+1, "gt;");
                       break;
       }
-    good = false;  
+    atLastChar = false;  
     }
     if (dirty)
     {
@@ -420,20 +419,20 @@ public String replaceVoiceXMLMenuNode( Node node,boolean printChildren )
 
 public String nodeTextReplace( String ret_value )
 {
-  boolean contFor=false;
+  boolean done=false;
   String newString=ret_value;
   // Removes every apostrophe and turns " - " into one space, then makes the text end in exactly
   // one space. Example: "Don't stop - go  " becomes "Dont stop go ". Text of only spaces becomes
   // "".
   newString=DOMUtilities.replaceText(APOS_STRING,APOS_REPLACEMENT_STRING,newString);
   newString=DOMUtilities.replaceText(DASH_STRING,SPACE_REPLACEMENT_STRING,newString);
-  while(!contFor && newString.length()-1>=0)
+  while(!done && newString.length()-1>=0)
   {
     // Only ' ' counts here, so text ending in a tab or newline gets a space after it. trim also
     // strips leading whitespace, but only when a trailing space was present.
     if(newString.charAt(newString.length() - 1) != space)
     {
-      contFor=true;
+      done=true;
       newString=newString + SPACE_REPLACEMENT_STRING;
     }
     else
