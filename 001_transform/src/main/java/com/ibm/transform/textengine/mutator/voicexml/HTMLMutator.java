@@ -65,7 +65,6 @@ public class HTMLMutator extends VoiceXMLMutator
       if (VoiceXMLUtilities.shouldUTFEncode())
       {
       	// Set the output MIME character set to UTF-8.
-      	String mimePrefValue = UTF8_ENCODING;
       	EncodingInformation info =
         	EncodingInformation.getInfoForRequest(request);
       	if (info == null)
@@ -74,7 +73,7 @@ public class HTMLMutator extends VoiceXMLMutator
       	// If setting the charset fails, the failure is logged and conversion continues.
       	try
       	{
-        	info.setOutputMIMECharacterSet(mimePrefValue);
+        	info.setOutputMIMECharacterSet(UTF8_ENCODING);
       	}
       	catch (Exception except)
       	{

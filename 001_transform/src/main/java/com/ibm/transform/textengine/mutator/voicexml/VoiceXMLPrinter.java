@@ -171,15 +171,11 @@ char space=' ';
         // fixed id.
         if (elementName.equalsIgnoreCase("VoiceXMLFORM"))
         {
-          StringBuffer sb = new StringBuffer();
-          sb.append(replaceVoiceXMLFormNode(currentNode, printChildren));
-          ret_value = sb.toString();
+          ret_value = replaceVoiceXMLFormNode(currentNode, printChildren);
         }
         else if (elementName.equalsIgnoreCase("VoiceXMLMENU"))
         {
-          StringBuffer sb = new StringBuffer();
-          sb.append(replaceVoiceXMLMenuNode(currentNode, printChildren));
-          ret_value = sb.toString();
+          ret_value = replaceVoiceXMLMenuNode(currentNode, printChildren);
         }
         else if ((currentNode.getFirstChild() == null) && (currentNode.getAttributes().getLength() == 0))  
         {
@@ -267,11 +263,7 @@ char space=' ';
    */
   public String substituteAttributeValue(String startString)
   {
-    String retVal = startString;
-    
-    retVal = replaceSpecial(retVal);
-    
-    return retVal;
+    return replaceSpecial(startString);
   }
 
   /**

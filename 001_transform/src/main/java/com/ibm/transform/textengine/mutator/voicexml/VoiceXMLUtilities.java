@@ -324,8 +324,7 @@ public class VoiceXMLUtilities
     Vector nodeVector = new Vector();
 
     nodeVector.addElement(checkNodeName);
-    Node bodyNode = wrkNode;
-    Node workNode = DOMUtilities.findNodeOfTypes(bodyNode, nodeVector);
+    Node workNode = DOMUtilities.findNodeOfTypes(wrkNode, nodeVector);
     while (workNode != null) 
     {
        workNode = DOMUtilities.findNextNodeOfTypes(workNode, workNode.getParentNode(), nodeVector);
