@@ -174,38 +174,38 @@ public class FormMutator extends VoiceXMLMutator {
 				actionValue = req.getUrl();
 			}
 
-			int action_matches_server = 0;
-			int action_exists = 0;
+			int fieldMade = 0;
+			int controlFound = 0;
 			int labelIndex = 0;
 			Node formLabel = null;
-			Element th_field = null;
+			Element confirmField = null;
 
 			if (actionValue != null && actionValue.length() > 0) {
 
-				th_field = owner.createElement("FIELD");
-				th_field.setAttribute(NAME_ATTR_NAME, formNodeName);
-				th_field.setAttribute(TYPE_ATTR_NAME, BOOLEAN_TEXT);
+				confirmField = owner.createElement("FIELD");
+				confirmField.setAttribute(NAME_ATTR_NAME, formNodeName);
+				confirmField.setAttribute(TYPE_ATTR_NAME, BOOLEAN_TEXT);
 
 				// The kinds of children kept when the FORM is scrubbed.
-				Vector scrunch = new Vector();
-				scrunch.addElement(INPUT_ELEMENT_TAG_NAME);
-				scrunch.addElement(SELECT_ELEMENT_TAG_NAME);
-				scrunch.addElement(TEXT_NODE_NAME);
-				scrunch.addElement("BUTTON");
+				Vector keptTypes = new Vector();
+				keptTypes.addElement(INPUT_ELEMENT_TAG_NAME);
+				keptTypes.addElement(SELECT_ELEMENT_TAG_NAME);
+				keptTypes.addElement(TEXT_NODE_NAME);
+				keptTypes.addElement("BUTTON");
 
 				// Move everything following the FORM into the BLOCK.
-				Node nextxNode;
-				Node stumbleNode = target.getNextSibling();
-				while (stumbleNode != null) {
+				Node nextSibling;
+				Node sibling = target.getNextSibling();
+				while (sibling != null) {
 					// The next sibling is read before the move, because removeChild clears the
 					// node's sibling links and the walk would stop after one node.
-					nextxNode = stumbleNode.getNextSibling();
-					parent.removeChild(stumbleNode);
-					blockNode.appendChild(stumbleNode);
-					stumbleNode = nextxNode;
+					nextSibling = sibling.getNextSibling();
+					parent.removeChild(sibling);
+					blockNode.appendChild(sibling);
+					sibling = nextSibling;
 				}
 
-				VoiceXMLUtilities.scrubNodeChildren(target, scrunch);
+				VoiceXMLUtilities.scrubNodeChildren(target, keptTypes);
 
 				Element doSubmitNode = owner.createElement("SUBMIT");
 				doSubmitNode.setAttribute(NEXT_ATTR_NAME, actionValue);
@@ -242,8 +242,8 @@ public class FormMutator extends VoiceXMLMutator {
 				}
 
 				promptNode.appendChild(owner.createTextNode(defPromptMsg));
-				th_field.appendChild(promptNode);
-				th_field.appendChild(filledNode);
+				confirmField.appendChild(promptNode);
+				confirmField.appendChild(filledNode);
 
 				Vector v_Type = new Vector();
 				v_Type.addElement(INPUT_ELEMENT_TAG_NAME);
@@ -256,7 +256,7 @@ public class FormMutator extends VoiceXMLMutator {
 
 				while (currentNode != null) {
 
-					action_exists = 1;
+					controlFound = 1;
 
 					// The next INPUT or SELECT is found before the current one is removed or its
 					// parent is unwrapped, so the walk can go on after this node is detached.
@@ -287,22 +287,22 @@ public class FormMutator extends VoiceXMLMutator {
 									formLabel = (Node) allLabels.remove(labelIndex);
 								}
 								// Keep the OPTION children of the SELECT as well.
-								scrunch.addElement(OPTION_ELEMENT_TAG_NAME);
-								VoiceXMLUtilities.scrubNodeChildren(currentNode, scrunch);
-								Element th_if_element = processSelectNode(currentNode, formLabel);
+								keptTypes.addElement(OPTION_ELEMENT_TAG_NAME);
+								VoiceXMLUtilities.scrubNodeChildren(currentNode, keptTypes);
+								Element selectField = processSelectNode(currentNode, formLabel);
 
-								if (th_if_element != null) {
-									String nnn = selectNode.getAttribute(NAME_ATTR_NAME);
+								if (selectField != null) {
+									String selectName = selectNode.getAttribute(NAME_ATTR_NAME);
 									// Names are collected with a trailing space, for example
 									// "color size ", and trimmed to "color size" when NAMELIST is
 									// set.
-									namelist_Value = (new StringBuffer(String.valueOf(namelist_Value))).append(nnn).append(" ").toString();
+									namelist_Value = namelist_Value + selectName + " ";
 
-									voiceXmlFormNode.appendChild(th_if_element);
-									VoiceXMLUtilities.appendGoto(th_if_element, nnn);
+									voiceXmlFormNode.appendChild(selectField);
+									VoiceXMLUtilities.appendGoto(selectField, selectName);
 									// Set only when a FIELD was actually made. This decides
 									// whether the confirmation FIELD is appended at all.
-									action_matches_server = 1;
+									fieldMade = 1;
 								}
 
 							} else if (isTracing(1024L)) {
@@ -338,7 +338,7 @@ public class FormMutator extends VoiceXMLMutator {
 								handoffNode = processRadioOrCheckboxNodes(inputNode_current, fieldname, v_Type, allLabels);
 								if (handoffNode != null || inputNode_current.getParentNode() == null) {
 									namelist_Value = namelist_Value + fieldname + " ";
-									action_matches_server = 1;
+									fieldMade = 1;
 								}
 
 							} else {
@@ -366,7 +366,7 @@ public class FormMutator extends VoiceXMLMutator {
 						// and mutate goes on to build the BLOCK, but without the SUBMIT of a partial form.
 						e.printStackTrace();
 						currentNode = null;
-						action_matches_server = 0;
+						fieldMade = 0;
 					}
 				}
 
@@ -376,15 +376,15 @@ public class FormMutator extends VoiceXMLMutator {
 
 			// When no FIELD was made, the FORM is just replaced by its children, and the
 			// confirmation FIELD with its SUBMIT is dropped.
-			if (action_matches_server == 0) {
-				if (action_exists != 0) {
+			if (fieldMade == 0) {
+				if (controlFound != 0) {
 					ras.trcLog().text(512L, this, "mutate", (new StringBuffer("Unable to determine how to generate any actions for FORM node: ")).append(DOMUtilities.dumpNode(target)).toString());
 				}
 				returnNode = moveChildrenInPlaceOf(target);
 			} else {
-				if (th_field != null) {
-					voiceXmlFormNode.appendChild(th_field);
-					VoiceXMLUtilities.appendGoto(th_field, formNodeName);
+				if (confirmField != null) {
+					voiceXmlFormNode.appendChild(confirmField);
+					VoiceXMLUtilities.appendGoto(confirmField, formNodeName);
 				}
 				returnNode = target.getFirstChild();
 				moveChildrenInPlaceOf(target);
@@ -429,20 +429,20 @@ public class FormMutator extends VoiceXMLMutator {
 		Node next_current_element = null;
 		boolean labeled = false;
 
-		Document graftPoint = currentNode.getOwnerDocument();
+		Document doc = currentNode.getOwnerDocument();
 		// Looked up now: the last input of the group may be detached when the group ends the form.
-		Node whereToAttachThis = VoiceXMLUtilities.getAncestorOfType(currentNode, "VOICEXMLFORM");
+		Node voiceXmlFormNode = VoiceXMLUtilities.getAncestorOfType(currentNode, "VOICEXMLFORM");
 
 		String currentType = currentNode.getAttribute(TYPE_ATTR_NAME);
 
 		Node current_element = currentNode;
 		Element anOption = null;
 
-		Element field = graftPoint.createElement("FIELD");
+		Element field = doc.createElement("FIELD");
 		field.setAttribute(NAME_ATTR_NAME, fieldName);
 
 		int v_Label_index = 0;
-		int q = 0;
+		int matchingInputs = 0;
 		Node answerNode = null;
 
 		// Count the inputs with the same type and name.
@@ -451,7 +451,7 @@ public class FormMutator extends VoiceXMLMutator {
 			Element nodeInput_current = (Element) countNode;
 			if (nodeInput_current.getAttribute(TYPE_ATTR_NAME).equals(currentType) && nodeInput_current.getAttribute(NAME_ATTR_NAME).equals(fieldName)) {
 
-				q++;
+				matchingInputs++;
 			}
 			countNode = DOMUtilities.findNextNodeOfTypes(countNode, countNode.getParentNode(), v_Type);
 		}
@@ -460,7 +460,7 @@ public class FormMutator extends VoiceXMLMutator {
 		// For example, 3 radios and 2 labels give 2 + 1 <= 3, so label 0 is the prompt and label 1
 		// names the first option. With 3 labels, 4 <= 3 fails, and the labels go to the options in
 		// order.
-		if (v_label.size() > 0 && v_label.size() + 1 <= q) {
+		if (v_label.size() > 0 && v_label.size() + 1 <= matchingInputs) {
 
 			answerNode = (Node) v_label.remove(v_Label_index);
 		}
@@ -508,7 +508,7 @@ public class FormMutator extends VoiceXMLMutator {
 								currentParent = current_element.getParentNode();
 							}
 
-							anOption = graftPoint.createElement(OPTION_ELEMENT_TAG_NAME);
+							anOption = doc.createElement(OPTION_ELEMENT_TAG_NAME);
 							field.appendChild(anOption);
 							labeled = true;
 							anOption.setAttribute(VALUE_ATTR_NAME, inputNode_current.getAttribute(VALUE_ATTR_NAME));
@@ -572,8 +572,8 @@ public class FormMutator extends VoiceXMLMutator {
 
 				} else {
 					// Content between the inputs becomes part of the current option.
-					Node thisWouldBeSibling = current_element.getNextSibling();
-					if (thisWouldBeSibling != null) {
+					Node nextSibling = current_element.getNextSibling();
+					if (nextSibling != null) {
 
 						// Content that follows a matched input becomes part of that input's
 						// OPTION. Element wrappers are unwrapped so that only their inline content
@@ -590,9 +590,9 @@ public class FormMutator extends VoiceXMLMutator {
 									// The first child is read before unwrapping, so the walk goes
 									// down into the moved-up children and flattens nested elements
 									// as well.
-									Node xPointer = insideBreakIsNotInline.getFirstChild();
+									Node firstChild = insideBreakIsNotInline.getFirstChild();
 									moveChildrenInPlaceOf(insideBreakIsNotInline);
-									insideBreakIsNotInline = xPointer;
+									insideBreakIsNotInline = firstChild;
 
 								} else {
 									insideBreakIsNotInline = insideBreakIsNotInline.getNextSibling();
@@ -600,7 +600,7 @@ public class FormMutator extends VoiceXMLMutator {
 							}
 						}
 
-						current_element = thisWouldBeSibling;
+						current_element = nextSibling;
 						continue;
 
 					} else {
@@ -608,7 +608,7 @@ public class FormMutator extends VoiceXMLMutator {
 						// the option, because after the move its container and siblings no longer
 						// apply.
 						Node thisVarNextNode = container.getNextSibling();
-						Node nodalPtr = DOMUtilities.findNextNodeOfTypes(current_element, container, v_Type);
+						Node nextInput = DOMUtilities.findNextNodeOfTypes(current_element, container, v_Type);
 
 						if (anOption != null && currentWasInput) {
 							current_element.getParentNode().removeChild(current_element);
@@ -619,9 +619,9 @@ public class FormMutator extends VoiceXMLMutator {
 							}
 							while (insideBreakIsNotInline != null) {
 								if (insideBreakIsNotInline.getNodeType() != Node.TEXT_NODE && insideBreakIsNotInline.getNodeType() != Node.CDATA_SECTION_NODE) {
-									Node xPointer = insideBreakIsNotInline.getFirstChild();
+									Node firstChild = insideBreakIsNotInline.getFirstChild();
 									moveChildrenInPlaceOf(insideBreakIsNotInline);
-									insideBreakIsNotInline = xPointer;
+									insideBreakIsNotInline = firstChild;
 
 								} else {
 									insideBreakIsNotInline = insideBreakIsNotInline.getNextSibling();
@@ -629,8 +629,8 @@ public class FormMutator extends VoiceXMLMutator {
 							}
 						}
 
-						if (nodalPtr != null) {
-							current_element = nodalPtr;
+						if (nextInput != null) {
+							current_element = nextInput;
 							continue;
 
 						} else
@@ -670,7 +670,7 @@ public class FormMutator extends VoiceXMLMutator {
 		// The FIELD is attached only when at least one OPTION was made. Otherwise null is
 		// returned, which makes mutate stop scanning this form.
 		if (labeled) {
-			whereToAttachThis.appendChild(field);
+			voiceXmlFormNode.appendChild(field);
 			VoiceXMLUtilities.appendGoto(field, fieldName);
 
 		} else {
@@ -700,7 +700,7 @@ public class FormMutator extends VoiceXMLMutator {
 	Element processSelectNode(Node currentSelect, Node labelNode) {
 		Element currentSelectElement = null;
 		boolean multiple = false;
-		Node outEl = null;
+		Node child = null;
 
 		if (currentSelect != null) {
 			Document doc = currentSelect.getOwnerDocument();
@@ -712,17 +712,17 @@ public class FormMutator extends VoiceXMLMutator {
 			String multipleName = currentSelectElement.getAttribute(NAME_ATTR_NAME);
 			String defaultOption;
 
-			Vector addVector = new Vector();
+			Vector values = new Vector();
 			Vector labelVector = new Vector();
 			defaultOption = null;
 			String attributeValue;
 
 			// Collect the values and texts of the options.
-			for (outEl = currentSelect.getFirstChild(); outEl != null; outEl = outEl.getNextSibling()) {
+			for (child = currentSelect.getFirstChild(); child != null; child = child.getNextSibling()) {
 				// Only direct OPTION children are read, and the tag name must be upper case.
-				if (outEl.getNodeName().equals(OPTION_ELEMENT_TAG_NAME)) {
+				if (child.getNodeName().equals(OPTION_ELEMENT_TAG_NAME)) {
 
-					Element optionEl = (Element) outEl;
+					Element optionEl = (Element) child;
 
 					attributeValue = optionEl.getAttribute(VALUE_ATTR_NAME);
 					// getAttribute never returns null, so an OPTION without VALUE is kept with an
@@ -731,7 +731,7 @@ public class FormMutator extends VoiceXMLMutator {
 
 						//Check for text
 						String headerName = null;
-						Node headerNode = outEl.getFirstChild();
+						Node headerNode = child.getFirstChild();
 						// Only an option whose first child is text gets an OPTION; any other
 						// option is skipped.
 						if (headerNode != null && isTextNode(headerNode) == true) {
@@ -742,7 +742,7 @@ public class FormMutator extends VoiceXMLMutator {
 							if (defaultOption == null) {
 								defaultOption = attributeValue;
 							}
-							addVector.addElement(attributeValue);
+							values.addElement(attributeValue);
 							labelVector.addElement(headerName);
 						}
 					}
@@ -764,7 +764,7 @@ public class FormMutator extends VoiceXMLMutator {
 
 				for (int j = 0; j < labelVector.size(); j++) {
 					Element newOptionElement = null;
-					String headerValue = (String) addVector.elementAt(j);
+					String headerValue = (String) values.elementAt(j);
 
 					newOptionElement = doc.createElement(OPTION_ELEMENT_TAG_NAME);
 					newOptionElement.setAttribute("value", headerValue);
@@ -911,9 +911,9 @@ public class FormMutator extends VoiceXMLMutator {
 		Vector v_label = new Vector();
 		Node current = findNodeOfTypes(node, v_Type);
 		while (current != null) {
-			Node q;
+			Node next;
 			// The next node is found before the preceding text or B is removed.
-			q = DOMUtilities.findNextNodeOfTypes(current, node, v_Type);
+			next = DOMUtilities.findNextNodeOfTypes(current, node, v_Type);
 
 			Node doomedNodeParent, previous;
 			doomedNodeParent = current.getParentNode();
@@ -938,7 +938,7 @@ public class FormMutator extends VoiceXMLMutator {
 					doomedNodeParent.removeChild(previous);
 				}
 			}
-			current = q;
+			current = next;
 		}
 
 		return v_label;
