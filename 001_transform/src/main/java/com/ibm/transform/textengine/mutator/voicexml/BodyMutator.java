@@ -125,15 +125,15 @@ public class BodyMutator extends VoiceXMLMutator
 		    if (createMenu)
 		    {
 			// check for headlines 
-                        Vector csignlist = new Vector();
-                        csignlist.addElement ("H1");
-                        csignlist.addElement ("H2");
-                        csignlist.addElement ("H3");
-                        csignlist.addElement ("H4");
-                        csignlist.addElement ("H5");
-                        csignlist.addElement ("H6");
+                        Vector headingTags = new Vector();
+                        headingTags.addElement ("H1");
+                        headingTags.addElement ("H2");
+                        headingTags.addElement ("H3");
+                        headingTags.addElement ("H4");
+                        headingTags.addElement ("H5");
+                        headingTags.addElement ("H6");
 			// Any H1 to H6 anywhere under BODY adds the second, headlines field.
-			Node htmlNode = DOMUtilities.findNodeOfTypes(node, csignlist);
+			Node htmlNode = DOMUtilities.findNodeOfTypes(node, headingTags);
 			if (htmlNode != null)
 			{
 			    createHeadlines = 1;

@@ -178,17 +178,17 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 				   }
 			   }
 			   // next node is other conditional to exit
-			   Node ecch = doc.createElement("OPTION");
-			   firstch.insertBefore(ecch,choice);
-			   ((Element)ecch).setAttribute("value","exit");
-			   Text emo2;
+			   Node exitOption = doc.createElement("OPTION");
+			   firstch.insertBefore(exitOption,choice);
+			   ((Element)exitOption).setAttribute("value","exit");
+			   Text exitText;
 			   if (resources != null){
-					emo2   = doc.createTextNode(resources.getString("EXIT_PROMPT"));
+					exitText   = doc.createTextNode(resources.getString("EXIT_PROMPT"));
 			   }
 			   else{
-					emo2   = doc.createTextNode(EXIT_PROMPT);
+					exitText   = doc.createTextNode(EXIT_PROMPT);
 			   }
-			   ecch.appendChild(emo2);
+			   exitOption.appendChild(exitText);
 			   // As with links, the ELSEIF comes first so that the EXIT appended after it runs
 			   // only for this condition.
 			   Node elseforeo = VoiceXMLUtilities.createAppAndAddAttr("cond",COND_VALUE_EXIT,"ELSEIF",ifelse);

@@ -99,12 +99,12 @@ public class FrameMutator extends VoiceXMLMutator
         Node firstFieldPrompt = VoiceXMLUtilities.createNodeAndAppend("PROMPT", firstField);
         // With no bundle, the English constants are used. With a bundle, every key read below must
         // exist in it.
-        ResourceBundle bufer = NlsText.getUserTextResourceBundle((DocumentInfo)((MutatorContext)context).getRequestEvent().getRequestInfo(), VOICE_TEXT_FILE);
+        ResourceBundle rb = NlsText.getUserTextResourceBundle((DocumentInfo)((MutatorContext)context).getRequestEvent().getRequestInfo(), VOICE_TEXT_FILE);
 
         Text prompt = null;
-        if (bufer != null )
+        if (rb != null )
         {
-          prompt = doc.createTextNode(bufer.getString("MAIN_PROMPT"));
+          prompt = doc.createTextNode(rb.getString("MAIN_PROMPT"));
         }
         else
           prompt = doc.createTextNode(MAIN_PROMPT);
@@ -120,8 +120,8 @@ public class FrameMutator extends VoiceXMLMutator
         Node firstOption = VoiceXMLUtilities.createAppAndAddAttr("value", MAIN_CONTENT_VALUE,"OPTION", firstField);
 
         Text mainContent = null;
-        if (bufer != null )
-          mainContent = doc.createTextNode(bufer.getString("MAIN_CONTENT"));
+        if (rb != null )
+          mainContent = doc.createTextNode(rb.getString("MAIN_CONTENT"));
         else
           mainContent = doc.createTextNode(MAIN_CONTENT);
 
@@ -144,13 +144,13 @@ public class FrameMutator extends VoiceXMLMutator
         Element secondFieldPrompt = doc.createElement("PROMPT");
         secondField.appendChild(secondFieldPrompt);
 
-        Text consPrompt = null;
-        if (bufer != null )
-          consPrompt = doc.createTextNode(bufer.getString("HEADLINES_PROMPT"));
+        Text headlinesPrompt = null;
+        if (rb != null )
+          headlinesPrompt = doc.createTextNode(rb.getString("HEADLINES_PROMPT"));
         else
-          consPrompt = doc.createTextNode(HEADLINES_PROMPT);
+          headlinesPrompt = doc.createTextNode(HEADLINES_PROMPT);
 
-        secondFieldPrompt.appendChild(consPrompt);
+        secondFieldPrompt.appendChild(headlinesPrompt);
 
         Node secondBreak = VoiceXMLUtilities.createAppAndAddAttr("size", BREAK_SIZE,"BREAK", secondFieldPrompt);
 
@@ -158,13 +158,13 @@ public class FrameMutator extends VoiceXMLMutator
 
         Node secondOption = VoiceXMLUtilities.createAppAndAddAttr("value", EXIT_VALUE,"OPTION", secondField);
 
-        Text cons = null;
-        if (bufer != null )
-          cons = doc.createTextNode(bufer.getString("EXIT_PROMPT"));
+        Text exitText = null;
+        if (rb != null )
+          exitText = doc.createTextNode(rb.getString("EXIT_PROMPT"));
         else
-          cons = doc.createTextNode(EXIT_PROMPT);
+          exitText = doc.createTextNode(EXIT_PROMPT);
 
-        secondOption.appendChild(cons);
+        secondOption.appendChild(exitText);
 
         Node lastFilled = VoiceXMLUtilities.createNodeAndAppend("FILLED", secondField);
 

@@ -218,13 +218,13 @@ public class HnMutator extends VoiceXMLMutator
             rootElement.appendChild(block);
             // One generated name links the block name, the option value, the ELSEIF cond and the
             // GOTO nextitem. For a name N the cond reads main == 'N'.
-            String count = VoiceXMLUtilities.getNodeName(rootElement,"BLOCK", blockString);
+            String blockName = VoiceXMLUtilities.getNodeName(rootElement,"BLOCK", blockString);
             // The heading is removed, and the GOTO inserted before it stays in its place.
             toMutate.getParentNode().removeChild(toMutate);
-            block.setAttribute("name", count);
-            ((Element)option).setAttribute("value", count);
-            elseIf.setAttribute("cond", (cond + count + apostString));
-            gotoElement.setAttribute("nextitem", count);
+            block.setAttribute("name", blockName);
+            ((Element)option).setAttribute("value", blockName);
+            elseIf.setAttribute("cond", (cond + blockName + apostString));
+            gotoElement.setAttribute("nextitem", blockName);
             result = block;
           }
           else
