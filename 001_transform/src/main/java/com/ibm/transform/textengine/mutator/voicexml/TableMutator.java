@@ -684,9 +684,9 @@ public class TableMutator extends VoiceXMLMutator
       {
         Node parent = tableNode.getParentNode();
 
-        Node form = xmldom.createElement("BLOCK");
-        moveChildren(tableNode,form);
-        parent.replaceChild(form,tableNode);
+        Node block = xmldom.createElement("BLOCK");
+        moveChildren(tableNode,block);
+        parent.replaceChild(block,tableNode);
         
         Element element = (Element)tableNode;
         String summary = element.getAttribute(SUMMARY_ATTR_NAME);
@@ -695,7 +695,7 @@ public class TableMutator extends VoiceXMLMutator
           Node emphasis = xmldom.createElement("EMP");
           Node summaryTextNode = xmldom.createTextNode(summary);
           emphasis.appendChild(summaryTextNode);
-          form.insertBefore(emphasis,form.getFirstChild());
+          block.insertBefore(emphasis,block.getFirstChild());
         }
       }
       else
@@ -730,13 +730,13 @@ public class TableMutator extends VoiceXMLMutator
         // Move caption above table, or below
         String alignAttr = ((Element)cn).getAttribute("ALIGN");
 
-        boolean beforeTable = true;
+        boolean afterTableCaption = true;
 
         if ( alignAttr != null && 
              alignAttr.equalsIgnoreCase("top")
         ) 
         {
-          beforeTable = false;
+          afterTableCaption = false;
           if (isTracing(524288L))
             ras.trcLog().
               text(524288L,this,"replaceCaptionNodes","Moving contents of following CAPTION before TABLE: " + DOMUtilities.dumpSubtree(cn));
@@ -753,10 +753,9 @@ public class TableMutator extends VoiceXMLMutator
           Node contentsNextSibling = contents.getNextSibling();
           cn.removeChild(contents);
 
-          // The flag name reads backwards: with ALIGN="top" the caption contents go in front of
-          // the table and the first of them becomes the result; otherwise they go right after the
-          // table.
-          if ( beforeTable )
+          // With ALIGN="top" the caption contents go in front of the table and the first of them
+          // becomes the result; otherwise they go right after the table.
+          if ( afterTableCaption )
             cn_parent.insertBefore(contents,afterTable);
           else
           {
