@@ -333,16 +333,16 @@ public class LinkMutator extends VoiceXMLMutator {
           }
 
           // Decide on the name of the link.
-          String linkContext = normalizedHref; // Start as href
+          String linkName = normalizedHref; // Start as href
           // Only the first child is examined. An IMG there supplies its ALT as the name, with the
           // normalized href as the fallback.
           if (nodeName.equalsIgnoreCase(IMAGE_ELEMENT_TAG_NAME)) {
             // Use ALT
             String altText = ((Element) child).getAttribute(ALTERNATE_ATTR_NAME);
             if (altText != null && altText.trim().length() > 0) {
-              linkContext = altText;
+              linkName = altText;
             }
-            childNode = document.createTextNode(linkContext);
+            childNode = document.createTextNode(linkName);
           } else if (containsText) {
             childNode = document.createTextNode(totalNodeText);
           } else {

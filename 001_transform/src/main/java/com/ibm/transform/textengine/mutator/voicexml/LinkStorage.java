@@ -32,13 +32,13 @@ public class LinkStorage {
   // Initialized to "LINK_NODE", this is the context property key used
   // to access the stored link Vector.
 
-  public static final String mcstrLINK_STATE = "LINK_NODE";
+  public static final String LINK_STATE = "LINK_NODE";
 
   //////////////////////////////////////////////////////////////////////
   //
   // Instance Local Data
 
-  MutatorContext mmutatorcontext;
+  MutatorContext mutatorContext;
 
   //////////////////////////////////////////////////////////////////////
   //
@@ -46,10 +46,10 @@ public class LinkStorage {
   // 
   // Store the MutatorContext
 
-  public LinkStorage(MutatorContext paramMutatorContext) {
+  public LinkStorage(MutatorContext context) {
     // The instance holds no links itself. Every LinkStorage built on the same context reads and
     // writes the single vector stored under "LINK_NODE".
-    mmutatorcontext = paramMutatorContext;
+    mutatorContext = context;
   }
 
   //////////////////////////////////////////////////////////////////////
@@ -62,7 +62,7 @@ public class LinkStorage {
   public Vector getLink() {
     // The cast fails with ClassCastException if something other than a Vector was stored under
     // this key.
-    return (Vector) mmutatorcontext.getProperty(mcstrLINK_STATE);
+    return (Vector) mutatorContext.getProperty(LINK_STATE);
   }
 
   //////////////////////////////////////////////////////////////////////
@@ -74,7 +74,7 @@ public class LinkStorage {
   public void setLink(Vector link) {
     // This replaces the stored vector, so any earlier entries are no longer reachable through this
     // key.
-    mmutatorcontext.setProperty(mcstrLINK_STATE, link);
+    mutatorContext.setProperty(LINK_STATE, link);
   }
 
   /**
