@@ -62,7 +62,7 @@ public class VoiceXMLElements
   public static final String SUBDIALOG_ELEMENT_TAG_NAME = "SUBDIALOG";
   public static final String SUBMIT_ELEMENT_TAG_NAME = "SUBMIT";
   public static final String THROW_ELEMENT_TAG_NAME = "THROW";
-  public static final String TRANFER_ELEMENT_TAG_NAME = "TRANSFER";
+  public static final String TRANSFER_ELEMENT_TAG_NAME = "TRANSFER";
   public static final String TEXT_ELEMENT_TAG_NAME = "TEXT";
   public static final String UNDERLINE_ELEMENT_TAG_NAME = "U";
   public static final String VALUE_ELEMENT_TAG_NAME = "VALUE";
