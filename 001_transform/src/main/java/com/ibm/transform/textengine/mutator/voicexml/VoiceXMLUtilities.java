@@ -40,14 +40,14 @@ public class VoiceXMLUtilities
      Node retVal = null;
 
      // Starts at the parent, so startNode itself never matches. Names compare case-insensitively.
-     Node acsNode = startNode.getParentNode();
+     Node ancestor = startNode.getParentNode();
 
-     while (retVal == null && acsNode != null)
+     while (retVal == null && ancestor != null)
      {
-        if (acsNode.getNodeName().equalsIgnoreCase(name)) 
-       retVal = acsNode;
+        if (ancestor.getNodeName().equalsIgnoreCase(name)) 
+       retVal = ancestor;
         else
-           acsNode = acsNode.getParentNode();
+           ancestor = ancestor.getParentNode();
      }
 
      return retVal;
@@ -127,10 +127,10 @@ public class VoiceXMLUtilities
        // Null when node had no children and no following siblings.
        returnNode = newNode.getFirstChild();
     }
-    catch (DOMException D) {
-      ras.msgLog().exception(4L, s_className, "mutate", D);
+    catch (DOMException e) {
+      ras.msgLog().exception(4L, s_className, "mutate", e);
       ras.trcLog().exception(512L, s_className, "mutate",
-        D);
+        e);
       ras.trcLog().text(512L, s_className, "mutate",
         "DOM error processing: " + com.ibm.transform.textengine.mutator.DOMUtilities.dumpNode(node));
     }
