@@ -90,11 +90,11 @@ public abstract class VoiceXMLMutator extends DOMMutator
    */
   protected Element generatePostfield( String value, Document doc )
   {
-    Element choiceField = doc.createElement( VoiceXMLElements.VALUE_ELEMENT_TAG_NAME );
+    Element valueElement = doc.createElement( VoiceXMLElements.VALUE_ELEMENT_TAG_NAME );
 
-    choiceField.setAttribute( EXPR_ATTR_NAME, value );
+    valueElement.setAttribute( EXPR_ATTR_NAME, value );
 
-    return( choiceField );
+    return( valueElement );
   }
 
   /**
@@ -102,11 +102,11 @@ public abstract class VoiceXMLMutator extends DOMMutator
    */
   protected Element generatePostfield( String name, String expr, Document doc )
   {
-    Element choiceField = doc.createElement( VoiceXMLElements.VALUE_ELEMENT_TAG_NAME );
+    Element valueElement = doc.createElement( VoiceXMLElements.VALUE_ELEMENT_TAG_NAME );
 
-    choiceField.setAttribute( EXPR_ATTR_NAME, expr );
+    valueElement.setAttribute( EXPR_ATTR_NAME, expr );
 
-    return( choiceField );
+    return( valueElement );
   }
 
    /**
