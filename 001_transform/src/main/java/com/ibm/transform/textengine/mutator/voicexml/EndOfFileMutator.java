@@ -74,7 +74,7 @@ public class EndOfFileMutator extends VoiceXMLMutator {
        Node              parent    = theNode.getParentNode();
        VoiceXMLMutator.linkState  state     = new VoiceXMLMutator.linkState();	                	      
        // create a vector of all links for later
-       Vector         Links  = new Vector();
+       Vector         links  = new Vector();
        Vector         Dests  = new Vector();
        Vector         types  = new Vector();
        // The first search looks for a FILLED node.
@@ -102,8 +102,8 @@ public class EndOfFileMutator extends VoiceXMLMutator {
            // The GOTO sits before the EOF node, so it stays ahead of the content moved into the
            // EOF node's place.
            parent.insertBefore(gotostart, theNode);
-		   LinkStorage	links = new LinkStorage(mCxt);
-			Links = links.getLink();
+		   LinkStorage	linkStorage = new LinkStorage(mCxt);
+			links = linkStorage.getLink();
 			   // find the enclosing VOICEXMLFORM that leads to the content
 			   Node mainform = VoiceXMLUtilities.getAncestorOfType(theNode,"VOICEXMLFORM");
 			   Node firstch = mainform.getFirstChild();
@@ -114,7 +114,7 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 			   types.addElement("IF");
 			   Node  ifelse  = DOMUtilities.findNodeOfTypes(choice, types);
 			   
-			   if (Links.size() > 0){
+			   if (links.size() > 0){
 				   Node choice1  =  doc.createElement("OPTION");
 				   // add atribute to this well known variabl
 				   ((Element)choice1).setAttribute("value","links");
@@ -149,7 +149,7 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 					String texttoinsert = null;
 					// The size counts entries, not links, so more than 2 means more than one link
 					// and gets the plural prompt. A single link (size 2) gets the singular one.
-					if (Links.size() > 2){
+					if (links.size() > 2){
 						texttoinsert = resources.getString("LINKS_TEXT");
 					}
 					else{
@@ -160,7 +160,7 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 					}
 				   }
 				   else{
-				   		if (Links.size() > 2){
+				   		if (links.size() > 2){
 						    linkstext   = doc.createTextNode(LINKS_PROMPT_TEXT);
 				   		}
 				   		else{
@@ -171,10 +171,10 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 				   prompt.appendChild(linkstext);
 				   VoiceXMLUtilities.createNodeAndAppend("ENUMERATE",prompt);
 				   // the links vector holds pairs of destination and link node
-				   for (int i = 0; i < Links.size(); i++) {
-					Node choice2  =  VoiceXMLUtilities.createAppAndAddAttr("next",(String)Links.elementAt(i),"CHOICE",newformforlink);
+				   for (int i = 0; i < links.size(); i++) {
+					Node choice2  =  VoiceXMLUtilities.createAppAndAddAttr("next",(String)links.elementAt(i),"CHOICE",newformforlink);
 					i = i + 1;
-					choice2.appendChild((Node)Links.elementAt(i));
+					choice2.appendChild((Node)links.elementAt(i));
 				   }
 			   }
 			   // next node is other conditional to exit
