@@ -581,21 +581,21 @@ public class FormMutator extends VoiceXMLMutator {
 						if (anOption != null && currentWasInput) {
 							current_element.getParentNode().removeChild(current_element);
 							anOption.appendChild(current_element);
-							Node insideBreakIsNotInline = current_element.getFirstChild();
+							Node inner = current_element.getFirstChild();
 							if (current_element.getNodeType() != Node.TEXT_NODE && current_element.getNodeType() != Node.CDATA_SECTION_NODE) {
 								moveChildrenInPlaceOf(current_element);
 							}
-							while (insideBreakIsNotInline != null) {
-								if (insideBreakIsNotInline.getNodeType() != Node.TEXT_NODE && insideBreakIsNotInline.getNodeType() != Node.CDATA_SECTION_NODE) {
+							while (inner != null) {
+								if (inner.getNodeType() != Node.TEXT_NODE && inner.getNodeType() != Node.CDATA_SECTION_NODE) {
 									// The first child is read before unwrapping, so the walk goes
 									// down into the moved-up children and flattens nested elements
 									// as well.
-									Node firstChild = insideBreakIsNotInline.getFirstChild();
-									moveChildrenInPlaceOf(insideBreakIsNotInline);
-									insideBreakIsNotInline = firstChild;
+									Node firstChild = inner.getFirstChild();
+									moveChildrenInPlaceOf(inner);
+									inner = firstChild;
 
 								} else {
-									insideBreakIsNotInline = insideBreakIsNotInline.getNextSibling();
+									inner = inner.getNextSibling();
 								}
 							}
 						}
@@ -613,18 +613,18 @@ public class FormMutator extends VoiceXMLMutator {
 						if (anOption != null && currentWasInput) {
 							current_element.getParentNode().removeChild(current_element);
 							anOption.appendChild(current_element);
-							Node insideBreakIsNotInline = current_element.getFirstChild();
+							Node inner = current_element.getFirstChild();
 							if (current_element.getNodeType() != Node.TEXT_NODE && current_element.getNodeType() != Node.CDATA_SECTION_NODE) {
 								moveChildrenInPlaceOf(current_element);
 							}
-							while (insideBreakIsNotInline != null) {
-								if (insideBreakIsNotInline.getNodeType() != Node.TEXT_NODE && insideBreakIsNotInline.getNodeType() != Node.CDATA_SECTION_NODE) {
-									Node firstChild = insideBreakIsNotInline.getFirstChild();
-									moveChildrenInPlaceOf(insideBreakIsNotInline);
-									insideBreakIsNotInline = firstChild;
+							while (inner != null) {
+								if (inner.getNodeType() != Node.TEXT_NODE && inner.getNodeType() != Node.CDATA_SECTION_NODE) {
+									Node firstChild = inner.getFirstChild();
+									moveChildrenInPlaceOf(inner);
+									inner = firstChild;
 
 								} else {
-									insideBreakIsNotInline = insideBreakIsNotInline.getNextSibling();
+									inner = inner.getNextSibling();
 								}
 							}
 						}
