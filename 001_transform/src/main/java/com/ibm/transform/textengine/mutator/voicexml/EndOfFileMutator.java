@@ -115,21 +115,21 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 			   Node  ifelse  = DOMUtilities.findNodeOfTypes(choice, types);
 			   
 			   if (links.size() > 0){
-				   Node choice1  =  doc.createElement("OPTION");
+				   Node linksOption  =  doc.createElement("OPTION");
 				   // add atribute to this well known variabl
-				   ((Element)choice1).setAttribute("value","links");
-				   Text linkstext1 = null;
+				   ((Element)linksOption).setAttribute("value","links");
+				   Text linksOptionText = null;
 				   // Without a user resource bundle, the built-in English texts are used.
 				   if (resources != null){
-						linkstext1 = doc.createTextNode(resources.getString("LINKS_PROMPT"));
+						linksOptionText = doc.createTextNode(resources.getString("LINKS_PROMPT"));
 				   }  
 				   else {
-	           		linkstext1 = doc.createTextNode(LINKS_PROMPT);
+	           		linksOptionText = doc.createTextNode(LINKS_PROMPT);
 				   }
-				   choice1.appendChild(linkstext1);
+				   linksOption.appendChild(linksOptionText);
 				   // The links option goes in before the FILLED node. The exit option is inserted
 				   // there later, so it lands after this one.
-				   firstch.insertBefore(choice1,choice);
+				   firstch.insertBefore(linksOption,choice);
 
 				   // add an ELSEIF that goes to the links menu
 				   Node elseforlinks = VoiceXMLUtilities.createAppAndAddAttr("cond",COND_VALUE_LINKS,"ELSEIF",ifelse);
@@ -172,9 +172,9 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 				   VoiceXMLUtilities.createNodeAndAppend("ENUMERATE",prompt);
 				   // the links vector holds pairs of destination and link node
 				   for (int i = 0; i < links.size(); i++) {
-					Node choice2  =  VoiceXMLUtilities.createAppAndAddAttr("next",(String)links.elementAt(i),"CHOICE",newformforlink);
+					Node linkChoice  =  VoiceXMLUtilities.createAppAndAddAttr("next",(String)links.elementAt(i),"CHOICE",newformforlink);
 					i = i + 1;
-					choice2.appendChild((Node)links.elementAt(i));
+					linkChoice.appendChild((Node)links.elementAt(i));
 				   }
 			   }
 			   // next node is other conditional to exit

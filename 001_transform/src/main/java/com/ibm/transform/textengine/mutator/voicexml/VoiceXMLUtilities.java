@@ -236,12 +236,12 @@ public class VoiceXMLUtilities
        {
          foundFilled = true;
          filledNode = anode;
-         Node anode2 = anode.getFirstChild();
-         while (anode2 != null)
+         Node filledChild = anode.getFirstChild();
+         while (filledChild != null)
          {
-           if (anode2.getNodeName().equalsIgnoreCase("GOTO"))
+           if (filledChild.getNodeName().equalsIgnoreCase("GOTO"))
            foundGoto = true;
-           anode2 = anode2.getNextSibling();
+           filledChild = filledChild.getNextSibling();
          }
        }
       }
@@ -262,8 +262,8 @@ public class VoiceXMLUtilities
         }
         else if (!foundFilled)
         {
-         Node filledNode1 = createNodeAndAppend("FILLED",lastNode);
-         createAppAndAddAttr("nextitem", nodeName, "GOTO", filledNode1);
+         Node newFilled = createNodeAndAppend("FILLED",lastNode);
+         createAppAndAddAttr("nextitem", nodeName, "GOTO", newFilled);
         }
      }
   }
