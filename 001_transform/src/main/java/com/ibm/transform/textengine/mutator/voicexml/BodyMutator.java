@@ -1,12 +1,12 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.transform.textengine.mutator.MutatorContext;
 import com.ibm.wbi.NlsText;
 import com.ibm.wbi.TransProxyRASDirector;
 import com.ibm.wbi.protocol.http.DocumentInfo;
 
+import java.net.HttpURLConnection;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -84,7 +84,7 @@ public class BodyMutator extends VoiceXMLMutator
 		// second form.
 		if (DOMUtilities.hasAncestorOfType(node, "VOICEXMLFORM"))
 		{
-		    ((Logger) ras.trcLog()).text(1024L, this, "mutate", "Moving up children of imbedded BODY within FORM: "
+		    ras.trcLog().text(1024L, this, "mutate", "Moving up children of imbedded BODY within FORM: "
 			+ DOMUtilities.dumpNode(node));
 
 		    // Read before the move, because afterwards the node no longer holds its children;
@@ -99,7 +99,7 @@ public class BodyMutator extends VoiceXMLMutator
 		else
 		{
 		    Document doc = node.getOwnerDocument();
-		    Element formApp = (Element) doc.createElement("VOICEXMLFORM");
+		    Element formApp = doc.createElement("VOICEXMLFORM");
 		    formApp.setAttribute("id", START_ID);
 
 		    // EOF is added before the children move into the block, so it ends up last in the
@@ -107,12 +107,12 @@ public class BodyMutator extends VoiceXMLMutator
 		    VoiceXMLUtilities.createNodeAndAppend("EOF", node);
 			
 		    // Create the BLOCK node that is later appended as child of formApp.
-		    Element block = (Element) doc.createElement("BLOCK");
+		    Element block = doc.createElement("BLOCK");
 
 		    // on an error response without anchors, don't create menu
 		    DocumentInfo docinfo = (DocumentInfo) ((MutatorContext) context).getRequestEvent().getRequestInfo();
 		    // A response other than 200 that contains no A element anywhere gets no menu.
-		    if (docinfo.getResponseCode() != 200)
+		    if (docinfo.getResponseCode() != HttpURLConnection.HTTP_OK)
 		    {
 		        Vector alist = new Vector();
 		        alist.addElement ("A");
@@ -125,15 +125,15 @@ public class BodyMutator extends VoiceXMLMutator
 		    if (createMenu)
 		    {
 			// check for headlines 
-                        Vector csignlist = new Vector();
-                        csignlist.addElement ("H1");
-                        csignlist.addElement ("H2");
-                        csignlist.addElement ("H3");
-                        csignlist.addElement ("H4");
-                        csignlist.addElement ("H5");
-                        csignlist.addElement ("H6");
+                        Vector headingTags = new Vector();
+                        headingTags.addElement ("H1");
+                        headingTags.addElement ("H2");
+                        headingTags.addElement ("H3");
+                        headingTags.addElement ("H4");
+                        headingTags.addElement ("H5");
+                        headingTags.addElement ("H6");
 			// Any H1 to H6 anywhere under BODY adds the second, headlines field.
-			Node htmlNode = DOMUtilities.findNodeOfTypes(node, csignlist);
+			Node htmlNode = DOMUtilities.findNodeOfTypes(node, headingTags);
 			if (htmlNode != null)
 			{
 			    createHeadlines = 1;
@@ -229,9 +229,9 @@ public class BodyMutator extends VoiceXMLMutator
 	catch (DOMException e)
 	{
 
-	    ((Logger) ras.msgLog()).exception(4L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).exception(512L, this, "mutate", e);
-	    ((Logger) ras.trcLog()).text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
+	    ras.msgLog().exception(4L, this, "mutate", e);
+	    ras.trcLog().exception(512L, this, "mutate", e);
+	    ras.trcLog().text(512L, this, "mutate", "DOM error processing: " + DOMUtilities.dumpNode(node));
 	}
 	return returnNode;
     }

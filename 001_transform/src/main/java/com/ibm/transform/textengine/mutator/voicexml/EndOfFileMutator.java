@@ -1,12 +1,12 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.transform.textengine.mutator.MutatorContext;
 import com.ibm.wbi.NlsText;
 import com.ibm.wbi.TransProxyRASDirector;
 import com.ibm.wbi.protocol.http.DocumentInfo;
 
+import java.net.HttpURLConnection;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -74,7 +74,7 @@ public class EndOfFileMutator extends VoiceXMLMutator {
        Node              parent    = theNode.getParentNode();
        VoiceXMLMutator.linkState  state     = new VoiceXMLMutator.linkState();	                	      
        // create a vector of all links for later
-       Vector         Links  = new Vector();
+       Vector         links  = new Vector();
        Vector         Dests  = new Vector();
        Vector         types  = new Vector();
        // The first search looks for a FILLED node.
@@ -91,7 +91,7 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 	   boolean				 doNavigate = VoiceXMLUtilities.shouldNavigate();
 	   Node                  filled = DOMUtilities.findNodeOfTypes(VoiceXMLUtilities.getAncestorOfType(theNode,"VOICEXMLFORM").getFirstChild(), types);
 	   // no navigation for an error response without the menu's FILLED node
-	   if ((source.getResponseCode() != 200) && (filled == null)){
+	   if ((source.getResponseCode() != HttpURLConnection.HTTP_OK) && (filled == null)){
 			doNavigate = false;
 		}
 	 
@@ -102,8 +102,8 @@ public class EndOfFileMutator extends VoiceXMLMutator {
            // The GOTO sits before the EOF node, so it stays ahead of the content moved into the
            // EOF node's place.
            parent.insertBefore(gotostart, theNode);
-		   LinkStorage	links = new LinkStorage(mCxt);
-			Links = links.getLink();
+		   LinkStorage	linkStorage = new LinkStorage(mCxt);
+			links = linkStorage.getLink();
 			   // find the enclosing VOICEXMLFORM that leads to the content
 			   Node mainform = VoiceXMLUtilities.getAncestorOfType(theNode,"VOICEXMLFORM");
 			   Node firstch = mainform.getFirstChild();
@@ -114,22 +114,22 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 			   types.addElement("IF");
 			   Node  ifelse  = DOMUtilities.findNodeOfTypes(choice, types);
 			   
-			   if (Links.size() > 0){
-				   Node choice1  =  doc.createElement("OPTION");
+			   if (links.size() > 0){
+				   Node linksOption  =  doc.createElement("OPTION");
 				   // add atribute to this well known variabl
-				   ((Element)choice1).setAttribute("value","links");
-				   Text linkstext1 = null;
+				   ((Element)linksOption).setAttribute("value","links");
+				   Text linksOptionText = null;
 				   // Without a user resource bundle, the built-in English texts are used.
 				   if (resources != null){
-						linkstext1 = doc.createTextNode(resources.getString("LINKS_PROMPT"));
+						linksOptionText = doc.createTextNode(resources.getString("LINKS_PROMPT"));
 				   }  
 				   else {
-	           		linkstext1 = doc.createTextNode(LINKS_PROMPT);
+	           		linksOptionText = doc.createTextNode(LINKS_PROMPT);
 				   }
-				   choice1.appendChild(linkstext1);
+				   linksOption.appendChild(linksOptionText);
 				   // The links option goes in before the FILLED node. The exit option is inserted
 				   // there later, so it lands after this one.
-				   firstch.insertBefore(choice1,choice);
+				   firstch.insertBefore(linksOption,choice);
 
 				   // add an ELSEIF that goes to the links menu
 				   Node elseforlinks = VoiceXMLUtilities.createAppAndAddAttr("cond",COND_VALUE_LINKS,"ELSEIF",ifelse);
@@ -149,7 +149,7 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 					String texttoinsert = null;
 					// The size counts entries, not links, so more than 2 means more than one link
 					// and gets the plural prompt. A single link (size 2) gets the singular one.
-					if (Links.size() > 2){
+					if (links.size() > 2){
 						texttoinsert = resources.getString("LINKS_TEXT");
 					}
 					else{
@@ -160,7 +160,7 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 					}
 				   }
 				   else{
-				   		if (Links.size() > 2){
+				   		if (links.size() > 2){
 						    linkstext   = doc.createTextNode(LINKS_PROMPT_TEXT);
 				   		}
 				   		else{
@@ -171,24 +171,24 @@ public class EndOfFileMutator extends VoiceXMLMutator {
 				   prompt.appendChild(linkstext);
 				   VoiceXMLUtilities.createNodeAndAppend("ENUMERATE",prompt);
 				   // the links vector holds pairs of destination and link node
-				   for (int i = 0; i < Links.size(); i++) {
-					Node choice2  =  VoiceXMLUtilities.createAppAndAddAttr("next",(String)Links.elementAt(i),"CHOICE",newformforlink);
+				   for (int i = 0; i < links.size(); i++) {
+					Node linkChoice  =  VoiceXMLUtilities.createAppAndAddAttr("next",(String)links.elementAt(i),"CHOICE",newformforlink);
 					i = i + 1;
-					choice2.appendChild((Node)Links.elementAt(i));
+					linkChoice.appendChild((Node)links.elementAt(i));
 				   }
 			   }
 			   // next node is other conditional to exit
-			   Node ecch = doc.createElement("OPTION");
-			   firstch.insertBefore(ecch,choice);
-			   ((Element)ecch).setAttribute("value","exit");
-			   Text emo2;
+			   Node exitOption = doc.createElement("OPTION");
+			   firstch.insertBefore(exitOption,choice);
+			   ((Element)exitOption).setAttribute("value","exit");
+			   Text exitText;
 			   if (resources != null){
-					emo2   = doc.createTextNode(resources.getString("EXIT_PROMPT"));
+					exitText   = doc.createTextNode(resources.getString("EXIT_PROMPT"));
 			   }
 			   else{
-					emo2   = doc.createTextNode(EXIT_PROMPT);
+					exitText   = doc.createTextNode(EXIT_PROMPT);
 			   }
-			   ecch.appendChild(emo2);
+			   exitOption.appendChild(exitText);
 			   // As with links, the ELSEIF comes first so that the EXIT appended after it runs
 			   // only for this condition.
 			   Node elseforeo = VoiceXMLUtilities.createAppAndAddAttr("cond",COND_VALUE_EXIT,"ELSEIF",ifelse);
@@ -198,9 +198,9 @@ public class EndOfFileMutator extends VoiceXMLMutator {
            moveChildrenInPlaceOf(theNode);
        }
        catch (DOMException e) {
-            ((Logger)ras.msgLog()).exception(4L, this, "mutate", e);
-            ((Logger)ras.trcLog()).exception(512L, this, "mutate", e);
-            ((Logger)ras.trcLog()).text(512L, this, "mutate",
+            ras.msgLog().exception(4L, this, "mutate", e);
+            ras.trcLog().exception(512L, this, "mutate", e);
+            ras.trcLog().text(512L, this, "mutate",
                                     "DOM error processing: " 
                                     + DOMUtilities.dumpNode(theNode)); 
 

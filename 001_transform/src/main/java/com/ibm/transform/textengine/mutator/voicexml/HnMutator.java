@@ -5,6 +5,7 @@ import com.ibm.transform.textengine.mutator.MutatorContext;
 import com.ibm.wbi.TransProxyRASDirector;
 import com.ibm.wbi.protocol.http.DocumentInfo;
 
+import java.net.HttpURLConnection;
 import java.util.Vector;
 
 import org.w3c.dom.CharacterData;
@@ -88,7 +89,7 @@ public class HnMutator extends VoiceXMLMutator
 
       // Navigation stays enabled only for a 200 response or when the heading contains an A
       // element.
-      if ((documentInfo.getResponseCode() == 200)      || (anchor != null))
+      if ((documentInfo.getResponseCode() == HttpURLConnection.HTTP_OK)      || (anchor != null))
         anchorAllowed = anchorAllowed;
       else
         anchorAllowed = false;
@@ -151,7 +152,7 @@ public class HnMutator extends VoiceXMLMutator
             // --------------------------------------------------------
             Node rootElement = VoiceXMLUtilities.getAncestorOfType(toMutate, "VOICEXMLFORM");
 
-            oldGoto = (Element)block;
+            oldGoto = block;
             gotoElement = doc.createElement("GOTO");
 
             gotoElement.setAttribute("next", START_VALUE);
@@ -194,16 +195,16 @@ public class HnMutator extends VoiceXMLMutator
             option.appendChild(doc.createTextNode(cond));
 
             oldGoto  = doc.createElement("ELSEIF");
-            Element elseIf = (Element)oldGoto;
+            Element elseIf = oldGoto;
             cond = ifString;
 
-            gotoElement  = (Element)doc.createElement("GOTO");
+            gotoElement  = doc.createElement("GOTO");
 
             // ELSEIF and GOTO are appended after the IF's existing content. The following GOTO
             // belongs to this ELSEIF branch.
             oldIf.appendChild(oldGoto);
             oldIf.appendChild(gotoElement);
-            moveChildren(toMutate, (Element)block);
+            moveChildren(toMutate, block);
             // The next sibling is saved before removal so the walk survives each detach.
             Node next = toMutate.getNextSibling();
             while(next != null)
@@ -211,19 +212,19 @@ public class HnMutator extends VoiceXMLMutator
               Node temp = next;
               next = next.getNextSibling();
               toMutate.getParentNode().removeChild(temp);
-              ((Element)block).appendChild(temp);
+              block.appendChild(temp);
             }
 
             rootElement.appendChild(block);
             // One generated name links the block name, the option value, the ELSEIF cond and the
             // GOTO nextitem. For a name N the cond reads main == 'N'.
-            String count = VoiceXMLUtilities.getNodeName(rootElement,"BLOCK", blockString);
+            String blockName = VoiceXMLUtilities.getNodeName(rootElement,"BLOCK", blockString);
             // The heading is removed, and the GOTO inserted before it stays in its place.
             toMutate.getParentNode().removeChild(toMutate);
-            ((Element)block).setAttribute("name", count);
-            ((Element)option).setAttribute("value", count);
-            elseIf.setAttribute("cond", (cond + count + apostString));
-            gotoElement.setAttribute("nextitem", count);
+            block.setAttribute("name", blockName);
+            ((Element)option).setAttribute("value", blockName);
+            elseIf.setAttribute("cond", (cond + blockName + apostString));
+            gotoElement.setAttribute("nextitem", blockName);
             result = block;
           }
           else

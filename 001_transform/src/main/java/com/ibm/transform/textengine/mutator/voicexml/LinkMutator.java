@@ -1,7 +1,6 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
 import com.ibm.logging.Logger;
-import com.ibm.pvccommon.ras.RASDirector;
 import com.ibm.transform.textengine.TextEngineCommon;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.transform.textengine.mutator.MutatorContext;
@@ -334,16 +333,16 @@ public class LinkMutator extends VoiceXMLMutator {
           }
 
           // Decide on the name of the link.
-          String linkContext = normalizedHref; // Start as href
+          String linkName = normalizedHref; // Start as href
           // Only the first child is examined. An IMG there supplies its ALT as the name, with the
           // normalized href as the fallback.
           if (nodeName.equalsIgnoreCase(IMAGE_ELEMENT_TAG_NAME)) {
             // Use ALT
             String altText = ((Element) child).getAttribute(ALTERNATE_ATTR_NAME);
             if (altText != null && altText.trim().length() > 0) {
-              linkContext = altText;
+              linkName = altText;
             }
-            childNode = document.createTextNode(linkContext);
+            childNode = document.createTextNode(linkName);
           } else if (containsText) {
             childNode = document.createTextNode(totalNodeText);
           } else {
@@ -355,7 +354,7 @@ public class LinkMutator extends VoiceXMLMutator {
           links.addElement(linkHref);
 
           // Store the link href and context.
-          links.addElement((Object) childNode.cloneNode(true));
+          links.addElement(childNode.cloneNode(true));
 
           // Insert the child information as mutated.
           return moveChildrenInPlaceOf(result);
@@ -369,11 +368,11 @@ public class LinkMutator extends VoiceXMLMutator {
 
     catch (DOMException e) {
       // Changes made before the exception remain in the tree, and result is returned as it stood.
-      Logger logger = (Logger) ((RASDirector) ras).msgLog();
+      Logger logger = ras.msgLog();
       logger.exception(4L, this, "mutate", e);
-      logger = (Logger) ((RASDirector) ras).trcLog();
+      logger = ras.trcLog();
       logger.exception(512L, this, "mutate", e);
-      logger = (Logger) ((RASDirector) ras).trcLog();
+      logger = ras.trcLog();
       logger.text(512L, this, "mutate",
       "DOM error processing: " + DOMUtilities.dumpNode(subtree));
     }

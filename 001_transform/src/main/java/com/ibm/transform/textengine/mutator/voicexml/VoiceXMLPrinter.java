@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.mutator.DOMPrinter;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
 import com.ibm.wbi.TransProxyRASDirector;
@@ -172,15 +171,11 @@ char space=' ';
         // fixed id.
         if (elementName.equalsIgnoreCase("VoiceXMLFORM"))
         {
-          StringBuffer sb = new StringBuffer();
-          sb.append(replaceVoiceXMLFormNode(currentNode, printChildren));
-          ret_value = sb.toString();
+          ret_value = replaceVoiceXMLFormNode(currentNode, printChildren);
         }
         else if (elementName.equalsIgnoreCase("VoiceXMLMENU"))
         {
-          StringBuffer sb = new StringBuffer();
-          sb.append(replaceVoiceXMLMenuNode(currentNode, printChildren));
-          ret_value = sb.toString();
+          ret_value = replaceVoiceXMLMenuNode(currentNode, printChildren);
         }
         else if ((currentNode.getFirstChild() == null) && (currentNode.getAttributes().getLength() == 0))  
         {
@@ -233,9 +228,9 @@ char space=' ';
     }
     catch (Exception e)
     {
-     ((Logger) s_ras.msgLog()).exception(4L,this, "printNodes", e);
-     ((Logger) s_ras.trcLog()).exception(512L,this, "printNodes", e);
-     ((Logger) s_ras.trcLog()).text(512L, this, "printNodes",
+     s_ras.msgLog().exception(4L,this, "printNodes", e);
+     s_ras.trcLog().exception(512L,this, "printNodes", e);
+     s_ras.trcLog().text(512L, this, "printNodes",
   		    "DOM Error processing: " +
   		    com.ibm.transform.textengine.mutator.DOMUtilities.dumpNode(currentNode));
     }
@@ -268,11 +263,7 @@ char space=' ';
    */
   public String substituteAttributeValue(String startString)
   {
-    String retVal = startString;
-    
-    retVal = replaceSpecial(retVal);
-    
-    return retVal;
+    return replaceSpecial(startString);
   }
 
   /**
@@ -294,14 +285,13 @@ char space=' ';
     
     // When nothing is mapped, the original string is returned rather than a copy.
     boolean dirty = false;
-    boolean good = true;
+    boolean atLastChar = true;
     
     // Scanning from the end keeps every insertion to the right of positions still to visit. So
     // buffer.charAt(i) always equals startString.charAt(i).
     for (int i = startString.length()-1; i >= 0; i--)
     {
       // Only for the last character can the entity text simply be appended
-      boolean stringType = good;
       
       switch (buffer.charAt(i))
       {
@@ -312,7 +302,7 @@ char space=' ';
                       dirty = true;
                       // On the first iteration i+1 equals the buffer length, so appending is the
                       // same as inserting at i+1. Example: 'a', char 0x008B, 'b' becomes "a&lt;b".
-                      if (stringType) 
+                      if (atLastChar) 
                         buffer.append("lt;");
                       else
                         buffer.insert(i+1, "lt;");
@@ -340,13 +330,13 @@ char space=' ';
                       break;
         case 0x009B : buffer.setCharAt(i, '&');
                       dirty = true;
-                      if (stringType) 
+                      if (atLastChar) 
                         buffer.append("gt;");
                       else
                         buffer.insert(i+1, "gt;");
                       break;
       }
-    good = false;  
+    atLastChar = false;  
     }
     if (dirty)
     {
@@ -421,20 +411,20 @@ public String replaceVoiceXMLMenuNode( Node node,boolean printChildren )
 
 public String nodeTextReplace( String ret_value )
 {
-  boolean contFor=false;
+  boolean done=false;
   String newString=ret_value;
   // Removes every apostrophe and turns " - " into one space, then makes the text end in exactly
   // one space. Example: "Don't stop - go  " becomes "Dont stop go ". Text of only spaces becomes
   // "".
   newString=DOMUtilities.replaceText(APOS_STRING,APOS_REPLACEMENT_STRING,newString);
   newString=DOMUtilities.replaceText(DASH_STRING,SPACE_REPLACEMENT_STRING,newString);
-  while(!contFor && newString.length()-1>=0)
+  while(!done && newString.length()-1>=0)
   {
     // Only ' ' counts here, so text ending in a tab or newline gets a space after it. trim also
     // strips leading whitespace, but only when a trailing space was present.
     if(newString.charAt(newString.length() - 1) != space)
     {
-      contFor=true;
+      done=true;
       newString=newString + SPACE_REPLACEMENT_STRING;
     }
     else

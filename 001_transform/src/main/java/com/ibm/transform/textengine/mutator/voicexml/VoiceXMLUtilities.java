@@ -1,6 +1,5 @@
 package com.ibm.transform.textengine.mutator.voicexml;
 
-import com.ibm.logging.Logger;
 import com.ibm.transform.textengine.TextEngineCommon;
 import com.ibm.transform.textengine.VoiceXMLTranscoder;
 import com.ibm.transform.textengine.mutator.DOMUtilities;
@@ -41,14 +40,14 @@ public class VoiceXMLUtilities
      Node retVal = null;
 
      // Starts at the parent, so startNode itself never matches. Names compare case-insensitively.
-     Node acsNode = startNode.getParentNode();
+     Node ancestor = startNode.getParentNode();
 
-     while (retVal == null && acsNode != null)
+     while (retVal == null && ancestor != null)
      {
-        if (acsNode.getNodeName().equalsIgnoreCase(name)) 
-       retVal = acsNode;
+        if (ancestor.getNodeName().equalsIgnoreCase(name)) 
+       retVal = ancestor;
         else
-           acsNode = acsNode.getParentNode();
+           ancestor = ancestor.getParentNode();
      }
 
      return retVal;
@@ -128,11 +127,11 @@ public class VoiceXMLUtilities
        // Null when node had no children and no following siblings.
        returnNode = newNode.getFirstChild();
     }
-    catch (DOMException D) {
-      ((Logger) ras.msgLog()).exception(4L, s_className, "mutate", D);
-      ((Logger) ras.trcLog()).exception(512L, s_className, "mutate",
-        D);
-      ((Logger) ras.trcLog()).text(512L, s_className, "mutate",
+    catch (DOMException e) {
+      ras.msgLog().exception(4L, s_className, "mutate", e);
+      ras.trcLog().exception(512L, s_className, "mutate",
+        e);
+      ras.trcLog().text(512L, s_className, "mutate",
         "DOM error processing: " + com.ibm.transform.textengine.mutator.DOMUtilities.dumpNode(node));
     }
     return returnNode;
@@ -237,12 +236,12 @@ public class VoiceXMLUtilities
        {
          foundFilled = true;
          filledNode = anode;
-         Node anode2 = anode.getFirstChild();
-         while (anode2 != null)
+         Node filledChild = anode.getFirstChild();
+         while (filledChild != null)
          {
-           if (anode2.getNodeName().equalsIgnoreCase("GOTO"))
+           if (filledChild.getNodeName().equalsIgnoreCase("GOTO"))
            foundGoto = true;
-           anode2 = anode2.getNextSibling();
+           filledChild = filledChild.getNextSibling();
          }
        }
       }
@@ -263,8 +262,8 @@ public class VoiceXMLUtilities
         }
         else if (!foundFilled)
         {
-         Node filledNode1 = createNodeAndAppend("FILLED",lastNode);
-         createAppAndAddAttr("nextitem", nodeName, "GOTO", filledNode1);
+         Node newFilled = createNodeAndAppend("FILLED",lastNode);
+         createAppAndAddAttr("nextitem", nodeName, "GOTO", newFilled);
         }
      }
   }
@@ -325,8 +324,7 @@ public class VoiceXMLUtilities
     Vector nodeVector = new Vector();
 
     nodeVector.addElement(checkNodeName);
-    Node bodyNode = wrkNode;
-    Node workNode = DOMUtilities.findNodeOfTypes(bodyNode, nodeVector);
+    Node workNode = DOMUtilities.findNodeOfTypes(wrkNode, nodeVector);
     while (workNode != null) 
     {
        workNode = DOMUtilities.findNextNodeOfTypes(workNode, workNode.getParentNode(), nodeVector);
